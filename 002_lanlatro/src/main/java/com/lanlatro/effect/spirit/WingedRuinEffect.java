@@ -1,0 +1,16 @@
+package com.lanlatro.effect.spirit;
+
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+
+/**
+ * Marker effect for Winged Ruin.
+ */
+public class WingedRuinEffect extends MobEffect {
+    /**
+     * No tick logic or modifiers: its presence on an entity is its whole state.
+     */
+    public WingedRuinEffect(MobEffectCategory category, int color) {
+        super(category, color);
+    }
+}
