@@ -73,7 +73,7 @@ import software.bernie.geckolib.GeckoLib;
 @Mod(LanlaTro.MODID)
 public class LanlaTro {
     public static final String MODID = "lanlatro";
-    private static final Logger LOGGER = LogUtils.getLogger();
+    public static final Logger LOGGER = LogUtils.getLogger();
 
     /**
      * Shared deferred registers. They are attached to the mod bus in the constructor, and anything

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 /**
  * Persistent-data helper for the Connection spell family system.
  * Centralizes all key lookups and safe serialization for pending-cast, link,
- * transfer-queue, Bloodmark recast and Fire Orbs recast data.
+ * transfer-queue, Bloodmark recast, Fire Orbs recast and Conductive Detonator data.
  */
 public final class ConnectionDataHelper {
     private static final String PENDING_CAST_TAG = "SomakeConnectionPendingCast";
@@ -15,6 +15,7 @@ public final class ConnectionDataHelper {
     private static final String TRANSFER_QUEUE_TAG = "SomakeConnectionTransferQueue";
     private static final String BLOODMARK_RECAST_TAG = "SomakeBloodmarkRecast";
     private static final String FIRE_ORBS_RECAST_TAG = "SomakeFireOrbsRecast";
+    private static final String CONDUCTIVE_DETONATOR_TAG = "SomakeConductiveDetonator";
 
     private ConnectionDataHelper() {
     }
@@ -150,5 +151,27 @@ public final class ConnectionDataHelper {
             return;
         }
         persistedData.m_128365_(FIRE_ORBS_RECAST_TAG, data.serializeNBT());
+    }
+
+    // --- Conductive Detonator data (per-player) ---
+
+    public static ConductiveDetonatorData getConductiveDetonatorData(Player player) {
+        ConductiveDetonatorData data = new ConductiveDetonatorData();
+        CompoundTag persistedData = player.getPersistentData();
+        CompoundTag tag = persistedData.m_128469_(CONDUCTIVE_DETONATOR_TAG);
+        if (!tag.m_128456_()) {
+            data.deserializeNBT(tag);
+        }
+        return data;
+    }
+
+    public static void setConductiveDetonatorData(Player player, ConductiveDetonatorData data) {
+        CompoundTag persistedData = player.getPersistentData();
+        // The key is removed once no mark UUID is held, so a cleared object is not stored.
+        if (data == null || data.getControllerUuid() == null) {
+            persistedData.m_128473_(CONDUCTIVE_DETONATOR_TAG);
+            return;
+        }
+        persistedData.m_128365_(CONDUCTIVE_DETONATOR_TAG, data.serializeNBT());
     }
 }

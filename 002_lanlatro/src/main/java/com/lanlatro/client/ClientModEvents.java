@@ -67,6 +67,7 @@ import com.lanlatro.particle.FireVortexParticle;
 import com.lanlatro.particle.LightningCutParticle;
 import com.lanlatro.particle.OrbitingWaterParticle;
 import com.lanlatro.particle.SoulFireParticle;
+import com.lanlatro.particle.StableZapParticle;
 import com.lanlatro.particle.SubmergedHitSplashParticle;
 import com.lanlatro.particle.WitheredRosePetalParticle;
 import com.lanlatro.particle.WitheredRoseVortexParticle;
@@ -178,13 +179,13 @@ public final class ClientModEvents {
         // One blaze renderer class is reused, with the texture chosen per entity type through this
         // factory lambda.
         event.registerEntityRenderer(ModEntityTypes.SOUL_BLAZE.get(), context -> new ElementalBlazeRenderer(context,
-                ResourceLocation.fromNamespaceAndPath("lanlatro", "textures/entity/soul_blaze.png")));
+                ResourceLocation.m_214293_("lanlatro", "textures/entity/soul_blaze.png")));
         if (BornInChaosCompat.isLoaded()) {
             // INFERNAL_BLAZE is only registered when Born in Chaos is present, so get() is only
             // reached behind the same check. Its texture differs from the soul blaze one only by
             // name.
             event.registerEntityRenderer(ModCompatEntityTypes.INFERNAL_BLAZE.get(), context -> new ElementalBlazeRenderer(context,
-                    ResourceLocation.fromNamespaceAndPath("lanlatro", "textures/entity/infernal_blaze.png")));
+                    ResourceLocation.m_214293_("lanlatro", "textures/entity/infernal_blaze.png")));
         }
         // Controller, zone and marker entities have nothing to draw, but each entity type still
         // needs a renderer. EmptyRenderer fills that slot.
@@ -361,7 +362,7 @@ public final class ClientModEvents {
      * is at least 1. At 0.0 the base model is used.
      */
     private static void registerActiveItemProperty(Item item) {
-        ItemProperties.register(item, new ResourceLocation("lanlatro", "active"), (stack, level, entity, seed) ->
+        ItemProperties.m_174570_(item, new ResourceLocation("lanlatro", "active"), (stack, level, entity, seed) ->
                 ToggleableSpellbladeItem.isActive(stack) ? 1.0F : 0.0F);
     }
 
@@ -393,6 +394,9 @@ public final class ClientModEvents {
         event.registerSpriteSet(ModParticles.SOUL_FIRE_VORTEX_PARTICLE.get(), FireVortexParticle.Provider::new);
         event.registerSpriteSet(ModParticles.BLOOD_SLASH_PARTICLE.get(), BloodSlashParticle.Provider::new);
         event.registerSpriteSet(ModParticles.LIGHTNING_CUT_PARTICLE.get(), LightningCutParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.STABLE_ZAP.get(), StableZapParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.ENDER_RIFT.get(), CustomExplodeParticle.SmallFactory::new);
+        event.registerSpriteSet(ModParticles.INVERTED_WATER_DROPLET.get(), WitheredRosePetalParticle.Provider::new);
         // registerSpecial takes a ready-made provider that gets no sprite set from a particle
         // json. Every other type here uses registerSpriteSet, so each one needs a json listing its
         // textures.
@@ -404,6 +408,7 @@ public final class ClientModEvents {
             event.registerSpriteSet(ModParticles.INFERNAL_FIRE_EXPLODE.get(), CustomExplodeParticle.IgnisFactory::new);
             event.registerSpriteSet(ModParticles.INFERNAL_FIRE_ORB_SMALL_EXPLODE.get(), CustomExplodeParticle.SmallFactory::new);
             event.registerSpriteSet(ModParticles.INFERNAL_FIRE_FLAME.get(), FlameParticle.Provider::new);
+            event.registerSpriteSet(ModParticles.INFERNAL_FIRE_FLAME_ANIM.get(), CustomAnimFireParticle::provider);
             event.registerSpriteSet(ModParticles.INFERNAL_FIRE_FLAME_JET.get(), CustomFlameJetParticle.Factory::new);
             event.registerSpriteSet(ModParticles.INFERNAL_FIRE_LAVA.get(), LavaParticle.Provider::new);
             event.registerSpriteSet(ModParticles.INFERNAL_FIRE_VORTEX_PARTICLE.get(), FireVortexParticle.Provider::new);

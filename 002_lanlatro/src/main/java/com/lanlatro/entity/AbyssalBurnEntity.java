@@ -216,9 +216,9 @@ public class AbyssalBurnEntity extends Projectile implements AntiMagicSusceptibl
 
     private ParticleOptions getFlameParticle() {
         SimpleParticleType type = switch (this.getElementMode()) {
-            case 1 -> ModParticles.SOUL_FIRE_FLAME_ANIM.get();
+            case 1 -> ModParticles.SOUL_FLAME_ANIM_FIRE.get();
             case 2 -> ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
-            default -> ModParticles.FIRE_FLAME_ANIM.get();
+            default -> ModParticles.FLAME_ANIM_FIRE.get();
         };
         return type;
     }

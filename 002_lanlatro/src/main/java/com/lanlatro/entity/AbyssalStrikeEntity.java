@@ -353,9 +353,9 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
 
     private ParticleOptions getFlameParticle() {
         return switch (getElementMode()) {
-            case 1 -> (SimpleParticleType) ModParticles.SOUL_FIRE_FLAME_ANIM.get();
+            case 1 -> (SimpleParticleType) ModParticles.SOUL_FLAME_ANIM_FIRE.get();
             case 2 -> (SimpleParticleType) ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
-            default -> (SimpleParticleType) ModParticles.FIRE_FLAME_ANIM.get();
+            default -> (SimpleParticleType) ModParticles.FLAME_ANIM_FIRE.get();
         };
     }
 

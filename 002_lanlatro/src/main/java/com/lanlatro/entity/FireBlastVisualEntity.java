@@ -32,10 +32,10 @@ public class FireBlastVisualEntity extends Entity implements IEntityAdditionalSp
     private Vec3 direction = new Vec3(0, 0, 1);
 
     private static final EntityDataAccessor<Boolean> DATA_IS_SOUL_FIRE =
-            SynchedEntityData.defineId(FireBlastVisualEntity.class, EntityDataSerializers.BOOLEAN);
+            SynchedEntityData.m_135353_(FireBlastVisualEntity.class, EntityDataSerializers.f_135035_);
 
     private static final EntityDataAccessor<Boolean> DATA_IS_INFERNAL_FIRE =
-            SynchedEntityData.defineId(FireBlastVisualEntity.class, EntityDataSerializers.BOOLEAN);
+            SynchedEntityData.m_135353_(FireBlastVisualEntity.class, EntityDataSerializers.f_135035_);
 
     public FireBlastVisualEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -45,33 +45,33 @@ public class FireBlastVisualEntity extends Entity implements IEntityAdditionalSp
         super(ModEntityTypes.FIRE_BLAST_VISUAL_ENTITY.get(), level);
         this.setPos(start);
 
-        this.distance = (float) start.distanceTo(end);
+        this.distance = (float) start.m_82554_(end);
         // A zero-length segment normalizes to the zero vector.
-        this.direction = end.subtract(start).normalize();
+        this.direction = end.m_82546_(start).m_82541_();
 
-        this.setRot(owner.getYRot(), owner.getXRot());
+        this.m_19915_(owner.m_146908_(), owner.m_146909_());
     }
 
     @Override
-    protected void defineSynchedData() {
-        this.entityData.define(DATA_IS_SOUL_FIRE, false);
-        this.entityData.define(DATA_IS_INFERNAL_FIRE, false);
+    protected void m_8097_() {
+        this.f_19804_.m_135372_(DATA_IS_SOUL_FIRE, false);
+        this.f_19804_.m_135372_(DATA_IS_INFERNAL_FIRE, false);
     }
 
     public void setIsSoulFire(boolean value) {
-        this.entityData.set(DATA_IS_SOUL_FIRE, value);
+        this.f_19804_.m_135381_(DATA_IS_SOUL_FIRE, value);
     }
 
     public boolean isSoulFire() {
-        return this.entityData.get(DATA_IS_SOUL_FIRE);
+        return this.f_19804_.m_135370_(DATA_IS_SOUL_FIRE);
     }
 
     public void setIsInfernalFire(boolean value) {
-        this.entityData.set(DATA_IS_INFERNAL_FIRE, value);
+        this.f_19804_.m_135381_(DATA_IS_INFERNAL_FIRE, value);
     }
 
     public boolean isInfernalFire() {
-        return this.entityData.get(DATA_IS_INFERNAL_FIRE);
+        return this.f_19804_.m_135370_(DATA_IS_INFERNAL_FIRE);
     }
 
     public Vec3 getBeamDirection() {
@@ -79,37 +79,37 @@ public class FireBlastVisualEntity extends Entity implements IEntityAdditionalSp
     }
 
     @Override
-    public void tick() {
+    public void m_8119_() {
         // Removed on tick 9. No super.tick(), so it neither moves nor ages otherwise.
-        if (this.tickCount > LIFETIME) {
-            this.discard();
+        if (this.f_19797_ > LIFETIME) {
+            this.m_146870_();
         }
     }
 
     @Override
-    public boolean shouldRenderAtSqrDistance(double distance) {
+    public boolean m_6783_(double distance) {
         // Drawn at any distance.
         return true;
     }
 
     @Override
-    public boolean shouldBeSaved() {
+    public boolean m_142391_() {
         return false;
     }
 
     @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {}
+    protected void m_7378_(CompoundTag tag) {}
 
     @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {}
+    protected void m_7380_(CompoundTag tag) {}
 
     @Override
     public void writeSpawnData(FriendlyByteBuf buffer) {
         // Sent in tenths, truncated: 12.34 becomes 123 and reads back as 12.3.
         buffer.writeInt((int) (this.distance * 10));
-        buffer.writeDouble(this.direction.x);
-        buffer.writeDouble(this.direction.y);
-        buffer.writeDouble(this.direction.z);
+        buffer.writeDouble(this.direction.f_82479_);
+        buffer.writeDouble(this.direction.f_82480_);
+        buffer.writeDouble(this.direction.f_82481_);
         // The read order in readSpawnData must match this write order.
         buffer.writeBoolean(isSoulFire());
         buffer.writeBoolean(isInfernalFire());
@@ -122,14 +122,14 @@ public class FireBlastVisualEntity extends Entity implements IEntityAdditionalSp
                 additionalData.readDouble(),
                 additionalData.readDouble(),
                 additionalData.readDouble()
-        ).normalize();
+        ).m_82541_();
 
         this.setIsSoulFire(additionalData.readBoolean());
         this.setIsInfernalFire(additionalData.readBoolean());
     }
 
     @Override
-    public Packet<ClientGamePacketListener> getAddEntityPacket() {
+    public Packet<ClientGamePacketListener> m_5654_() {
         // The Forge spawn packet is what carries writeSpawnData to the client.
         return NetworkHooks.getEntitySpawningPacket(this);
     }

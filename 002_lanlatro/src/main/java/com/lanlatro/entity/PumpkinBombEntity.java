@@ -105,12 +105,12 @@ public class PumpkinBombEntity extends ThrowableItemProjectile {
 
     private ParticleOptions getTrailFlame() {
         if (this.isSoulFire()) {
-            return (ParticleOptions) ModParticles.SOUL_FIRE_FLAME_ANIM.get();
+            return (ParticleOptions) ModParticles.SOUL_FLAME_ANIM_FIRE.get();
         }
         if (this.isInfernalFire()) {
             return (ParticleOptions) ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
         }
-        return (ParticleOptions) ModParticles.FIRE_FLAME_ANIM.get();
+        return (ParticleOptions) ModParticles.FLAME_ANIM_FIRE.get();
     }
 
     @Override

@@ -307,12 +307,12 @@ public class PumpkinZoneEntity extends Projectile {
 
     private ParticleOptions getGroundFlame() {
         if (this.isSoulFire()) {
-            return ModParticles.SOUL_FIRE_FLAME_ANIM.get();
+            return ModParticles.SOUL_FLAME_ANIM_FIRE.get();
         }
         if (this.isInfernalFire()) {
             return ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
         }
-        return ModParticles.FIRE_FLAME_ANIM.get();
+        return ModParticles.FLAME_ANIM_FIRE.get();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanlatro.event;
 
+import com.google.common.collect.Multimap;
 import com.lanlatro.compat.AquaCompat;
 import com.lanlatro.compat.BornInChaosCompat;
 import com.lanlatro.compat.LegendaryMonstersCompat;
@@ -10,9 +11,16 @@ import com.lanlatro.config.SpellbookBalanceConfig;
 import com.lanlatro.config.StaffBalanceConfig;
 import com.lanlatro.config.WeaponBalanceConfig;
 import com.lanlatro.config.magic.MagicAttributeOverrideValues;
+import com.lanlatro.equipment.EquipmentModifier;
+import com.lanlatro.equipment.EquipmentRuleEngine;
+import com.lanlatro.equipment.EquipmentRuleManager;
+import com.lanlatro.equipment.EquipmentRuleSnapshot;
+import com.lanlatro.equipment.EquipmentSlotGroup;
 import com.lanlatro.item.ToggleableSpellbladeItem;
 import com.lanlatro.network.WeaponBalanceClientState;
 import com.lanlatro.registries.ModAttributes;
+import com.lanlatro.server.EquipmentRulesLifecycle;
+import com.lanlatro.util.StaffHandCompat;
 
 import io.redspace.ironsspellbooks.api.item.UpgradeData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
@@ -88,11 +96,12 @@ public class AttributeBalanceHandler {
         Item item = event.getItemStack().m_41720_();
         ResourceLocation itemId = BuiltInRegistries.f_257033_.m_7981_(item);
         // Runs before any override so that, in legacy offhand mode, the staff override below
-        // removes and replaces the relocated modifiers in the offhand. If it ran afterwards, the
-        // item's defaults would be added again on top of the override.
-        remapStaffModifiers(event);
+        // removes and replaces the modifiers projected into the offhand. If it ran afterwards, the
+        // projected copies would be added again on top of the override.
+        StaffHandCompat.remapStaffModifiers(event);
+        StaffHandCompat.prepareStaffModifiers(event);
         // Staff overrides apply only in the configured hand. In legacy mode the main hand has
-        // already been cleared above.
+        // already been reduced to its combat attributes above.
         if (isStaff(event.getItemStack()) && event.getSlotType() == getConfiguredStaffSlot()) {
             MagicAttributeOverrideValues staffValues = resolveStaffOverride(itemId);
             if (staffValues != null && staffValues.enabled()) {
@@ -141,6 +150,28 @@ public class AttributeBalanceHandler {
         if (values != null && values.enabled() && event.getSlotType() == EquipmentSlot.MAINHAND) {
             applyWeaponOverride(event, values);
         }
+
+        // Equipment rules run last, on top of the overrides. The event's original modifiers are
+        // the pre-Iron's baseline the engine splits upgrade bonuses against.
+        EquipmentRuleEngine.apply(event, StaffHandCompat.rulesForEvent(event, effectiveSnapshot()),
+                baseline(event.getOriginalModifiers(), EquipmentSlotGroup.bySlot(event.getSlotType())),
+                StaffHandCompat.takeProjectedUpgrades(event));
+    }
+
+    /**
+     * The rules in effect on this thread: a reload's candidate while it is being previewed here,
+     * otherwise the committed snapshot of this side.
+     */
+    public static EquipmentRuleSnapshot effectiveSnapshot() {
+        EquipmentRuleSnapshot preview = EquipmentRulesLifecycle.previewSnapshot();
+        return preview != null ? preview : EquipmentRuleManager.snapshot();
+    }
+
+    // Tags each modifier with the slot group the engine gives the event's own entries.
+    private static List<EquipmentModifier> baseline(Multimap<Attribute, AttributeModifier> modifiers, EquipmentSlotGroup slot) {
+        return modifiers.entries().stream()
+                .map(entry -> new EquipmentModifier(entry.getKey(), entry.getValue(), slot))
+                .toList();
     }
 
     private static ArmorBalanceConfig.ArmorSetOverrideValues resolveArmorOverride(String armorKey) {
@@ -292,6 +323,12 @@ public class AttributeBalanceHandler {
 
     @SubscribeEvent
     public static void onCurioAttributes(CurioAttributeModifierEvent event) {
+        applySpellbookOverride(event);
+        // As for items, equipment rules run after the override, against the original modifiers.
+        EquipmentRuleEngine.apply(event, effectiveSnapshot(), baseline(event.getOriginalModifiers(), EquipmentSlotGroup.ANY));
+    }
+
+    private static void applySpellbookOverride(CurioAttributeModifierEvent event) {
         // Only SpellBook items in a curio slot are handled; all other curios keep their modifiers.
         if (!(event.getItemStack().m_41720_() instanceof SpellBook)) {
             return;

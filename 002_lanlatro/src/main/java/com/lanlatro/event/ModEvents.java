@@ -5,9 +5,14 @@ import com.lanlatro.command.EquipmentRulesCommand;
 import com.lanlatro.command.RedSoulCommand;
 import com.lanlatro.command.SpellCommand;
 import com.lanlatro.compat.LegendaryMonstersCompat;
+import com.lanlatro.config.ArmorBalanceConfig;
+import com.lanlatro.config.SpellbookBalanceConfig;
+import com.lanlatro.config.StaffBalanceConfig;
+import com.lanlatro.config.WeaponBalanceConfig;
 import com.lanlatro.network.PacketHandler;
 import com.lanlatro.network.SyncEquipmentRulesPacket;
 import com.lanlatro.network.SyncSpellMasteryPacket;
+import com.lanlatro.network.SyncWeaponBalancePacket;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.server.EquipmentRulesLifecycle;
 
@@ -41,6 +46,7 @@ public class ModEvents {
                 SyncEquipmentRulesPacket.snapshot());
             
             syncMastery(player);
+            syncWeaponBalance(player);
         }
     }
 
@@ -76,6 +82,7 @@ public class ModEvents {
         SyncEquipmentRulesPacket packet = SyncEquipmentRulesPacket.snapshot();
         event.getPlayers().forEach(player -> PacketHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet));
         event.getPlayers().forEach(ModEvents::syncMastery);
+        event.getPlayers().forEach(ModEvents::syncWeaponBalance);
     }
 
     private static boolean shouldSyncEffectToTracking(MobEffect effect) {
@@ -153,6 +160,18 @@ public class ModEvents {
         PacketHandler.CHANNEL.send(
             PacketDistributor.PLAYER.with(() -> player),
             new SyncSpellMasteryPacket(PlayerSpellMastery.of(player).getAllUnlockedSpells())
+        );
+    }
+
+    private static void syncWeaponBalance(ServerPlayer player) {
+        PacketHandler.CHANNEL.send(
+            PacketDistributor.PLAYER.with(() -> player),
+            new SyncWeaponBalancePacket(
+                WeaponBalanceConfig.getLocalWeaponOverrideSnapshot(),
+                ArmorBalanceConfig.getLocalArmorOverrideSnapshot(),
+                ArmorBalanceConfig.getLocalCustomArmorPieceSnapshot(),
+                SpellbookBalanceConfig.getLocalSpellbookOverrideSnapshot(),
+                StaffBalanceConfig.getLocalStaffOverrideSnapshot())
         );
     }
 }

@@ -2,9 +2,13 @@ package com.lanlatro.item;
 
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
+import com.lanlatro.config.WeaponBalanceConfig;
 
 import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.function.ToDoubleFunction;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -25,6 +29,9 @@ public class ConfiguredAttributeSwordItem extends SwordItem {
     private final UUID attributeUuid;
     private final String attributeName;
     private final double defaultAttributeAmount;
+    private ResourceLocation itemId;
+    private Predicate<WeaponBalanceConfig.WeaponOverrideValues> overridesAttribute;
+    private ToDoubleFunction<WeaponBalanceConfig.WeaponOverrideValues> configuredAttributeAmount;
 
     public ConfiguredAttributeSwordItem(
             Tier tier,
@@ -47,6 +54,37 @@ public class ConfiguredAttributeSwordItem extends SwordItem {
         this.attributeUuid = attributeUuid;
         this.attributeName = attributeName;
         this.defaultAttributeAmount = defaultAttributeAmount;
+    }
+
+    /**
+     * Same as above, plus the item id and the two WeaponBalanceConfig accessors for this weapon's
+     * school: an enabled override for the id that sets the school replaces the default amount.
+     */
+    public ConfiguredAttributeSwordItem(
+            Tier tier,
+            ResourceLocation itemId,
+            double defaultAttackDamage,
+            double defaultAttackSpeed,
+            double defaultEntityInteractionRange,
+            Properties properties,
+            Attribute attribute,
+            UUID attributeUuid,
+            String attributeName,
+            double defaultAttributeAmount,
+            Predicate<WeaponBalanceConfig.WeaponOverrideValues> overridesAttribute,
+            ToDoubleFunction<WeaponBalanceConfig.WeaponOverrideValues> configuredAttributeAmount
+    ) {
+        this(tier, defaultAttackDamage, defaultAttackSpeed, defaultEntityInteractionRange, properties,
+                attribute, attributeUuid, attributeName, defaultAttributeAmount);
+        this.itemId = itemId;
+        this.overridesAttribute = overridesAttribute;
+        this.configuredAttributeAmount = configuredAttributeAmount;
+    }
+
+    private double attributeAmount() {
+        WeaponBalanceConfig.WeaponOverrideValues values = itemId == null ? null : WeaponBalanceConfig.getLocalWeaponOverride(itemId);
+        return values != null && values.enabled() && overridesAttribute.test(values)
+                ? configuredAttributeAmount.applyAsDouble(values) : defaultAttributeAmount;
     }
 
     @Override
@@ -97,13 +135,14 @@ public class ConfiguredAttributeSwordItem extends SwordItem {
         }
 
         // An amount of zero adds no modifier. Otherwise MULTIPLY_BASE 0.15 adds 15% of base.
-        if (Math.abs(defaultAttributeAmount) > 0.000001D) {
+        double attributeAmount = attributeAmount();
+        if (Math.abs(attributeAmount) > 0.000001D) {
             builder.put(
                     attribute,
                     new AttributeModifier(
                             attributeUuid,
                             attributeName,
-                            defaultAttributeAmount,
+                            attributeAmount,
                             AttributeModifier.Operation.MULTIPLY_BASE
                     )
             );

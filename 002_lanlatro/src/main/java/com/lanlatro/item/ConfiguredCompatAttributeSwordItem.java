@@ -2,9 +2,12 @@ package com.lanlatro.item;
 
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
+import com.lanlatro.config.WeaponBalanceConfig;
 
 import java.util.Optional;
 import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.function.ToDoubleFunction;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -29,6 +32,9 @@ public class ConfiguredCompatAttributeSwordItem extends SwordItem {
     private final UUID attributeUuid;
     private final String attributeName;
     private final double defaultAttributeAmount;
+    private ResourceLocation itemId;
+    private Predicate<WeaponBalanceConfig.WeaponOverrideValues> overridesAttribute;
+    private ToDoubleFunction<WeaponBalanceConfig.WeaponOverrideValues> configuredAttributeAmount;
 
     public ConfiguredCompatAttributeSwordItem(Tier tier,
                                               double defaultAttackDamage,
@@ -53,6 +59,35 @@ public class ConfiguredCompatAttributeSwordItem extends SwordItem {
         this.attributeUuid = attributeUuid;
         this.attributeName = attributeName;
         this.defaultAttributeAmount = defaultAttributeAmount;
+    }
+
+    /**
+     * Same as above, plus the item id and the two WeaponBalanceConfig accessors for this weapon's
+     * school: an enabled override for the id that sets the school replaces the default amount.
+     */
+    public ConfiguredCompatAttributeSwordItem(Tier tier,
+                                              ResourceLocation itemId,
+                                              double defaultAttackDamage,
+                                              double defaultAttackSpeed,
+                                              double defaultEntityInteractionRange,
+                                              Item.Properties properties,
+                                              ResourceLocation attributeId,
+                                              UUID attributeUuid,
+                                              String attributeName,
+                                              double defaultAttributeAmount,
+                                              Predicate<WeaponBalanceConfig.WeaponOverrideValues> overridesAttribute,
+                                              ToDoubleFunction<WeaponBalanceConfig.WeaponOverrideValues> configuredAttributeAmount) {
+        this(tier, defaultAttackDamage, defaultAttackSpeed, defaultEntityInteractionRange, properties,
+                attributeId, attributeUuid, attributeName, defaultAttributeAmount);
+        this.itemId = itemId;
+        this.overridesAttribute = overridesAttribute;
+        this.configuredAttributeAmount = configuredAttributeAmount;
+    }
+
+    private double attributeAmount() {
+        WeaponBalanceConfig.WeaponOverrideValues values = itemId == null ? null : WeaponBalanceConfig.getLocalWeaponOverride(itemId);
+        return values != null && values.enabled() && overridesAttribute.test(values)
+                ? configuredAttributeAmount.applyAsDouble(values) : defaultAttributeAmount;
     }
 
     @Override
@@ -106,13 +141,14 @@ public class ConfiguredCompatAttributeSwordItem extends SwordItem {
         Optional<Attribute> optionalAttribute = BuiltInRegistries.f_256951_.m_6612_(attributeId);
         // A zero amount is skipped too. With MULTIPLY_BASE, 0.15 adds 15% of the attribute's base
         // value.
-        if (optionalAttribute.isPresent() && Math.abs(defaultAttributeAmount) > 1.0E-6) {
+        double attributeAmount = attributeAmount();
+        if (optionalAttribute.isPresent() && Math.abs(attributeAmount) > 1.0E-6) {
             builder.put(
                     optionalAttribute.get(),
                     new AttributeModifier(
                             attributeUuid,
                             attributeName,
-                            defaultAttributeAmount,
+                            attributeAmount,
                             AttributeModifier.Operation.MULTIPLY_BASE
                     )
             );

@@ -85,5 +85,14 @@ public class PacketHandler {
                 SyncSpellMasteryPacket::handle,
                 Optional.of(NetworkDirection.PLAY_TO_CLIENT)
         );
+
+        CHANNEL.registerMessage(
+                packetId++,
+                SyncWeaponBalancePacket.class,
+                SyncWeaponBalancePacket::encode,
+                SyncWeaponBalancePacket::decode,
+                SyncWeaponBalancePacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT)
+        );
     }
 }

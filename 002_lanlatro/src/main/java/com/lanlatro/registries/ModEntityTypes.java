@@ -14,8 +14,12 @@ import com.lanlatro.entity.BloodmarkMarkerEntity;
 import com.lanlatro.entity.BloodmarkTraceEntity;
 import com.lanlatro.entity.BloodmarkZoneEntity;
 import com.lanlatro.entity.BloodyLegacyVisualEntity;
+import com.lanlatro.entity.ConductiveMarkEntity;
 import com.lanlatro.entity.ConnectionChainVisualEntity;
 import com.lanlatro.entity.ControlledWaterEntity;
+import com.lanlatro.entity.CrawlingCurrentEntity;
+import com.lanlatro.entity.CrimsonDepthsEntity;
+import com.lanlatro.entity.CrimsonMarionetteControllerEntity;
 import com.lanlatro.entity.CustodiaCaeliSigilEntity;
 import com.lanlatro.entity.CustomSparkEntity;
 import com.lanlatro.entity.DesertWrathControllerEntity;
@@ -30,7 +34,11 @@ import com.lanlatro.entity.FuneralBloomControllerEntity;
 import com.lanlatro.entity.FuneralBloomImpactEntity;
 import com.lanlatro.entity.GraveSigilControllerEntity;
 import com.lanlatro.entity.IgnisShieldEntity;
+import com.lanlatro.entity.IncineratorJudgmentEntity;
 import com.lanlatro.entity.IncineratorSlashEntity;
+import com.lanlatro.entity.InvertedSeaControllerEntity;
+import com.lanlatro.entity.LadyOfTheVoidEntity;
+import com.lanlatro.entity.LadyVoidChainProjectileEntity;
 import com.lanlatro.entity.LightningBallProjectile;
 import com.lanlatro.entity.LightningFieldEntity;
 import com.lanlatro.entity.LightningLanceDanceProjectile;
@@ -64,6 +72,7 @@ import com.lanlatro.entity.SummonedDrownedEntity;
 import com.lanlatro.entity.WaterBallEntity;
 import com.lanlatro.entity.WaterSplashEntity;
 import com.lanlatro.entity.WingedRuinControllerEntity;
+import com.lanlatro.entity.WitheredHeartEntity;
 import com.lanlatro.entity.WitheredRoseVortexEntity;
 import com.lanlatro.entity.spells.ResonantPulseProjectile;
 
@@ -161,7 +170,7 @@ public class ModEntityTypes {
     // Register custom spark entity
     public static final RegistryObject<EntityType<CustomSparkEntity>> CUSTOM_SPARK_ENTITY =
             ENTITIES.register("custom_spark_entity",
-                    () -> EntityType.Builder.m_20704_(CustomSparkEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<CustomSparkEntity>m_20704_(CustomSparkEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(10)
@@ -170,7 +179,7 @@ public class ModEntityTypes {
     // Lightning field entity
     public static final RegistryObject<EntityType<LightningFieldEntity>> LIGHTNING_FIELD =
             ENTITIES.register("lightning_field",
-                    () -> EntityType.Builder.m_20704_(LightningFieldEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<LightningFieldEntity>m_20704_(LightningFieldEntity::new, MobCategory.MISC)
                             .m_20699_(1.0f, 1.0f)
                             .m_20702_(64)
                             .m_20717_(10)
@@ -179,7 +188,7 @@ public class ModEntityTypes {
     // Lightning ball projectile entity
     public static final RegistryObject<EntityType<LightningBallProjectile>> LIGHTNING_BALL_PROJECTILE =
             ENTITIES.register("lightning_ball_projectile",
-                    () -> EntityType.Builder.m_20704_(LightningBallProjectile::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<LightningBallProjectile>m_20704_(LightningBallProjectile::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(10)
@@ -188,7 +197,7 @@ public class ModEntityTypes {
     // Lightning lance dance projectile entity
     public static final RegistryObject<EntityType<LightningLanceDanceProjectile>> LIGHTNING_LANCE_DANCE_PROJECTILE =
             ENTITIES.register("lightning_lance_dance_projectile",
-                    () -> EntityType.Builder.m_20704_(LightningLanceDanceProjectile::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<LightningLanceDanceProjectile>m_20704_(LightningLanceDanceProjectile::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -197,7 +206,7 @@ public class ModEntityTypes {
     // Lightning spear projectile entity
     public static final RegistryObject<EntityType<SpellLightningSpearEntity>> SPELL_LIGHTNING_SPEAR =
             ENTITIES.register("spell_lightning_spear",
-                    () -> EntityType.Builder.m_20704_(SpellLightningSpearEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<SpellLightningSpearEntity>m_20704_(SpellLightningSpearEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(5)
@@ -207,7 +216,7 @@ public class ModEntityTypes {
     // Ignis shield entity
     public static final RegistryObject<EntityType<IgnisShieldEntity>> IGNIS_SHIELD =
             ENTITIES.register("ignis_shield",
-                    () -> EntityType.Builder.m_20704_(IgnisShieldEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<IgnisShieldEntity>m_20704_(IgnisShieldEntity::new, MobCategory.MISC)
                             .m_20699_(1.0f, 1.0f)
                             .m_20702_(64)
                             .m_20717_(10)
@@ -216,7 +225,7 @@ public class ModEntityTypes {
     // Incinerator slash
     public static final RegistryObject<EntityType<IncineratorSlashEntity>> INCINERATOR_SLASH =
             ENTITIES.register("incinerator_slash",
-                    () -> EntityType.Builder.m_20704_(IncineratorSlashEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<IncineratorSlashEntity>m_20704_(IncineratorSlashEntity::new, MobCategory.MISC)
                             .m_20699_(2.0f, 2.0f)
                             .m_20702_(64)
                             .m_20717_(3)
@@ -228,7 +237,7 @@ public class ModEntityTypes {
      */
     public static final RegistryObject<EntityType<AbyssalBurnEntity>> ABYSSAL_BURN =
             ENTITIES.register("abyssal_burn",
-                    () -> EntityType.Builder.m_20704_(AbyssalBurnEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<AbyssalBurnEntity>m_20704_(AbyssalBurnEntity::new, MobCategory.MISC)
                             .m_20699_(0.1f, 0.1f)
                             .m_20702_(64)
                             .m_20717_(3)
@@ -236,7 +245,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<AbyssalOrbEntity>> ABYSSAL_ORB =
             ENTITIES.register("abyssal_orb",
-                    () -> EntityType.Builder.m_20704_(AbyssalOrbEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<AbyssalOrbEntity>m_20704_(AbyssalOrbEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(3)
@@ -244,7 +253,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<AbyssalStrikeEntity>> ABYSSAL_STRIKE =
             ENTITIES.register("abyssal_strike",
-                    () -> EntityType.Builder.m_20704_(AbyssalStrikeEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<AbyssalStrikeEntity>m_20704_(AbyssalStrikeEntity::new, MobCategory.MISC)
                             .m_20699_(1.0f, 1.0f)
                             .m_20702_(64)
                             .m_20717_(3)
@@ -253,7 +262,7 @@ public class ModEntityTypes {
     // Fire Blast visual effect entity
     public static final RegistryObject<EntityType<FireBlastVisualEntity>> FIRE_BLAST_VISUAL_ENTITY =
             ENTITIES.register("fire_blast_visual_entity",
-                    () -> EntityType.Builder.m_20704_(FireBlastVisualEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<FireBlastVisualEntity>m_20704_(FireBlastVisualEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -262,7 +271,7 @@ public class ModEntityTypes {
     // Firestorm Vortex entity
     public static final RegistryObject<EntityType<FirestormVortexEntity>> FIRESTORM_VORTEX =
             ENTITIES.register("firestorm_vortex",
-                    () -> EntityType.Builder.m_20704_(FirestormVortexEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<FirestormVortexEntity>m_20704_(FirestormVortexEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(2)
@@ -273,7 +282,7 @@ public class ModEntityTypes {
     // Soulfire orb entity
     public static final RegistryObject<EntityType<SoulfireOrbEntity>> SOULFIRE_ORB =
             ENTITIES.register("soulfire_orb",
-                    () -> EntityType.Builder.m_20704_(SoulfireOrbEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<SoulfireOrbEntity>m_20704_(SoulfireOrbEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(3)
@@ -282,7 +291,7 @@ public class ModEntityTypes {
     // Eruption entity
     public static final RegistryObject<EntityType<EruptionEntity>> ERUPTION =
             ENTITIES.register("eruption",
-                    () -> EntityType.Builder.m_20704_(EruptionEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<EruptionEntity>m_20704_(EruptionEntity::new, MobCategory.MISC)
                             .m_20699_(1.0f, 1.0f)
                             .m_20702_(64)
                             .m_20717_(10)
@@ -291,7 +300,7 @@ public class ModEntityTypes {
     // Pumpkin Bomb entity
     public static final RegistryObject<EntityType<PumpkinBombEntity>> PUMPKIN_BOMB =
             ENTITIES.register("pumpkin_bomb",
-                    () -> EntityType.Builder.m_20704_(PumpkinBombEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<PumpkinBombEntity>m_20704_(PumpkinBombEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(10)
@@ -300,7 +309,7 @@ public class ModEntityTypes {
     // Pumpkin Zone entity
     public static final RegistryObject<EntityType<PumpkinZoneEntity>> PUMPKIN_ZONE =
             ENTITIES.register("pumpkin_zone",
-                    () -> EntityType.Builder.m_20704_(PumpkinZoneEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<PumpkinZoneEntity>m_20704_(PumpkinZoneEntity::new, MobCategory.MISC)
                             .m_20699_(6.0f, 2.0f)
                             .m_20702_(64)
                             .m_20717_(10)
@@ -308,7 +317,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<ApocalypticBurstEntity>> APOCALYPTIC_BURST =
             ENTITIES.register("apocalyptic_burst",
-                    () -> EntityType.Builder.m_20704_(ApocalypticBurstEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<ApocalypticBurstEntity>m_20704_(ApocalypticBurstEntity::new, MobCategory.MISC)
                             .m_20699_(1.0f, 1.0f)
                             .m_20702_(64)
                             .m_20717_(3)
@@ -316,7 +325,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<ApocalypticBurstChargeEntity>> APOCALYPTIC_BURST_CHARGE =
             ENTITIES.register("apocalyptic_burst_charge",
-                    () -> EntityType.Builder.m_20704_(ApocalypticBurstChargeEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<ApocalypticBurstChargeEntity>m_20704_(ApocalypticBurstChargeEntity::new, MobCategory.MISC)
                             .m_20699_(1.0f, 1.0f)
                             .m_20702_(64)
                             .m_20717_(3)
@@ -324,7 +333,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<ResonantPulseProjectile>> RESONANT_PULSE_PROJECTILE =
             ENTITIES.register("resonant_pulse_projectile",
-                    () -> EntityType.Builder.m_20704_(ResonantPulseProjectile::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<ResonantPulseProjectile>m_20704_(ResonantPulseProjectile::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(3)
@@ -333,7 +342,7 @@ public class ModEntityTypes {
     // Bell entity
     public static final RegistryObject<EntityType<BellEntity>> BELL =
             ENTITIES.register("bell",
-                    () -> EntityType.Builder.m_20704_(BellEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<BellEntity>m_20704_(BellEntity::new, MobCategory.MISC)
                             .m_20699_(1.2f, 1.8f)
                             .m_20702_(64)
                             .m_20717_(3)
@@ -342,7 +351,7 @@ public class ModEntityTypes {
     // Bloody Legacy visual entity
     public static final RegistryObject<EntityType<BloodyLegacyVisualEntity>> BLOODY_LEGACY_VISUAL =
             ENTITIES.register("bloody_legacy_visual",
-                    () -> EntityType.Builder.m_20704_(BloodyLegacyVisualEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<BloodyLegacyVisualEntity>m_20704_(BloodyLegacyVisualEntity::new, MobCategory.MISC)
                             .m_20699_(4.0f, 3.5f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -350,7 +359,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<RitualFireSigilEntity>> RITUAL_FIRE_SIGIL =
             ENTITIES.register("ritual_fire_sigil",
-                    () -> EntityType.Builder.m_20704_(RitualFireSigilEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<RitualFireSigilEntity>m_20704_(RitualFireSigilEntity::new, MobCategory.MISC)
                             .m_20699_(4.0f, 0.1f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -367,7 +376,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<WaterBallEntity>> WATER_BALL =
             ENTITIES.register("water_ball",
-                    () -> EntityType.Builder.m_20704_(WaterBallEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<WaterBallEntity>m_20704_(WaterBallEntity::new, MobCategory.MISC)
                             .m_20699_(1.5f, 1.5f)
                             .m_20702_(64)
                             .m_20717_(2)
@@ -375,7 +384,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<ControlledWaterEntity>> CONTROLLED_WATER =
             ENTITIES.register("controlled_water",
-                    () -> EntityType.Builder.m_20704_(ControlledWaterEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<ControlledWaterEntity>m_20704_(ControlledWaterEntity::new, MobCategory.MISC)
                             .m_20699_(0.8f, 0.8f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -383,7 +392,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<ConnectionChainVisualEntity>> CONNECTION_CHAIN_VISUAL =
             ENTITIES.register("connection_chain_visual",
-                    () -> EntityType.Builder.m_20704_(ConnectionChainVisualEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<ConnectionChainVisualEntity>m_20704_(ConnectionChainVisualEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -391,7 +400,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<BloodmarkTraceEntity>> BLOODMARK_TRACE =
             ENTITIES.register("bloodmark_trace",
-                    () -> EntityType.Builder.m_20704_(BloodmarkTraceEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<BloodmarkTraceEntity>m_20704_(BloodmarkTraceEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -399,7 +408,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<BloodmarkMarkerEntity>> BLOODMARK_MARKER =
             ENTITIES.register("bloodmark_marker",
-                    () -> EntityType.Builder.m_20704_(BloodmarkMarkerEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<BloodmarkMarkerEntity>m_20704_(BloodmarkMarkerEntity::new, MobCategory.MISC)
                             .m_20699_(0.25f, 0.25f)
                             .m_20702_(64)
                             .m_20717_(2)
@@ -407,7 +416,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<BloodmarkZoneEntity>> BLOODMARK_ZONE =
             ENTITIES.register("bloodmark_zone",
-                    () -> EntityType.Builder.m_20704_(BloodmarkZoneEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<BloodmarkZoneEntity>m_20704_(BloodmarkZoneEntity::new, MobCategory.MISC)
                             .m_20699_(8.0f, 3.0f)
                             .m_20702_(64)
                             .m_20717_(2)
@@ -415,7 +424,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<CustodiaCaeliSigilEntity>> CUSTODIA_CAELI_SIGIL =
             ENTITIES.register("custodia_caeli_sigil",
-                    () -> EntityType.Builder.m_20704_(CustodiaCaeliSigilEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<CustodiaCaeliSigilEntity>m_20704_(CustodiaCaeliSigilEntity::new, MobCategory.MISC)
                             .m_20699_(0.1f, 0.1f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -424,7 +433,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<FragmentedSwordRainEntity>> FRAGMENTED_SWORD_RAIN =
             ENTITIES.register("fragmented_sword_rain",
-                    () -> EntityType.Builder.m_20704_(FragmentedSwordRainEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<FragmentedSwordRainEntity>m_20704_(FragmentedSwordRainEntity::new, MobCategory.MISC)
                             .m_20699_(0.75f, 4.0f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -432,7 +441,7 @@ public class ModEntityTypes {
 
     public static final RegistryObject<EntityType<SpellWaterSpearEntity>> SPELL_WATER_SPEAR =
             ENTITIES.register("spell_water_spear",
-                    () -> EntityType.Builder.m_20704_(SpellWaterSpearEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<SpellWaterSpearEntity>m_20704_(SpellWaterSpearEntity::new, MobCategory.MISC)
                             .m_20699_(0.5f, 0.5f)
                             .m_20702_(64)
                             .m_20717_(5)
@@ -442,7 +451,7 @@ public class ModEntityTypes {
     // Water Spell: Anchor
     public static final RegistryObject<EntityType<SpellAnchorEntity>> SPELL_ANCHOR =
             ENTITIES.register("spell_anchor",
-                    () -> EntityType.Builder.m_20704_(SpellAnchorEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<SpellAnchorEntity>m_20704_(SpellAnchorEntity::new, MobCategory.MISC)
                             .m_20699_(1.5f, 1.5f)
                             .m_20702_(64)
                             .m_20717_(20)
@@ -451,7 +460,7 @@ public class ModEntityTypes {
     // Water Spell: Storm Serpent
     public static final RegistryObject<EntityType<SpellStormSerpentEntity>> SPELL_STORM_SERPENT =
             ENTITIES.register("spell_storm_serpent",
-                    () -> EntityType.Builder.m_20704_(SpellStormSerpentEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<SpellStormSerpentEntity>m_20704_(SpellStormSerpentEntity::new, MobCategory.MISC)
                             .m_20699_(2.0f, 9.0f)   // tall bounding box
                             .m_20702_(6)
                             .m_20717_(2)
@@ -461,7 +470,7 @@ public class ModEntityTypes {
     // Water Spell: Sea Serpent jet projectile
     public static final RegistryObject<EntityType<SeaSerpentJetEntity>> SEA_SERPENT_JET =
             ENTITIES.register("sea_serpent_jet",
-                    () -> EntityType.Builder.m_20704_(SeaSerpentJetEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<SeaSerpentJetEntity>m_20704_(SeaSerpentJetEntity::new, MobCategory.MISC)
                             .m_20699_(1.0f, 1.0f)
                             .m_20702_(64)
                             .m_20717_(2)
@@ -470,7 +479,7 @@ public class ModEntityTypes {
     // Magic from the East compat: Phantom Barrage
     public static final RegistryObject<EntityType<PhantomBarrageProjectile>> PHANTOM_BARRAGE_PROJECTILE = MFE_LOADED
             ? ENTITIES.register("phantom_barrage_projectile",
-                () -> EntityType.Builder.m_20704_(PhantomBarrageProjectile::new, MobCategory.MISC)
+                () -> EntityType.Builder.<PhantomBarrageProjectile>m_20704_(PhantomBarrageProjectile::new, MobCategory.MISC)
                         .m_20699_(0.5f, 0.5f)
                         .m_20702_(64)
                         .m_20717_(3)
@@ -480,7 +489,7 @@ public class ModEntityTypes {
     // Magic from the East compat: Soul Grab
     public static final RegistryObject<EntityType<SoulGrabControllerEntity>> SOUL_GRAB_CONTROLLER = MFE_LOADED
             ? ENTITIES.register("soul_grab_controller",
-                () -> EntityType.Builder.m_20704_(SoulGrabControllerEntity::new, MobCategory.MISC)
+                () -> EntityType.Builder.<SoulGrabControllerEntity>m_20704_(SoulGrabControllerEntity::new, MobCategory.MISC)
                         .m_20699_(0.1f, 0.1f)
                         .m_20702_(64)
                         .m_20717_(3)
@@ -491,7 +500,7 @@ public class ModEntityTypes {
     // Magic from the East compat: Desert Wrath
     public static final RegistryObject<EntityType<DesertWrathControllerEntity>> DESERT_WRATH_CONTROLLER = MFE_LOADED
             ? ENTITIES.register("desert_wrath_controller",
-                () -> EntityType.Builder.m_20704_(DesertWrathControllerEntity::new, MobCategory.MISC)
+                () -> EntityType.Builder.<DesertWrathControllerEntity>m_20704_(DesertWrathControllerEntity::new, MobCategory.MISC)
                         .m_20699_(0.1f, 0.1f)
                         .m_20702_(64)
                         .m_20717_(3)
@@ -502,7 +511,7 @@ public class ModEntityTypes {
     // Magic from the East compat: Mirror Strike
     public static final RegistryObject<EntityType<MirrorStrikeVisualEntity>> MIRROR_STRIKE_VISUAL = MFE_LOADED
             ? ENTITIES.register("mirror_strike_visual",
-                () -> EntityType.Builder.m_20704_(MirrorStrikeVisualEntity::new, MobCategory.MISC)
+                () -> EntityType.Builder.<MirrorStrikeVisualEntity>m_20704_(MirrorStrikeVisualEntity::new, MobCategory.MISC)
                         .m_20699_(1.0f, 0.5f)
                         .m_20702_(64)
                         .m_20717_(3)
@@ -516,7 +525,7 @@ public class ModEntityTypes {
      */
     public static final RegistryObject<EntityType<ElementalChargeBeamEntity>> ELEMENTAL_CHARGE_BEAM =
             ENTITIES.register("elemental_charge_beam",
-                    () -> EntityType.Builder.m_20704_(ElementalChargeBeamEntity::new, MobCategory.MISC)
+                    () -> EntityType.Builder.<ElementalChargeBeamEntity>m_20704_(ElementalChargeBeamEntity::new, MobCategory.MISC)
                             .m_20699_(1.5f, 14.0f)
                             .m_20702_(64)
                             .m_20717_(1)
@@ -590,7 +599,7 @@ public class ModEntityTypes {
      */
     public static final RegistryObject<EntityType<RedEchoEntity>> RED_ECHO = SPIRIT_CONTENT_LOADED
             ? ENTITIES.register("red_echo",
-                () -> EntityType.Builder.m_20704_(RedEchoEntity::new, MobCategory.MONSTER)
+                () -> EntityType.Builder.<RedEchoEntity>m_20704_(RedEchoEntity::new, MobCategory.MONSTER)
                         .m_20699_(0.6f, 1.8f)
                         .m_20702_(96)
                         .m_20717_(1)
@@ -627,6 +636,33 @@ public class ModEntityTypes {
     public static final RegistryObject<EntityType<FuneralBloomImpactEntity>> FUNERAL_BLOOM_IMPACT =
             ENTITIES.register("funeral_bloom_impact",
                     () -> misc(FuneralBloomImpactEntity::new, "funeral_bloom_impact", 0.1f, 0.1f));
+    public static final RegistryObject<EntityType<ConductiveMarkEntity>> CONDUCTIVE_MARK =
+            ENTITIES.register("conductive_mark",
+                    () -> misc(ConductiveMarkEntity::new, "conductive_mark", 0.5f, 0.5f));
+    public static final RegistryObject<EntityType<CrawlingCurrentEntity>> CRAWLING_CURRENT =
+            ENTITIES.register("crawling_current",
+                    () -> misc(CrawlingCurrentEntity::new, "crawling_current", 0.1f, 0.1f));
+    public static final RegistryObject<EntityType<IncineratorJudgmentEntity>> INCINERATOR_JUDGMENT =
+            ENTITIES.register("incinerator_judgment",
+                    () -> misc(IncineratorJudgmentEntity::new, "incinerator_judgment", 0.1f, 0.1f));
+    public static final RegistryObject<EntityType<WitheredHeartEntity>> WITHERED_HEART =
+            ENTITIES.register("withered_heart",
+                    () -> misc(WitheredHeartEntity::new, "withered_heart", 0.5f, 0.5f));
+    public static final RegistryObject<EntityType<CrimsonMarionetteControllerEntity>> CRIMSON_MARIONETTE_CONTROLLER =
+            ENTITIES.register("crimson_marionette_controller",
+                    () -> misc(CrimsonMarionetteControllerEntity::new, "crimson_marionette_controller", 0.1f, 0.1f));
+    public static final RegistryObject<EntityType<CrimsonDepthsEntity>> CRIMSON_DEPTHS =
+            ENTITIES.register("crimson_depths",
+                    () -> misc(CrimsonDepthsEntity::new, "crimson_depths", 0.1f, 0.1f));
+    public static final RegistryObject<EntityType<LadyVoidChainProjectileEntity>> LADY_VOID_CHAIN_PROJECTILE =
+            ENTITIES.register("lady_void_chain_projectile",
+                    () -> misc(LadyVoidChainProjectileEntity::new, "lady_void_chain_projectile", 0.5f, 0.5f));
+    public static final RegistryObject<EntityType<LadyOfTheVoidEntity>> LADY_OF_THE_VOID =
+            ENTITIES.register("lady_of_the_void",
+                    () -> misc(LadyOfTheVoidEntity::new, "lady_of_the_void", 1.0f, 2.0f));
+    public static final RegistryObject<EntityType<InvertedSeaControllerEntity>> INVERTED_SEA_CONTROLLER =
+            ENTITIES.register("inverted_sea_controller",
+                    () -> misc(InvertedSeaControllerEntity::new, "inverted_sea_controller", 0.1f, 0.1f));
 
     /**
      * Registers one ghost type under id. The bound T extends SomakeGhostEntity limits this helper

@@ -23,6 +23,7 @@ import com.lanlatro.item.LastMourningItem;
 import com.lanlatro.item.MirroredEdgeItem;
 import com.lanlatro.item.PedestalOfFireBlockItem;
 import com.lanlatro.item.ProfaneGrimoireItem;
+import com.lanlatro.item.PumpkinHammerItem;
 import com.lanlatro.item.RadiantJudgmentItem;
 import com.lanlatro.item.RedSoulLanternItem;
 import com.lanlatro.item.RockSwordItem;
@@ -50,6 +51,7 @@ import com.lanlatro.item.spellbooks.BasicAffinitySpellBook;
 import com.lanlatro.item.spellbooks.BurningMagma2SpellBook;
 import com.lanlatro.item.spellbooks.BurningMagma3SpellBook;
 import com.lanlatro.item.spellbooks.BurningMagmaSpellBook;
+import com.lanlatro.item.spellbooks.CompatAffinitySpellBook;
 import com.lanlatro.item.spellbooks.DawnlitGospel2SpellBook;
 import com.lanlatro.item.spellbooks.DawnlitGospel3SpellBook;
 import com.lanlatro.item.spellbooks.DawnlitGospelSpellBook;
@@ -160,6 +162,18 @@ public class ModItems {
 
     public static final RegistryObject<Item> ABYSSIUM_CORE =
             ITEMS.register("abyssium_core",
+                    () -> new Item(new Item.Properties().m_41497_(Rarity.COMMON).m_41487_(64)));
+
+    public static final RegistryObject<Item> GLACIUM_INGOT =
+            ITEMS.register("glacium_ingot",
+                    () -> new Item(new Item.Properties().m_41497_(Rarity.EPIC)));
+
+    public static final RegistryObject<Item> GLACIUM_PLATE =
+            ITEMS.register("glacium_plate",
+                    () -> new Item(new Item.Properties().m_41497_(Rarity.COMMON).m_41487_(64)));
+
+    public static final RegistryObject<Item> GLACIUM_CORE =
+            ITEMS.register("glacium_core",
                     () -> new Item(new Item.Properties().m_41497_(Rarity.COMMON).m_41487_(64)));
 
     public static final RegistryObject<Item> CURSIUM_PLATE =
@@ -420,6 +434,11 @@ public class ModItems {
                             return slot == EquipmentSlot.MAINHAND ? defaultModifiers : super.m_7167_(slot);
                         }
                     });
+
+    public static final RegistryObject<Item> PUMPKIN_HAMMER =
+            ITEMS.register("pumpkin_hammer",
+                    () -> new PumpkinHammerItem(new Item.Properties()
+                            .m_41497_(Rarity.EPIC).m_41487_(1)));
 
     /**
      * The four single sabers share every argument except the spell-power attribute, the UUID and
@@ -739,6 +758,14 @@ public class ModItems {
 
     public static final RegistryObject<Item> AXIOMATIC_CODEX_3_SPELL_BOOK =
             ISS_LOADED ? ITEMS.register("axiomatic_codex_3_spell_book", AxiomaticCodex3SpellBook::new) : null;
+
+    /**
+     * ISS-gated like the axiomatic books. The symmetry attribute is looked up by id when the book
+     * is built, through CompatAffinitySpellBook.
+     */
+    public static final RegistryObject<Item> JADE_EQUILIBRIUM_SPELL_BOOK =
+            ISS_LOADED ? ITEMS.register("jade_equilibrium_spell_book",
+                    () -> new CompatAffinitySpellBook(MagicFromTheEastCompat.MODID, "symmetry_spell_power", 0.10, 200)) : null;
 
     public static final RegistryObject<Item> ARCHANGELS_STAFF =
             ITEMS.register("archangels_staff",

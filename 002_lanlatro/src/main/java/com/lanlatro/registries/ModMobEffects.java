@@ -9,15 +9,19 @@ import com.lanlatro.effect.aqua.SubmergedEffect;
 import com.lanlatro.effect.aqua.WetEffect;
 import com.lanlatro.effect.blood.BloodCutEffect;
 import com.lanlatro.effect.blood.BloodRushEffect;
+import com.lanlatro.effect.blood.CrimsonDepthsBleedingEffect;
 import com.lanlatro.effect.blood.CrimsonRootEffect;
 import com.lanlatro.effect.blood.CursedConnectionEffect;
 import com.lanlatro.effect.blood.RoseSecretEffect;
+import com.lanlatro.effect.blood.WitheredHeartEffect;
 import com.lanlatro.effect.eldritch.EldritchGambitEffect;
 import com.lanlatro.effect.ender.EnderCorruptionEffect;
+import com.lanlatro.effect.ender.EnderLockEffect;
 import com.lanlatro.effect.evocation.EvocationFortitudeEffect;
 import com.lanlatro.effect.fire.BurningEffect;
 import com.lanlatro.effect.fire.CombustionedEffect;
 import com.lanlatro.effect.fire.DamnedDemomansEffect;
+import com.lanlatro.effect.fire.DevilTriggerEffect;
 import com.lanlatro.effect.fire.InfernalFireEffect;
 import com.lanlatro.effect.fire.SoulFireEffect;
 import com.lanlatro.effect.geo.EarthboundEffect;
@@ -89,6 +93,7 @@ public class ModMobEffects {
     public static final RegistryObject<MobEffect> BURNING = MOB_EFFECTS.register("burning", () -> new BurningEffect(MobEffectCategory.HARMFUL, 16729344));
     public static final RegistryObject<MobEffect> SOUL_FIRE = MOB_EFFECTS.register("soul_fire", () -> new SoulFireEffect(MobEffectCategory.HARMFUL, 5227511));
     public static final RegistryObject<MobEffect> INFERNAL_FIRE = BORN_IN_CHAOS_MOB_EFFECTS.register("infernal_fire", () -> new InfernalFireEffect(MobEffectCategory.HARMFUL, 7844643));
+    public static final RegistryObject<MobEffect> DEVIL_TRIGGER = MOB_EFFECTS.register("devil_trigger", DevilTriggerEffect::new);
     /**
      * This gate is inverted compared with the others. WET is null when the Aqua compat is loaded
      * and registered only when it is absent.
@@ -103,8 +108,11 @@ public class ModMobEffects {
      */
     public static final RegistryObject<MobEffect> BLOOD_RUSH = MOB_EFFECTS.register("blood_rush", () -> new BloodRushEffect(MobEffectCategory.BENEFICIAL, 11674146).m_19472_((Attribute)AttributeRegistry.BLOOD_SPELL_POWER.get(), "7b5d5718-8f12-4f45-8e75-241c98310004", (double)0.05F, AttributeModifier.Operation.MULTIPLY_TOTAL).m_19472_((Attribute) BuiltInRegistries.f_256951_.m_7745_(new ResourceLocation("attributeslib", "life_steal")), "7b5d5718-8f12-4f45-8e75-241c98310013", 0.025000000372529F, AttributeModifier.Operation.ADDITION).m_19472_((Attribute)AttributeRegistry.HOLY_SPELL_POWER.get(), "7b5d5718-8f12-4f45-8e75-241c98310014", -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
     public static final RegistryObject<MobEffect> CRIMSON_ROOT = MOB_EFFECTS.register("crimson_root", () -> new CrimsonRootEffect(MobEffectCategory.HARMFUL, 8064280));
+    public static final RegistryObject<MobEffect> CRIMSON_DEPTHS_BLEEDING = MOB_EFFECTS.register("crimson_depths_bleeding", CrimsonDepthsBleedingEffect::new);
     public static final RegistryObject<MobEffect> ROSE_SECRET = MOB_EFFECTS.register("rose_secret", () -> new RoseSecretEffect(MobEffectCategory.BENEFICIAL, 8001330));
+    public static final RegistryObject<MobEffect> WITHERED_HEART = MOB_EFFECTS.register("withered_heart", () -> new WitheredHeartEffect(MobEffectCategory.HARMFUL, 9109504));
     public static final RegistryObject<MobEffect> ENDER_CORRUPTION = MOB_EFFECTS.register("ender_corruption", () -> new EnderCorruptionEffect(MobEffectCategory.BENEFICIAL, 6697881).m_19472_((Attribute)AttributeRegistry.ENDER_SPELL_POWER.get(), "7b5d5718-8f12-4f45-8e75-241c98310005", (double)0.05F, AttributeModifier.Operation.MULTIPLY_TOTAL).m_19472_((Attribute)AttributeRegistry.MAX_MANA.get(), "7b5d5718-8f12-4f45-8e75-241c98310015", (double)50.0F, AttributeModifier.Operation.ADDITION));
+    public static final RegistryObject<MobEffect> ENDER_LOCK = MOB_EFFECTS.register("ender_lock", () -> new EnderLockEffect(MobEffectCategory.HARMFUL, 6697881));
     public static final RegistryObject<MobEffect> EVOCATION_FORTITUDE = MOB_EFFECTS.register("evocation_fortitude", () -> new EvocationFortitudeEffect(MobEffectCategory.BENEFICIAL, 8900331).m_19472_((Attribute)AttributeRegistry.EVOCATION_SPELL_POWER.get(), "7b5d5718-8f12-4f45-8e75-241c98310006", (double)0.05F, AttributeModifier.Operation.MULTIPLY_TOTAL).m_19472_((Attribute)AttributeRegistry.SUMMON_DAMAGE.get(), "7b5d5718-8f12-4f45-8e75-241c98310016", (double)0.05F, AttributeModifier.Operation.MULTIPLY_TOTAL));
     public static final RegistryObject<MobEffect> BLESSED = MOB_EFFECTS.register("blessed", () -> new BlessedEffect(MobEffectCategory.BENEFICIAL, 16113331).m_19472_((Attribute)AttributeRegistry.HOLY_SPELL_POWER.get(), "7b5d5718-8f12-4f45-8e75-241c98310007", (double)0.05F, AttributeModifier.Operation.MULTIPLY_TOTAL).m_19472_((Attribute)BuiltInRegistries.f_256951_.m_7745_(new ResourceLocation("attributeslib", "healing_received")), "7b5d5718-8f12-4f45-8e75-241c98310017", (double)0.15F, AttributeModifier.Operation.ADDITION).m_19472_((Attribute)AttributeRegistry.BLOOD_SPELL_POWER.get(), "7b5d5718-8f12-4f45-8e75-241c98310018", -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
     public static final RegistryObject<MobEffect> CUSTODIA_CAELI_BLESSING = MOB_EFFECTS.register("custodia_caeli_blessing", () -> new CustodiaCaeliBlessingEffect(MobEffectCategory.BENEFICIAL, 16773800));

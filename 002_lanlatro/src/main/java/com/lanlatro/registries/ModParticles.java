@@ -7,6 +7,7 @@ import com.lanlatro.particle.ElementalFierySmokeParticleOptions;
 import com.lanlatro.particle.FireVortexParticleOptions;
 import com.lanlatro.particle.LightningCutParticleOptions;
 import com.lanlatro.particle.OrbitingWaterParticleOptions;
+import com.lanlatro.particle.StableZapParticleOptions;
 import com.lanlatro.particle.WitheredRoseVortexParticleOptions;
 
 import net.minecraft.core.particles.ParticleType;
@@ -72,6 +73,12 @@ public static final RegistryObject<SimpleParticleType> FLAME_SURGE = PARTICLE_TY
 public static final RegistryObject<SimpleParticleType> SOUL_FLAME_ANIM_FIRE = PARTICLE_TYPES.register("soul_flame_anim_fire", () -> new SimpleParticleType(false));
 public static final RegistryObject<SimpleParticleType> SOUL_SURGE = PARTICLE_TYPES.register("soul_surge", () -> new SimpleParticleType(false));
 
+public static final RegistryObject<SimpleParticleType> INFERNAL_FIRE_FLAME_ANIM = PARTICLE_TYPES.register("infernal_fire_flame_anim", () -> new SimpleParticleType(false));
+
+public static final RegistryObject<SimpleParticleType> ENDER_RIFT = PARTICLE_TYPES.register("ender_rift", () -> new SimpleParticleType(false));
+
+public static final RegistryObject<SimpleParticleType> INVERTED_WATER_DROPLET = PARTICLE_TYPES.register("inverted_water_droplet", () -> new SimpleParticleType(false));
+
 // Registrando um ParticleType com parâmetros
 public static final RegistryObject<ParticleType<ElementalFierySmokeParticleOptions>> ELEMENTAL_FIERY_SMOKE = PARTICLE_TYPES.register("elemental_fiery_smoke",
         () -> new ParticleType<ElementalFierySmokeParticleOptions>(true, ElementalFierySmokeParticleOptions.DESERIALIZER) {
@@ -129,6 +136,15 @@ public static final RegistryObject<ParticleType<ElementalFierySmokeParticleOptio
                 @Override
                 public Codec<LightningCutParticleOptions> m_7652_() {
                     return LightningCutParticleOptions.CODEC;
+                }
+            });
+
+
+    public static final RegistryObject<ParticleType<StableZapParticleOptions>> STABLE_ZAP = PARTICLE_TYPES.register("stable_zap",
+            () -> new ParticleType<StableZapParticleOptions>(false, StableZapParticleOptions.DESERIALIZER) {
+                @Override
+                public Codec<StableZapParticleOptions> m_7652_() {
+                    return StableZapParticleOptions.CODEC;
                 }
             });
 

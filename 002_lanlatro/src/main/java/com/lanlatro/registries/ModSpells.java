@@ -49,6 +49,7 @@ import com.lanlatro.spells.fire.FireOrbsSpell;
 import com.lanlatro.spells.fire.FirestormVortexSpell;
 import com.lanlatro.spells.fire.IgnisShieldSpell;
 import com.lanlatro.spells.fire.IncineratorJudgmentSpell;
+import com.lanlatro.spells.fire.IncineratorSlashSpell;
 import com.lanlatro.spells.fire.PumpkinBombSpell;
 import com.lanlatro.spells.fire.RitualFlameSpell;
 import com.lanlatro.spells.geo.EarthboundSpell;
@@ -154,6 +155,7 @@ public class ModSpells {
     public static final RegistryObject<DevilTriggerSpell> DEVIL_TRIGGER = SPELLS.register("devil_trigger", DevilTriggerSpell::new);
     public static final RegistryObject<IgnisShieldSpell> IGNIS_SHIELD = SPELLS.register("ignis_shield", IgnisShieldSpell::new);
     public static final RegistryObject<IncineratorJudgmentSpell> INCINERATOR_JUDGMENT = SPELLS.register("incinerator_judgment", IncineratorJudgmentSpell::new);
+    public static final RegistryObject<IncineratorSlashSpell> INCINERATOR_SLASH = SPELLS.register("incinerator_slash", IncineratorSlashSpell::new);
     public static final RegistryObject<AbyssalBurnSpell> ABYSSAL_BURN = SPELLS.register("abyssal_burn", AbyssalBurnSpell::new);
     public static final RegistryObject<FireBlastSpell> FIRE_BLAST = SPELLS.register("fire_blast", FireBlastSpell::new);
     public static final RegistryObject<FirestormVortexSpell> FIRESTORM_VORTEX = SPELLS.register("firestorm_vortex", FirestormVortexSpell::new);

@@ -56,10 +56,10 @@ public class DevilTriggerEffect extends MobEffect implements ISyncedMobEffect {
         // set. Soul fire is checked before infernal, so it wins if both apply; otherwise the plain
         // fire particle is used.
         if (pLivingEntity.m_9236_().f_46443_ && !(pLivingEntity instanceof Player)) {
-            ParticleOptions handParticle = ModParticles.FIRE_FLAME_ANIM.get();
+            ParticleOptions handParticle = ModParticles.FLAME_ANIM_FIRE.get();
             FireElementContext elementContext = FireElementContext.resolve(pLivingEntity);
             if (elementContext.isSoulFire()) {
-                handParticle = ModParticles.SOUL_FIRE_FLAME_ANIM.get();
+                handParticle = ModParticles.SOUL_FLAME_ANIM_FIRE.get();
             } else if (elementContext.isInfernalFire()) {
                 handParticle = ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
             }
@@ -177,14 +177,14 @@ public class DevilTriggerEffect extends MobEffect implements ISyncedMobEffect {
      */
     private static void spawnExplosiveImpactParticles(ServerLevel serverLevel, Vec3 impactPos, Vec3 impactDir, FireElementContext elementContext) {
         BlastwaveParticleOptions blastwave = new BlastwaveParticleOptions(1.0F, 0.45F, 0.05F, 1.25F);
-        ParticleOptions animatedFlame = ModParticles.FIRE_FLAME_ANIM.get();
+        ParticleOptions animatedFlame = ModParticles.FLAME_ANIM_FIRE.get();
         ParticleOptions explodeOrb = ModParticles.FIRE_ORB_SMALL_EXPLODE.get();
         SparkParticleOptions sparks = new SparkParticleOptions(1.0F, 0.6F, 0.15F);
         ParticleOptions smoke = new ElementalFierySmokeParticleOptions(1.0F, 0.55F, 0.2F, 0.75F);
 
         if (elementContext.isSoulFire()) {
             blastwave = new BlastwaveParticleOptions(0.08F, 0.85F, 1.0F, 1.25F);
-            animatedFlame = ModParticles.SOUL_FIRE_FLAME_ANIM.get();
+            animatedFlame = ModParticles.SOUL_FLAME_ANIM_FIRE.get();
             explodeOrb = ModParticles.SOUL_FIRE_ORB_SMALL_EXPLODE.get();
             sparks = new SparkParticleOptions(0.1F, 0.85F, 1.0F);
             smoke = new ElementalFierySmokeParticleOptions(0.1F, 0.75F, 0.95F, 0.75F);

@@ -51,8 +51,8 @@ public final class SpellbookProgressHelper {
      */
     private static final Map<String, ProgressTheme> THEMES = Map.ofEntries(
             Map.entry("burning_magma", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.burning_magma.title"),
-                    Component.translatable("tooltip.lanlatro.progress.burning_magma.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.burning_magma.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.burning_magma.track"),
                     List.of(),
                     0xFFB347,
                     0xFF7A1A,
@@ -61,8 +61,8 @@ public final class SpellbookProgressHelper {
                     0xC85D2A
             )),
             Map.entry("tidebound", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.tidebound.title"),
-                    Component.translatable("tooltip.lanlatro.progress.tidebound.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.tidebound.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.tidebound.track"),
                     List.of(),
                     0x8FE8FF,
                     0x3BA7C9,
@@ -71,8 +71,8 @@ public final class SpellbookProgressHelper {
                     0x64D6FF
             )),
             Map.entry("starless_grimoire", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.starless_grimoire.title"),
-                    Component.translatable("tooltip.lanlatro.progress.starless_grimoire.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.starless_grimoire.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.starless_grimoire.track"),
                     List.of(),
                     0x8FE0DB,
                     0x2F8F86,
@@ -81,8 +81,8 @@ public final class SpellbookProgressHelper {
                     0x6FD0C5
             )),
             Map.entry("voidbound_codex", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.voidbound_codex.title"),
-                    Component.translatable("tooltip.lanlatro.progress.voidbound_codex.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.voidbound_codex.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.voidbound_codex.track"),
                     List.of(),
                     0xD4B3FF,
                     0x8B5CC6,
@@ -91,8 +91,8 @@ public final class SpellbookProgressHelper {
                     0xB98AFF
             )),
             Map.entry("invoker_canon", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.invoker_canon.title"),
-                    Component.translatable("tooltip.lanlatro.progress.invoker_canon.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.invoker_canon.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.invoker_canon.track"),
                     List.of(),
                     0xF0F0F0,
                     0xB8B8B8,
@@ -101,8 +101,8 @@ public final class SpellbookProgressHelper {
                     0xD0D0D0
             )),
             Map.entry("dawnlit_gospel", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.dawnlit_gospel.title"),
-                    Component.translatable("tooltip.lanlatro.progress.dawnlit_gospel.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.dawnlit_gospel.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.dawnlit_gospel.track"),
                     List.of(),
                     0xFFF3C4,
                     0xD6B45A,
@@ -111,8 +111,8 @@ public final class SpellbookProgressHelper {
                     0xF6D26B
             )),
             Map.entry("frostvein_codex", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.frostvein_codex.title"),
-                    Component.translatable("tooltip.lanlatro.progress.frostvein_codex.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.frostvein_codex.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.frostvein_codex.track"),
                     List.of(),
                     0xD9F3FF,
                     0x6EB9E6,
@@ -121,8 +121,8 @@ public final class SpellbookProgressHelper {
                     0x9AD7FF
             )),
             Map.entry("stormcaller_lexicon", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.stormcaller_lexicon.title"),
-                    Component.translatable("tooltip.lanlatro.progress.stormcaller_lexicon.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.stormcaller_lexicon.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.stormcaller_lexicon.track"),
                     List.of(),
                     0xEAF4FF,
                     0x7AAEFF,
@@ -131,8 +131,8 @@ public final class SpellbookProgressHelper {
                     0x9EC5FF
             )),
             Map.entry("verdant_testament", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.verdant_testament.title"),
-                    Component.translatable("tooltip.lanlatro.progress.verdant_testament.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.verdant_testament.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.verdant_testament.track"),
                     List.of(),
                     0xAEEA84,
                     0x4E9A51,
@@ -141,8 +141,8 @@ public final class SpellbookProgressHelper {
                     0x7EDC6C
             )),
             Map.entry("sanguine_testament", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.sanguine_testament.title"),
-                    Component.translatable("tooltip.lanlatro.progress.sanguine_testament.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.sanguine_testament.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.sanguine_testament.track"),
                     List.of(),
                     0xF19999,
                     0xB93C3C,
@@ -151,8 +151,8 @@ public final class SpellbookProgressHelper {
                     0xD95C5C
             )),
             Map.entry("soullit_testament", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.soullit_testament.title"),
-                    Component.translatable("tooltip.lanlatro.progress.soullit_testament.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.soullit_testament.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.soullit_testament.track"),
                     List.of(),
                     0xC8F5FF,
                     0x72C4DA,
@@ -161,8 +161,8 @@ public final class SpellbookProgressHelper {
                     0x9FE7F5
             )),
             Map.entry("axiomatic_codex", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.axiomatic_codex.title"),
-                    Component.translatable("tooltip.lanlatro.progress.axiomatic_codex.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.axiomatic_codex.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.axiomatic_codex.track"),
                     List.of(),
                     0xC4D7FF,
                     0x6E87D8,
@@ -171,8 +171,8 @@ public final class SpellbookProgressHelper {
                     0x98AEF0
             )),
             Map.entry("stoneheart_codex", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.stoneheart_codex.title"),
-                    Component.translatable("tooltip.lanlatro.progress.stoneheart_codex.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.stoneheart_codex.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.stoneheart_codex.track"),
                     List.of(),
                     0xC9B79C,
                     0x8B7154,
@@ -181,8 +181,8 @@ public final class SpellbookProgressHelper {
                     0xB89B79
             )),
             Map.entry("resonance_canticle", new ProgressTheme(
-                    Component.translatable("tooltip.lanlatro.progress.resonance_canticle.title"),
-                    Component.translatable("tooltip.lanlatro.progress.resonance_canticle.track"),
+                    Component.m_237115_("tooltip.lanlatro.progress.resonance_canticle.title"),
+                    Component.m_237115_("tooltip.lanlatro.progress.resonance_canticle.track"),
                     List.of(),
                     0xE6D5FF,
                     0x9B73D9,
@@ -263,7 +263,7 @@ public final class SpellbookProgressHelper {
      * ignore casts.
      */
     public static void recordSpellCast(ItemStack stack, AbstractElementalProgressSpellBook book) {
-        if (stack == null || stack.isEmpty() || book == null || !hasFamilyConfig(book)) {
+        if (stack == null || stack.m_41619_() || book == null || !hasFamilyConfig(book)) {
             return;
         }
         if (book.getProgressionTier() >= 3 || currentStage(stack, book) != 0) {
@@ -276,7 +276,7 @@ public final class SpellbookProgressHelper {
      * Kills count only during stages 1 to 3, and only when the target meets that stage's rule.
      */
     public static void recordKill(ItemStack stack, AbstractElementalProgressSpellBook book, LivingEntity target) {
-        if (stack == null || stack.isEmpty() || book == null || target == null || !hasFamilyConfig(book)) {
+        if (stack == null || stack.m_41619_() || book == null || target == null || !hasFamilyConfig(book)) {
             return;
         }
         if (book.getProgressionTier() >= 3) {
@@ -305,43 +305,43 @@ public final class SpellbookProgressHelper {
      * as maxed. Books without a family config never count as maxed.
      */
     public static boolean hasCompletedAllTracks(ItemStack stack, ResourceLocation schoolId) {
-        if (stack == null || stack.isEmpty() || schoolId == null) {
+        if (stack == null || stack.m_41619_() || schoolId == null) {
             return false;
         }
-        if (!(stack.getItem() instanceof AbstractElementalProgressSpellBook book)) {
+        if (!(stack.m_41720_() instanceof AbstractElementalProgressSpellBook book)) {
             return false;
         }
         return book.getTrackedSchoolId().equals(schoolId) && readProgress(stack, book).maxed();
     }
 
     public static void resetProgress(ItemStack stack) {
-        if (stack == null || stack.isEmpty()) {
+        if (stack == null || stack.m_41619_()) {
             return;
         }
         // Removing the whole compound puts the book back at stage 0 with no progress.
-        stack.removeTagKey(ROOT_KEY);
+        stack.m_41749_(ROOT_KEY);
     }
 
     /**
      * Returns a copy with stage 4 written in, so the caller's stack is never changed. A null stack
-     * gives ItemStack.EMPTY.
+     * gives ItemStack.f_41583_.
      */
     public static ItemStack createMaxProgressPreview(ItemStack stack) {
         if (stack == null) {
-            return ItemStack.EMPTY;
+            return ItemStack.f_41583_;
         }
         // Tier 3 and higher books already read as maxed, so a plain copy is enough for them.
-        if (stack.isEmpty() || !(stack.getItem() instanceof AbstractElementalProgressSpellBook book) || book.getProgressionTier() >= 3) {
-            return stack.copy();
+        if (stack.m_41619_() || !(stack.m_41720_() instanceof AbstractElementalProgressSpellBook book) || book.getProgressionTier() >= 3) {
+            return stack.m_41777_();
         }
-        ItemStack preview = stack.copy();
+        ItemStack preview = stack.m_41777_();
         CompoundTag progressTag = new CompoundTag();
-        progressTag.putString(FAMILY_KEY, book.getProgressionFamilyId());
-        progressTag.putInt(TIER_KEY, book.getProgressionTier());
+        progressTag.m_128359_(FAMILY_KEY, book.getProgressionFamilyId());
+        progressTag.m_128405_(TIER_KEY, book.getProgressionTier());
         // Progress is stored as 0 because readProgress reports a maxed snapshot as 0 of 0.
-        progressTag.putInt(STAGE_KEY, 4);
-        progressTag.putInt(XP_KEY, 0);
-        preview.getOrCreateTag().put(ROOT_KEY, progressTag);
+        progressTag.m_128405_(STAGE_KEY, 4);
+        progressTag.m_128405_(XP_KEY, 0);
+        preview.m_41784_().m_128365_(ROOT_KEY, progressTag);
         return preview;
     }
 
@@ -357,14 +357,14 @@ public final class SpellbookProgressHelper {
         // Example: stage 1 with 3 of 5 kills shows "3 / 5". Stage 4 shows "MAX".
         String progressText = snapshot.maxed() ? "MAX" : snapshot.currentXp() + " / " + snapshot.requiredXp();
         lines.addAll(insertionIndex, List.of(
-                Component.empty(),
-                theme.title().copy().withStyle(Style.EMPTY.withColor(theme.titleColor()).withBold(true)),
+                Component.m_237119_(),
+                theme.title().m_6881_().m_130948_(Style.f_131099_.m_178520_(theme.titleColor()).m_131136_(true)),
                 buildSectionLabel(theme.trackLabel(), theme),
                 buildSectionValue(buildTrackBarComponent(snapshot.completedTracks(), 4, theme), theme),
-                buildSectionLabel(Component.translatable("tooltip.lanlatro.progress.label.progress"), theme),
-                buildSectionValue(Component.literal(progressText).withStyle(Style.EMPTY.withColor(theme.titleColor())), theme),
-                Component.empty(),
-                buildSectionLabel(Component.translatable("tooltip.lanlatro.progress.label.objective"), theme),
+                buildSectionLabel(Component.m_237115_("tooltip.lanlatro.progress.label.progress"), theme),
+                buildSectionValue(Component.m_237113_(progressText).m_130948_(Style.f_131099_.m_178520_(theme.titleColor())), theme),
+                Component.m_237119_(),
+                buildSectionLabel(Component.m_237115_("tooltip.lanlatro.progress.label.objective"), theme),
                 buildBulletLine(describeObjective(snapshot.completedTracks(), valuesFor(book), book), theme)
         ));
     }
@@ -374,35 +374,35 @@ public final class SpellbookProgressHelper {
      */
     private static Component describeObjective(int stage, SpellbookProgressionConfig.TierProgressionValues values, AbstractElementalProgressSpellBook book) {
         return switch (stage) {
-            case 0 -> Component.translatable("tooltip.lanlatro.progress.objective.cast", values.castsRequired(), getSchoolDisplayName(book));
+            case 0 -> Component.m_237110_("tooltip.lanlatro.progress.objective.cast", values.castsRequired(), getSchoolDisplayName(book));
             case 1 -> describeConditionalObjective(values, book);
-            case 2 -> Component.translatable("tooltip.lanlatro.progress.objective.third", values.targetMobKillsRequired(), getMobDisplayName(values.targetMobId()));
-            case 3 -> Component.translatable("tooltip.lanlatro.progress.objective.fourth", values.finalMobKillsRequired(), getMobDisplayName(values.finalMobId()));
-            default -> Component.translatable("tooltip.lanlatro.progress.objective.complete");
+            case 2 -> Component.m_237110_("tooltip.lanlatro.progress.objective.third", values.targetMobKillsRequired(), getMobDisplayName(values.targetMobId()));
+            case 3 -> Component.m_237110_("tooltip.lanlatro.progress.objective.fourth", values.finalMobKillsRequired(), getMobDisplayName(values.finalMobId()));
+            default -> Component.m_237115_("tooltip.lanlatro.progress.objective.complete");
         };
     }
 
     private static Component describeConditionalObjective(SpellbookProgressionConfig.TierProgressionValues values, AbstractElementalProgressSpellBook book) {
         int amount = values.conditionalKillsRequired();
         return switch (book.getConditionalObjectiveKind()) {
-            case ANY -> Component.translatable("tooltip.lanlatro.progress.objective.conditional.any", amount);
-            case BURNING -> Component.translatable("tooltip.lanlatro.progress.objective.conditional.burning", amount);
-            case WET -> Component.translatable("tooltip.lanlatro.progress.objective.conditional.wet", amount);
-            case UNDEAD -> Component.translatable("tooltip.lanlatro.progress.objective.conditional.undead", amount);
-            case ENDER -> Component.translatable("tooltip.lanlatro.progress.objective.conditional.ender", amount);
-            case ILLAGER -> Component.translatable("tooltip.lanlatro.progress.objective.conditional.illager", amount);
-            case ELECTROCUTED -> Component.translatable("tooltip.lanlatro.progress.objective.conditional.electrocuted", amount);
-            case FROZEN -> Component.translatable("tooltip.lanlatro.progress.objective.conditional.frozen", amount);
-            case POISONED -> Component.translatable("tooltip.lanlatro.progress.objective.conditional.poisoned", amount);
+            case ANY -> Component.m_237110_("tooltip.lanlatro.progress.objective.conditional.any", amount);
+            case BURNING -> Component.m_237110_("tooltip.lanlatro.progress.objective.conditional.burning", amount);
+            case WET -> Component.m_237110_("tooltip.lanlatro.progress.objective.conditional.wet", amount);
+            case UNDEAD -> Component.m_237110_("tooltip.lanlatro.progress.objective.conditional.undead", amount);
+            case ENDER -> Component.m_237110_("tooltip.lanlatro.progress.objective.conditional.ender", amount);
+            case ILLAGER -> Component.m_237110_("tooltip.lanlatro.progress.objective.conditional.illager", amount);
+            case ELECTROCUTED -> Component.m_237110_("tooltip.lanlatro.progress.objective.conditional.electrocuted", amount);
+            case FROZEN -> Component.m_237110_("tooltip.lanlatro.progress.objective.conditional.frozen", amount);
+            case POISONED -> Component.m_237110_("tooltip.lanlatro.progress.objective.conditional.poisoned", amount);
         };
     }
 
     private static Component getSchoolDisplayName(AbstractElementalProgressSpellBook book) {
         SchoolType schoolType = SchoolRegistry.getSchool(book.getTrackedSchoolId());
         if (schoolType != null) {
-            return schoolType.getDisplayName().copy();
+            return schoolType.getDisplayName().m_6881_();
         }
-        return Component.translatable("school." + book.getTrackedSchoolId().getNamespace() + "." + book.getTrackedSchoolId().getPath());
+        return Component.m_237115_("school." + book.getTrackedSchoolId().m_135827_() + "." + book.getTrackedSchoolId().m_135815_());
     }
 
     /**
@@ -416,22 +416,22 @@ public final class SpellbookProgressHelper {
         } catch (Exception exception) {
             // The ResourceLocation constructor throws on invalid characters. In that case the raw
             // config string is shown.
-            return Component.literal(entityId);
+            return Component.m_237113_(entityId);
         }
-        if (BuiltInRegistries.ENTITY_TYPE.containsKey(mobId)) {
-            EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(mobId);
-            return Component.translatable(entityType.getDescriptionId());
+        if (BuiltInRegistries.f_256780_.m_7804_(mobId)) {
+            EntityType<?> entityType = BuiltInRegistries.f_256780_.m_7745_(mobId);
+            return Component.m_237115_(entityType.m_20675_());
         }
         // An unregistered but valid id shows its path with spaces. For example, "mod:fire_golem"
         // becomes "fire golem".
-        return Component.literal(mobId.getPath().replace('_', ' '));
+        return Component.m_237113_(mobId.m_135815_().replace('_', ' '));
     }
 
     /**
      * Never writes to the stack. A missing or mismatched tag reads as stage 0 with 0 progress.
      */
     public static ProgressSnapshot readProgress(ItemStack stack, AbstractElementalProgressSpellBook book) {
-        if (book == null || stack == null || stack.isEmpty() || !hasFamilyConfig(book)) {
+        if (book == null || stack == null || stack.m_41619_() || !hasFamilyConfig(book)) {
             // A null book, an empty stack or a missing config reads as 0 of 0 and not maxed.
             return new ProgressSnapshot(0, 0, 0, false);
         }
@@ -442,11 +442,11 @@ public final class SpellbookProgressHelper {
         CompoundTag progressTag = getProgressTag(stack, book);
         // Clamping keeps a corrupt or hand-edited stage inside 0 to 4, so the switches below
         // always hit a known case.
-        int stage = Mth.clamp(progressTag.getInt(STAGE_KEY), 0, 4);
+        int stage = Mth.m_14045_(progressTag.m_128451_(STAGE_KEY), 0, 4);
         boolean maxed = stage >= 4;
         int requiredXp = maxed ? 0 : getRequiredXp(book, stage);
         // Progress is clamped to the requirement. Example: stored 9 with 5 required reads as 5.
-        int currentXp = maxed ? 0 : Mth.clamp(progressTag.getInt(XP_KEY), 0, requiredXp);
+        int currentXp = maxed ? 0 : Mth.m_14045_(progressTag.m_128451_(XP_KEY), 0, requiredXp);
         return new ProgressSnapshot(stage, currentXp, requiredXp, maxed);
     }
 
@@ -486,20 +486,20 @@ public final class SpellbookProgressHelper {
      * progress.
      */
     private static void incrementObjectiveProgress(ItemStack stack, AbstractElementalProgressSpellBook book, int amount) {
-        if (stack == null || stack.isEmpty() || amount <= 0) {
+        if (stack == null || stack.m_41619_() || amount <= 0) {
             return;
         }
 
         // This is a copy of the stored tag, so the put into the stack tag below is required for
         // any change to persist.
         CompoundTag progressTag = getOrCreateProgressTag(stack, book);
-        int stage = Mth.clamp(progressTag.getInt(STAGE_KEY), 0, 4);
+        int stage = Mth.m_14045_(progressTag.m_128451_(STAGE_KEY), 0, 4);
         if (stage >= 4) {
             return;
         }
 
         int required = getRequiredXp(book, stage);
-        int currentProgress = Math.max(0, progressTag.getInt(XP_KEY));
+        int currentProgress = Math.max(0, progressTag.m_128451_(XP_KEY));
         // If a configured requirement is 0, this stays 0 and the stage advances on the first
         // counted event.
         currentProgress = Math.min(required, currentProgress + amount);
@@ -509,13 +509,13 @@ public final class SpellbookProgressHelper {
             currentProgress = 0;
         }
 
-        progressTag.putString(FAMILY_KEY, book.getProgressionFamilyId());
-        progressTag.putInt(TIER_KEY, book.getProgressionTier());
-        progressTag.putInt(STAGE_KEY, stage);
-        progressTag.putInt(XP_KEY, currentProgress);
+        progressTag.m_128359_(FAMILY_KEY, book.getProgressionFamilyId());
+        progressTag.m_128405_(TIER_KEY, book.getProgressionTier());
+        progressTag.m_128405_(STAGE_KEY, stage);
+        progressTag.m_128405_(XP_KEY, currentProgress);
         // Family and tier are rewritten each time so a tag left by another family or tier is
         // replaced, not merged.
-        stack.getOrCreateTag().put(ROOT_KEY, progressTag);
+        stack.m_41784_().m_128365_(ROOT_KEY, progressTag);
     }
 
     private static boolean matchesConditionalObjective(AbstractElementalProgressSpellBook book, LivingEntity target) {
@@ -524,16 +524,16 @@ public final class SpellbookProgressHelper {
         }
         return switch (book.getConditionalObjectiveKind()) {
             case ANY -> true;
-            case BURNING -> target.getRemainingFireTicks() > 0;
+            case BURNING -> target.m_20094_() > 0;
             // Counts water, rain, bubble columns, or either mod's wet effect.
-            case WET -> target.isInWaterRainOrBubble() || hasEffect(target, WET_EFFECT_ID) || hasEffect(target, TRAVELOPTICS_WET_EFFECT_ID);
-            case UNDEAD -> target.getMobType() == MobType.UNDEAD;
+            case WET -> target.m_20070_() || hasEffect(target, WET_EFFECT_ID) || hasEffect(target, TRAVELOPTICS_WET_EFFECT_ID);
+            case UNDEAD -> target.m_6336_() == MobType.f_21641_;
             case ENDER -> isEnderTarget(target);
             // The illager objective uses the vanilla raiders tag, so any raider counts.
-            case ILLAGER -> target.getType().is(EntityTypeTags.RAIDERS);
+            case ILLAGER -> target.m_6095_().m_204039_(EntityTypeTags.f_13121_);
             case ELECTROCUTED -> hasEffect(target, ELECTROCUTED_EFFECT_ID);
-            case FROZEN -> target.getTicksFrozen() > 0;
-            case POISONED -> target.hasEffect(MobEffects.POISON) || hasEffect(target, OVERGROWN_EFFECT_ID);
+            case FROZEN -> target.m_146888_() > 0;
+            case POISONED -> target.m_21023_(MobEffects.f_19614_) || hasEffect(target, OVERGROWN_EFFECT_ID);
         };
     }
 
@@ -544,7 +544,7 @@ public final class SpellbookProgressHelper {
         if (target == null || entityId == null || entityId.isBlank()) {
             return false;
         }
-        ResourceLocation targetId = BuiltInRegistries.ENTITY_TYPE.getKey(target.getType());
+        ResourceLocation targetId = BuiltInRegistries.f_256780_.m_7981_(target.m_6095_());
         ResourceLocation configuredId;
         try {
             configuredId = new ResourceLocation(entityId);
@@ -559,37 +559,37 @@ public final class SpellbookProgressHelper {
      * matches.
      */
     private static boolean hasEffect(LivingEntity target, ResourceLocation effectId) {
-        return target.getActiveEffects().stream().anyMatch(effect ->
-                effect.getEffect() != null && effectId.equals(BuiltInRegistries.MOB_EFFECT.getKey(effect.getEffect())));
+        return target.m_21220_().stream().anyMatch(effect ->
+                effect.m_19544_() != null && effectId.equals(BuiltInRegistries.f_256974_.m_7981_(effect.m_19544_())));
     }
 
     /**
      * Fixed list of vanilla entity types. Modded end mobs do not count.
      */
     private static boolean isEnderTarget(LivingEntity target) {
-        EntityType<?> type = target.getType();
-        return type == EntityType.ENDERMAN
-                || type == EntityType.ENDERMITE
-                || type == EntityType.ENDER_DRAGON
-                || type == EntityType.SHULKER;
+        EntityType<?> type = target.m_6095_();
+        return type == EntityType.f_20566_
+                || type == EntityType.f_20567_
+                || type == EntityType.f_20565_
+                || type == EntityType.f_20521_;
     }
 
     private static Component buildSectionLabel(Component label, ProgressTheme theme) {
-        return Component.literal("| ")
-                .withStyle(Style.EMPTY.withColor(theme.titleColor()))
-                .append(label.copy().withStyle(Style.EMPTY.withColor(theme.accentColor()).withBold(true)));
+        return Component.m_237113_("| ")
+                .m_130948_(Style.f_131099_.m_178520_(theme.titleColor()))
+                .m_7220_(label.m_6881_().m_130948_(Style.f_131099_.m_178520_(theme.accentColor()).m_131136_(true)));
     }
 
     private static Component buildSectionValue(Component value, ProgressTheme theme) {
-        return Component.literal("| - ")
-                .withStyle(Style.EMPTY.withColor(theme.titleColor()))
-                .append(value.copy());
+        return Component.m_237113_("| - ")
+                .m_130948_(Style.f_131099_.m_178520_(theme.titleColor()))
+                .m_7220_(value.m_6881_());
     }
 
     private static Component buildBulletLine(Component value, ProgressTheme theme) {
-        return Component.literal("- ")
-                .withStyle(Style.EMPTY.withColor(theme.titleColor()))
-                .append(value.copy().withStyle(Style.EMPTY.withColor(theme.titleColor()).withItalic(true)));
+        return Component.m_237113_("- ")
+                .m_130948_(Style.f_131099_.m_178520_(theme.titleColor()))
+                .m_7220_(value.m_6881_().m_130948_(Style.f_131099_.m_178520_(theme.titleColor()).m_131155_(true)));
     }
 
     /**
@@ -597,10 +597,10 @@ public final class SpellbookProgressHelper {
      * in the title colour and two in the empty colour.
      */
     private static MutableComponent buildTrackBarComponent(int completedTracks, int maxTracks, ProgressTheme theme) {
-        MutableComponent bar = Component.empty();
+        MutableComponent bar = Component.m_237119_();
         for (int i = 0; i < maxTracks; i++) {
             boolean filled = i < completedTracks;
-            bar.append(Component.literal("\u2588").withStyle(Style.EMPTY.withColor(filled ? theme.titleColor() : theme.emptyBarColor())));
+            bar.m_7220_(Component.m_237113_("\u2588").m_130948_(Style.f_131099_.m_178520_(filled ? theme.titleColor() : theme.emptyBarColor())));
         }
         return bar;
     }
@@ -610,18 +610,18 @@ public final class SpellbookProgressHelper {
      * compound, or belongs to another family or tier.
      */
     private static CompoundTag getProgressTag(ItemStack stack, AbstractElementalProgressSpellBook book) {
-        CompoundTag stackTag = stack.getTag();
-        if (stackTag == null || !stackTag.contains(ROOT_KEY) || !(stackTag.get(ROOT_KEY) instanceof CompoundTag progressTag)) {
+        CompoundTag stackTag = stack.m_41783_();
+        if (stackTag == null || !stackTag.m_128441_(ROOT_KEY) || !(stackTag.m_128423_(ROOT_KEY) instanceof CompoundTag progressTag)) {
             return new CompoundTag();
         }
 
         // A mismatch here makes the book read as stage 0 without deleting the stored data.
-        if (!book.getProgressionFamilyId().equals(progressTag.getString(FAMILY_KEY))
-                || book.getProgressionTier() != progressTag.getInt(TIER_KEY)) {
+        if (!book.getProgressionFamilyId().equals(progressTag.m_128461_(FAMILY_KEY))
+                || book.getProgressionTier() != progressTag.m_128451_(TIER_KEY)) {
             return new CompoundTag();
         }
 
-        return progressTag.copy();
+        return progressTag.m_6426_();
     }
 
     /**
@@ -629,8 +629,8 @@ public final class SpellbookProgressHelper {
      */
     private static CompoundTag getOrCreateProgressTag(ItemStack stack, AbstractElementalProgressSpellBook book) {
         CompoundTag progressTag = getProgressTag(stack, book);
-        progressTag.putString(FAMILY_KEY, book.getProgressionFamilyId());
-        progressTag.putInt(TIER_KEY, book.getProgressionTier());
+        progressTag.m_128359_(FAMILY_KEY, book.getProgressionFamilyId());
+        progressTag.m_128405_(TIER_KEY, book.getProgressionTier());
         return progressTag;
     }
 

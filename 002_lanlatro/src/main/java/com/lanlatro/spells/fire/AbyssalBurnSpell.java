@@ -89,7 +89,7 @@ public class AbyssalBurnSpell extends AbstractSpell {
         // compute damage.
         FireElementContext context = FireElementContext.resolveForSpell(caster, this);
         // Damage is fixed when the burn is created, because the float is passed by value.
-        AbyssalBurnEntity burn = new AbyssalBurnEntity(level, caster, this.getDamage(spellLevel, caster));
+        AbyssalBurnEntity burn = new AbyssalBurnEntity(level, caster, this.getDamage(spellLevel, caster), 0);
         // Both flags are set before the entity is added, so it is spawned with its fire variant
         // already set.
         burn.setIsSoulFire(context.isSoulFire());

@@ -149,14 +149,14 @@ public class FireBlastSpell extends AbstractSpell {
                     // Soul fire is checked before infernal fire, so a context reporting both uses
                     // the soul effects.
                     if (context.isSoulFire()) {
-                        MagicManager.spawnParticles(level, (ParticleOptions) ModParticles.SOUL_FIRE_FLAME_ANIM.get(), hitPos.f_82479_, hitPos.f_82480_, hitPos.f_82481_, 5, 0.1, 0.1, 0.1, 0.1, true);
+                        MagicManager.spawnParticles(level, (ParticleOptions) ModParticles.SOUL_FLAME_ANIM_FIRE.get(), hitPos.f_82479_, hitPos.f_82480_, hitPos.f_82481_, 5, 0.1, 0.1, 0.1, 0.1, true);
                         MagicManager.spawnParticles(level, (ParticleOptions) ModParticle.IGNIS_SOUL_EXPLODE.get(), hitPos.f_82479_, hitPos.f_82480_, hitPos.f_82481_, 1, 0, 0, 0, 0, true);
                     } else if (context.isInfernalFire()) {
                         MagicManager.spawnParticles(level, (ParticleOptions) ModParticles.INFERNAL_FIRE_FLAME_ANIM.get(), hitPos.f_82479_, hitPos.f_82480_, hitPos.f_82481_, 5, 0.1, 0.1, 0.1, 0.1, true);
                         MagicManager.spawnParticles(level, (ParticleOptions) ModParticles.INFERNAL_FIRE_EXPLODE.get(), hitPos.f_82479_, hitPos.f_82480_, hitPos.f_82481_, 1, 0, 0, 0, 0, true);
                     } else {
                         MagicManager.spawnParticles(level, (ParticleOptions) ModParticle.IGNIS_EXPLODE.get(), hitPos.f_82479_, hitPos.f_82480_, hitPos.f_82481_, 1, 0, 0, 0, 0, true);
-                        MagicManager.spawnParticles(level, (ParticleOptions) ModParticles.FIRE_FLAME_ANIM.get(), hitPos.f_82479_, hitPos.f_82480_, hitPos.f_82481_, 5, 0.1, 0.1, 0.1, 0.1, true);
+                        MagicManager.spawnParticles(level, (ParticleOptions) ModParticles.FLAME_ANIM_FIRE.get(), hitPos.f_82479_, hitPos.f_82480_, hitPos.f_82481_, 5, 0.1, 0.1, 0.1, 0.1, true);
                     }
                     if (hitResult.m_6662_() == HitResult.Type.ENTITY && hitResult instanceof EntityHitResult entityHit) {
                         Entity hitEntity = entityHit.m_82443_();

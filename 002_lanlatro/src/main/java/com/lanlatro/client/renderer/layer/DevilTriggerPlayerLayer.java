@@ -94,8 +94,8 @@ public class DevilTriggerPlayerLayer extends RenderLayer<AbstractClientPlayer, P
                 && LAST_PARTICLE_TICK.getOrDefault(player.m_20148_(), Integer.MIN_VALUE) != player.f_19797_) {
             LAST_PARTICLE_TICK.put(player.m_20148_(), player.f_19797_);
             ParticleOptions flameParticle = elementContext.isSoulFire()
-                    ? ModParticles.SOUL_FIRE_FLAME_ANIM.get()
-                    : elementContext.isInfernalFire() ? ModParticles.INFERNAL_FIRE_FLAME_ANIM.get() : ModParticles.FIRE_FLAME_ANIM.get();
+                    ? ModParticles.SOUL_FLAME_ANIM_FIRE.get()
+                    : elementContext.isInfernalFire() ? ModParticles.INFERNAL_FIRE_FLAME_ANIM.get() : ModParticles.FLAME_ANIM_FIRE.get();
             spawnHandParticle(poseStack, player, HumanoidArm.RIGHT, flameParticle);
             spawnHandParticle(poseStack, player, HumanoidArm.LEFT, flameParticle);
         }

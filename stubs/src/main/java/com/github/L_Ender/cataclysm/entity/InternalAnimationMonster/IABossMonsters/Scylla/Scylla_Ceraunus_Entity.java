@@ -1,0 +1,49 @@
+// Stand-in for Cataclysm: only the members this mod calls; not the real implementation.
+package com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.IABossMonsters.Scylla;
+
+import java.util.UUID;
+
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.level.Level;
+
+public class Scylla_Ceraunus_Entity extends AbstractArrow {
+    private static final EntityDataAccessor<Integer> CONTROLLER_ID = SynchedEntityData.m_135353_(Scylla_Ceraunus_Entity.class, EntityDataSerializers.f_135028_);
+    private boolean hookMode;
+    private boolean grab;
+
+    public Scylla_Ceraunus_Entity(EntityType<? extends Scylla_Ceraunus_Entity> type, Level level) {
+        super(type, level);
+    }
+
+    public void setControllerUUID(UUID uuid) {
+    }
+
+    public Entity getController() {
+        return null;
+    }
+
+    public boolean getHookMode() {
+        return this.hookMode;
+    }
+
+    public void setHookMode(boolean hookMode) {
+        this.hookMode = hookMode;
+    }
+
+    public boolean getGrab() {
+        return this.grab;
+    }
+
+    public void setGrab(boolean grab) {
+        this.grab = grab;
+    }
+
+    public float getYrotOld() {
+        return 0;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Cataclysm: only the members this mod calls; not the real implementation.
+package com.github.L_Ender.cataclysm.entity.effect;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Lightning_Storm_Entity extends Entity {
+    public Lightning_Storm_Entity(Level level, double x, double y, double z, float yRot, int warmupDelay, float damage, float hpDamage, LivingEntity caster, float size) {
+        super((EntityType<?>) null, level);
+        this.m_6034_(x, y, z);
+    }
+
+    protected void m_8097_() {
+    }
+
+    protected void m_7378_(CompoundTag compound) {
+    }
+
+    protected void m_7380_(CompoundTag compound) {
+    }
+
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return null;
+    }
+}

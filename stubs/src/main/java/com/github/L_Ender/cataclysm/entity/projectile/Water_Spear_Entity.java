@@ -1,0 +1,36 @@
+// Stand-in for Cataclysm: only the members this mod calls; not the real implementation.
+package com.github.L_Ender.cataclysm.entity.projectile;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class Water_Spear_Entity extends Projectile {
+    public Water_Spear_Entity(EntityType<? extends Water_Spear_Entity> type, Level level) {
+        super(type, level);
+    }
+
+    public Water_Spear_Entity(EntityType<? extends Water_Spear_Entity> type, LivingEntity shooter, double x, double y, double z, Vec3 motion, float damage, Level level) {
+        super(type, level);
+        this.m_5602_(shooter);
+        this.m_6034_(x, y, z);
+    }
+
+    protected void m_8097_() {
+    }
+
+    protected void m_7378_(CompoundTag compound) {
+    }
+
+    protected void m_7380_(CompoundTag compound) {
+    }
+
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return null;
+    }
+}

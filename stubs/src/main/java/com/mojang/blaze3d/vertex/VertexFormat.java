@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    public enum Mode {
+        QUADS
+    }
+}

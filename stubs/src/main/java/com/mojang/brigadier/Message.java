@@ -1,0 +1,6 @@
+// Stand-in for Brigadier: only the members this mod calls; not the real implementation.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

@@ -1,0 +1,5 @@
+// Stand-in for DataFixerUpper: only the members this mod calls; not the real implementation.
+package com.mojang.datafixers.kinds;
+
+public interface App<F extends K1, A> {
+}

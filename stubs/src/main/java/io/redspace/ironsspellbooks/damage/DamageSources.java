@@ -1,0 +1,15 @@
+// Stand-in for Iron's Spells 'n Spellbooks: only the members this mod calls; not the real implementation.
+package io.redspace.ironsspellbooks.damage;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSources {
+    public static boolean applyDamage(Entity target, float baseAmount, DamageSource damageSource) {
+        return false;
+    }
+
+    public static boolean isFriendlyFireBetween(Entity attacker, Entity target) {
+        return false;
+    }
+}

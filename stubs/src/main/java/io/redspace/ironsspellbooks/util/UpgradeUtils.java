@@ -1,0 +1,16 @@
+// Stand-in for Iron's Spells 'n Spellbooks: only the members this mod calls; not the real implementation.
+package io.redspace.ironsspellbooks.util;
+
+import java.util.UUID;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+
+public class UpgradeUtils {
+    public static String getRelevantEquipmentSlot(ItemStack stack) {
+        return null;
+    }
+
+    public static UUID UUIDForSlot(EquipmentSlot slot) {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for JEI: only the members this mod calls; not the real implementation.
+package mezz.jei.api.helpers;
+
+public interface IJeiHelpers {
+    IGuiHelper getGuiHelper();
+}

@@ -1,0 +1,44 @@
+// Stand-in for Legendary Monsters: only the members this mod calls; not the real implementation.
+package net.miauczel.legendary_monsters.entity.AnimatedMonster.AnimatedEntity;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class FallingSoulBladeEntity extends Entity {
+    protected int AnimationTicks;
+    private final LivingEntity caster;
+    private final float damage;
+
+    public FallingSoulBladeEntity(Level level, double x, double y, double z, float yRot, int warmupDelay, LivingEntity caster, float damage, boolean red) {
+        super((EntityType<?>) null, level);
+        this.m_6034_(x, y, z);
+        this.caster = caster;
+        this.damage = damage;
+    }
+
+    public LivingEntity getCaster() {
+        return this.caster;
+    }
+
+    public float getDamage() {
+        return this.damage;
+    }
+
+    protected void m_8097_() {
+    }
+
+    protected void m_7378_(CompoundTag compound) {
+    }
+
+    protected void m_7380_(CompoundTag compound) {
+    }
+
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return null;
+    }
+}

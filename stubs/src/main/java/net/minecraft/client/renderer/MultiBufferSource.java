@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+public interface MultiBufferSource {
+    VertexConsumer m_6299_(RenderType renderType);
+}

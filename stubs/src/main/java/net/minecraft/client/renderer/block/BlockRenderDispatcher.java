@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.client.renderer.block;
+
+public class BlockRenderDispatcher {
+    public ModelBlockRenderer m_110937_() {
+        return null;
+    }
+}

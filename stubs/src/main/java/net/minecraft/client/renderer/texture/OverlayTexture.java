@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.client.renderer.texture;
+
+public class OverlayTexture {
+    public static final int f_118083_ = 655360;
+}

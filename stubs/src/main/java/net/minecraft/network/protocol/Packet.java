@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.network.protocol;
+
+import net.minecraft.network.PacketListener;
+
+public interface Packet<T extends PacketListener> {
+}

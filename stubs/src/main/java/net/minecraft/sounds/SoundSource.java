@@ -1,0 +1,9 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS,
+    BLOCKS
+}

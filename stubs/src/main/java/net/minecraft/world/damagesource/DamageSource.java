@@ -1,0 +1,35 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final Holder<DamageType> type;
+    private final Entity causingEntity;
+    private final Entity directEntity;
+
+    public DamageSource(Holder<DamageType> type, Entity entity) {
+        this.type = type;
+        this.causingEntity = entity;
+        this.directEntity = entity;
+    }
+
+    public Entity m_7639_() {
+        return causingEntity;
+    }
+
+    public Entity m_7640_() {
+        return directEntity;
+    }
+
+    public boolean m_269533_(TagKey<DamageType> tag) {
+        return false;
+    }
+
+    public boolean m_276093_(ResourceKey<DamageType> key) {
+        return false;
+    }
+}

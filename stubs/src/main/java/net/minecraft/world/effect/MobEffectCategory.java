@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory {
+    BENEFICIAL,
+    HARMFUL,
+    NEUTRAL
+}

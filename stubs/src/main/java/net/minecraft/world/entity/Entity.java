@@ -1,0 +1,450 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.entity;
+
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity extends net.minecraftforge.common.capabilities.CapabilityProvider<Entity> {
+    protected final SynchedEntityData f_19804_;
+    protected final RandomSource f_19796_;
+    public int f_19797_;
+    public boolean f_19794_;
+    public float f_19789_;
+    public int f_19802_;
+    public boolean f_19812_;
+    public boolean f_19864_;
+    public double f_19854_;
+    public double f_19855_;
+    public double f_19856_;
+    public float f_19859_;
+    public double f_19790_;
+    public double f_19791_;
+    public double f_19792_;
+    public boolean f_19811_;
+    public boolean f_19850_;
+    public float f_19860_;
+    private final EntityType<?> type;
+    private final Level level;
+    private Vec3 position = Vec3.f_82478_;
+    private Vec3 deltaMovement = Vec3.f_82478_;
+    private float yRot;
+    private float xRot;
+    private boolean noGravity;
+    private boolean invisible;
+    private boolean removed;
+    private final UUID uuid = UUID.randomUUID();
+    private CompoundTag persistentData;
+
+    public Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+        this.f_19804_ = new SynchedEntityData(this);
+        this.f_19796_ = null;
+        this.m_8097_();
+    }
+
+    protected abstract void m_8097_();
+
+    protected abstract void m_7378_(CompoundTag tag);
+
+    protected abstract void m_7380_(CompoundTag tag);
+
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return null;
+    }
+
+    public void m_8119_() {
+    }
+
+    public void m_6075_() {
+    }
+
+    public Level m_9236_() {
+        return level;
+    }
+
+    public EntityType<?> m_6095_() {
+        return type;
+    }
+
+    public int m_19879_() {
+        return 0;
+    }
+
+    public UUID m_20148_() {
+        return uuid;
+    }
+
+    public CompoundTag m_20240_(CompoundTag tag) {
+        return tag;
+    }
+
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) {
+            persistentData = new CompoundTag();
+        }
+        return persistentData;
+    }
+
+    public double m_20185_() {
+        return position.f_82479_;
+    }
+
+    public double m_20186_() {
+        return position.f_82480_;
+    }
+
+    public double m_20189_() {
+        return position.f_82481_;
+    }
+
+    public Vec3 m_20182_() {
+        return position;
+    }
+
+    public BlockPos m_20183_() {
+        return null;
+    }
+
+    public BlockPos m_20097_() {
+        return null;
+    }
+
+    public void m_6034_(double x, double y, double z) {
+        this.position = new Vec3(x, y, z);
+    }
+
+    public void m_6021_(double x, double y, double z) {
+        this.position = new Vec3(x, y, z);
+    }
+
+    public void m_6027_(double x, double y, double z) {
+        this.position = new Vec3(x, y, z);
+    }
+
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        this.position = new Vec3(x, y, z);
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
+    public void m_20343_(double x, double y, double z) {
+        this.position = new Vec3(x, y, z);
+    }
+
+    public void m_146884_(Vec3 pos) {
+        this.position = pos;
+    }
+
+    public void m_20219_(Vec3 pos) {
+        this.position = pos;
+    }
+
+    public Vec3 m_20184_() {
+        return deltaMovement;
+    }
+
+    public void m_20256_(Vec3 motion) {
+        this.deltaMovement = motion;
+    }
+
+    public void m_20334_(double x, double y, double z) {
+        this.deltaMovement = new Vec3(x, y, z);
+    }
+
+    public void m_5997_(double x, double y, double z) {
+    }
+
+    public float m_146908_() {
+        return yRot;
+    }
+
+    public float m_146909_() {
+        return xRot;
+    }
+
+    public void m_146922_(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public void m_146926_(float xRot) {
+        this.xRot = xRot;
+    }
+
+    public Vec3 m_20154_() {
+        return null;
+    }
+
+    public Vec3 m_20156_() {
+        return null;
+    }
+
+    public Vec3 m_20252_(float partialTick) {
+        return null;
+    }
+
+    public Vec3 m_146892_() {
+        return null;
+    }
+
+    public Vec3 m_20318_(float partialTick) {
+        return position;
+    }
+
+    public AABB m_20191_() {
+        return null;
+    }
+
+    public AABB m_6921_() {
+        return null;
+    }
+
+    public float m_20192_() {
+        return 0.0F;
+    }
+
+    public double m_20188_() {
+        return 0.0;
+    }
+
+    public float m_20205_() {
+        return 0.0F;
+    }
+
+    public float m_20206_() {
+        return 0.0F;
+    }
+
+    public double m_20187_() {
+        return 0.0;
+    }
+
+    public double m_20208_(double scale) {
+        return 0.0;
+    }
+
+    public double m_20262_(double scale) {
+        return 0.0;
+    }
+
+    public double m_20227_(double scale) {
+        return 0.0;
+    }
+
+    public double m_20238_(Vec3 pos) {
+        return 0.0;
+    }
+
+    public float m_20270_(Entity other) {
+        return 0.0F;
+    }
+
+    public double m_20280_(Entity other) {
+        return 0.0;
+    }
+
+    public double m_20275_(double x, double y, double z) {
+        return 0.0;
+    }
+
+    public boolean m_6783_(double distance) {
+        return false;
+    }
+
+    public boolean m_142391_() {
+        return true;
+    }
+
+    public boolean m_6084_() {
+        return !removed;
+    }
+
+    public boolean m_213877_() {
+        return removed;
+    }
+
+    public void m_146870_() {
+        this.removed = true;
+    }
+
+    public void m_142687_(Entity.RemovalReason reason) {
+        this.removed = true;
+    }
+
+    public void m_183634_() {
+        this.f_19789_ = 0.0F;
+    }
+
+    public boolean m_20096_() {
+        return false;
+    }
+
+    public boolean m_20142_() {
+        return false;
+    }
+
+    public void m_6858_(boolean sprinting) {
+    }
+
+    public boolean m_20067_() {
+        return false;
+    }
+
+    public boolean m_20145_() {
+        return invisible;
+    }
+
+    public void m_6842_(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean m_5833_() {
+        return false;
+    }
+
+    public boolean m_6144_() {
+        return false;
+    }
+
+    public boolean m_6069_() {
+        return false;
+    }
+
+    public void m_20242_(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public boolean m_20068_() {
+        return noGravity;
+    }
+
+    public boolean m_142535_(float fallDistance, float damageMultiplier, DamageSource source) {
+        return false;
+    }
+
+    public void m_6043_() {
+    }
+
+    public boolean m_6087_() {
+        return false;
+    }
+
+    public boolean m_5829_() {
+        return false;
+    }
+
+    public boolean m_6097_() {
+        return true;
+    }
+
+    public boolean m_7313_(Entity attacker) {
+        return false;
+    }
+
+    public boolean m_6469_(DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean m_6673_(DamageSource source) {
+        return false;
+    }
+
+    public boolean m_7306_(Entity other) {
+        return this == other;
+    }
+
+    public boolean m_7307_(Entity other) {
+        return false;
+    }
+
+    public DamageSources m_269291_() {
+        return null;
+    }
+
+    public int m_20094_() {
+        return 0;
+    }
+
+    public void m_7311_(int ticks) {
+    }
+
+    public SoundSource m_5720_() {
+        return null;
+    }
+
+    public void m_5496_(SoundEvent sound, float volume, float pitch) {
+    }
+
+    public boolean m_20159_() {
+        return false;
+    }
+
+    public Entity m_20202_() {
+        return null;
+    }
+
+    public boolean m_7998_(Entity vehicle, boolean force) {
+        return false;
+    }
+
+    public void m_8127_() {
+    }
+
+    public boolean m_20363_(Entity passenger) {
+        return false;
+    }
+
+    public List<Entity> m_20197_() {
+        return List.of();
+    }
+
+    public Entity m_146895_() {
+        return null;
+    }
+
+    public void m_20153_() {
+    }
+
+    public void m_7332_(Entity passenger) {
+    }
+
+    protected void m_19956_(Entity passenger, Entity.MoveFunction moveFunction) {
+    }
+
+    public boolean canRiderInteract() {
+        return false;
+    }
+
+    public boolean shouldRiderSit() {
+        return true;
+    }
+
+    public enum RemovalReason {
+    }
+
+    @FunctionalInterface
+    public interface MoveFunction {
+        void m_20372_(Entity entity, double x, double y, double z);
+    }
+
+    public boolean m_6047_() {
+        return false;
+    }
+
+    public net.minecraft.network.chat.Component m_7755_() {
+        return net.minecraft.network.chat.Component.m_237119_();
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.Holder;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.monster.Blaze;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.entity.EntityTypeTest;
+
+public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
+    public static final EntityType<Player> f_20532_ = new EntityType<>(null, MobCategory.MISC);
+    public static final EntityType<Blaze> f_20551_ = new EntityType<>(Blaze::new, MobCategory.MONSTER);
+
+    private final EntityType.EntityFactory<T> factory;
+    private final MobCategory category;
+
+    public EntityType(EntityType.EntityFactory<T> factory, MobCategory category) {
+        this.factory = factory;
+        this.category = category;
+    }
+
+    public T m_20615_(Level level) {
+        return factory == null ? null : factory.m_20721_(this, level);
+    }
+
+    public boolean m_204039_(TagKey<EntityType<?>> tag) {
+        return false;
+    }
+
+    public Holder.Reference<EntityType<?>> m_204041_() {
+        return null;
+    }
+
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T m_20721_(EntityType<T> type, Level level);
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityType.EntityFactory<T> factory;
+        private final MobCategory category;
+
+        private Builder(EntityType.EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> EntityType.Builder<T> m_20704_(EntityType.EntityFactory<T> factory, MobCategory category) {
+            return new EntityType.Builder<>(factory, category);
+        }
+
+        public EntityType.Builder<T> m_20699_(float width, float height) {
+            return this;
+        }
+
+        public EntityType.Builder<T> m_20702_(int range) {
+            return this;
+        }
+
+        public EntityType.Builder<T> m_20717_(int interval) {
+            return this;
+        }
+
+        public EntityType.Builder<T> m_20716_() {
+            return this;
+        }
+
+        public EntityType.Builder<T> m_20719_() {
+            return this;
+        }
+
+        public EntityType<T> m_20712_(String id) {
+            return new EntityType<>(factory, category);
+        }
+    }
+}

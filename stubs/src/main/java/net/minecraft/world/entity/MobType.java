@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.entity;
+
+public class MobType {
+    public static final MobType UNDEAD = new MobType();
+}

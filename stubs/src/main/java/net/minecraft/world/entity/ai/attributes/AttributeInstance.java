@@ -1,0 +1,62 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.HashSet;
+import net.minecraft.nbt.CompoundTag;
+
+public class AttributeInstance {
+    private final Attribute attribute;
+    private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute) {
+        this.attribute = attribute;
+    }
+
+    public Attribute m_22099_() {
+        return attribute;
+    }
+
+    public double m_22115_() {
+        return baseValue;
+    }
+
+    public void m_22100_(double baseValue) {
+        this.baseValue = baseValue;
+    }
+
+    public AttributeModifier m_22111_(UUID id) {
+        return modifiers.get(id);
+    }
+
+    public Set<AttributeModifier> m_22122_() {
+        return new HashSet<>(modifiers.values());
+    }
+
+    public void m_22118_(AttributeModifier modifier) {
+        modifiers.put(modifier.m_22209_(), modifier);
+    }
+
+    public void m_22120_(UUID id) {
+        modifiers.remove(id);
+    }
+
+    public void m_22132_() {
+        modifiers.clear();
+    }
+
+    public double m_22135_() {
+        return 0.0;
+    }
+
+    public CompoundTag m_22136_() {
+        return null;
+    }
+
+    public void m_22113_(CompoundTag tag) {
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    private final Abilities abilities = new Abilities();
+
+    private GameProfile gameProfile;
+
+    public Player(Level level, BlockPos pos, float yRot) {
+        super(EntityType.f_20532_, level);
+    }
+
+    public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
+        this(level, pos, yRot);
+        this.gameProfile = gameProfile;
+    }
+
+    public GameProfile m_36316_() {
+        return gameProfile;
+    }
+
+    @Override
+    public Component m_7755_() {
+        return gameProfile == null ? super.m_7755_() : Component.m_237113_(gameProfile.getName());
+    }
+
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    public Inventory m_150109_() {
+        return null;
+    }
+
+    public boolean m_7500_() {
+        return false;
+    }
+
+    public float m_36403_(float adjustTicks) {
+        return 0.0F;
+    }
+
+    public void m_5661_(Component message, boolean actionBar) {
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractArrow extends Projectile {
+    public AbstractArrow.Pickup f_36705_;
+    protected boolean f_36703_;
+    private double baseDamage;
+
+    protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+    }
+
+    public void m_36781_(double damage) {
+        this.baseDamage = damage;
+    }
+
+    public double m_36789_() {
+        return baseDamage;
+    }
+
+    public void m_36790_(boolean noPhysics) {
+    }
+
+    protected void m_7761_(LivingEntity target) {
+    }
+
+    protected boolean m_142470_(Player player) {
+        return false;
+    }
+
+    public enum Pickup {
+        DISALLOWED
+    }
+
+    protected void m_6901_() {
+    }
+}

@@ -1,0 +1,97 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.item;
+
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Consumer;
+import net.minecraft.core.Holder;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+
+public class Item implements ItemLike {
+    protected static final UUID f_41374_ = null;
+    protected static final UUID f_41375_ = null;
+
+    final int maxDamage;
+
+    public Item(Item.Properties properties) {
+        this.maxDamage = properties.maxDamage;
+    }
+
+    public Holder.Reference<Item> m_204114_() {
+        return null;
+    }
+
+    public ItemStack m_7968_() {
+        return new ItemStack(this);
+    }
+
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return null;
+    }
+
+    public void m_7373_(ItemStack stack, Level level, List<Component> tooltipComponents, TooltipFlag flag) {
+    }
+
+    public void m_6883_(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {
+    }
+
+    public Component m_7626_(ItemStack stack) {
+        return null;
+    }
+
+    public boolean m_142522_(ItemStack stack) {
+        return false;
+    }
+
+    public int m_142158_(ItemStack stack) {
+        return 0;
+    }
+
+    public int m_142159_(ItemStack stack) {
+        return 0;
+    }
+
+    public boolean m_5812_(ItemStack stack) {
+        return false;
+    }
+
+    public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
+        return HashMultimap.create();
+    }
+
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+    }
+
+    public static class Properties {
+        int maxDamage;
+
+        public Item.Properties m_41487_(int maxStackSize) {
+            return this;
+        }
+
+        public Item.Properties m_41503_(int maxDamage) {
+            this.maxDamage = maxDamage;
+            return this;
+        }
+
+        public Item.Properties m_41497_(Rarity rarity) {
+            return this;
+        }
+
+        public Item.Properties m_41486_() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,171 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.level;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.targeting.TargetingConditions;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.AABB;
+
+public abstract class Level implements LevelAccessor {
+    public final boolean f_46443_;
+    public final RandomSource f_46441_ = null;
+
+    protected Level(boolean isClientSide) {
+        this.f_46443_ = isClientSide;
+    }
+
+    @Override
+    public boolean m_5776_() {
+        return f_46443_;
+    }
+
+    public long m_46467_() {
+        return 0L;
+    }
+
+    public ResourceKey<Level> m_46472_() {
+        return null;
+    }
+
+    public MinecraftServer m_7654_() {
+        return null;
+    }
+
+    public RegistryAccess m_9598_() {
+        return null;
+    }
+
+    public RecipeManager m_7465_() {
+        return null;
+    }
+
+    public WorldBorder m_6857_() {
+        return null;
+    }
+
+    public int m_141937_() {
+        return 0;
+    }
+
+    @Override
+    public Difficulty m_46791_() {
+        return null;
+    }
+
+    public boolean m_46805_(BlockPos pos) {
+        return false;
+    }
+
+    @Override
+    public BlockState m_8055_(BlockPos pos) {
+        return null;
+    }
+
+    @Override
+    public BlockEntity m_7702_(BlockPos pos) {
+        return null;
+    }
+
+    @Override
+    public FluidState m_6425_(BlockPos pos) {
+        return null;
+    }
+
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        return false;
+    }
+
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    @Override
+    public void m_6289_(BlockPos pos, Block block) {
+    }
+
+    @Override
+    public void m_186469_(BlockPos pos, Fluid fluid, int delay) {
+    }
+
+    public void m_5898_(Player player, int type, BlockPos pos, int data) {
+    }
+
+    public boolean m_7967_(Entity entity) {
+        return false;
+    }
+
+    public Entity m_6815_(int id) {
+        return null;
+    }
+
+    public Player m_46003_(UUID uuid) {
+        return null;
+    }
+
+    public List<? extends Player> m_6907_() {
+        return List.of();
+    }
+
+    public List<Entity> m_45933_(Entity except, AABB box) {
+        return List.of();
+    }
+
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        return List.of();
+    }
+
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        return List.of();
+    }
+
+    public <T extends Entity> List<T> m_142425_(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> filter) {
+        return List.of();
+    }
+
+    public <T extends LivingEntity> T m_45963_(Class<? extends T> type, TargetingConditions conditions, LivingEntity source, double x, double y, double z, AABB box) {
+        return null;
+    }
+
+    public boolean m_45756_(Entity entity, AABB box) {
+        return false;
+    }
+
+    public boolean m_45772_(AABB box) {
+        return false;
+    }
+
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    public void m_6493_(ParticleOptions particle, boolean alwaysVisible, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+
+public enum Mirror {
+    ;
+
+    public Rotation m_54846_(Direction direction) {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: only the members this mod calls; not the real implementation.
+package net.minecraft.world.phys.shapes;
+
+public interface CollisionContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge: only the members this mod calls; not the real implementation.
+package net.minecraftforge.common.capabilities;
+
+public abstract class CapabilityProvider<B> implements ICapabilityProvider {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge: only the members this mod calls; not the real implementation.
+package net.minecraftforge.common.world;
+
+import net.minecraft.world.level.biome.MobSpawnSettings;
+
+public class MobSpawnSettingsBuilder extends MobSpawnSettings.Builder {
+}

@@ -1,0 +1,14 @@
+// Stand-in for Forge: only the members this mod calls; not the real implementation.
+package net.minecraftforge.fml.loading;
+
+public class FMLLoader {
+    private static final LoadingModList LOADING_MOD_LIST = new LoadingModList();
+
+    public static LoadingModList getLoadingModList() {
+        return LOADING_MOD_LIST;
+    }
+
+    public static boolean isProduction() {
+        return true;
+    }
+}

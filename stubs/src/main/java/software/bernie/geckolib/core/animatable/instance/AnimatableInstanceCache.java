@@ -1,0 +1,5 @@
+// Stand-in for GeckoLib: only the members this mod calls; not the real implementation.
+package software.bernie.geckolib.core.animatable.instance;
+
+public abstract class AnimatableInstanceCache {
+}

@@ -1,0 +1,25 @@
+// Stand-in for GeckoLib: only the members this mod calls; not the real implementation.
+package software.bernie.geckolib.core.animation;
+
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.object.PlayState;
+
+public class AnimationController<T extends GeoAnimatable> {
+    public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
+    }
+
+    public void setAnimation(RawAnimation rawAnimation) {
+    }
+
+    public void forceAnimationReset() {
+    }
+
+    public AnimationController<T> setAnimationSpeed(double speed) {
+        return this;
+    }
+
+    @FunctionalInterface
+    public interface AnimationStateHandler<A extends GeoAnimatable> {
+        PlayState handle(AnimationState<A> state);
+    }
+}
