@@ -395,6 +395,9 @@ public final class ClientModEvents {
         event.registerSpriteSet(ModParticles.BLOOD_SLASH_PARTICLE.get(), BloodSlashParticle.Provider::new);
         event.registerSpriteSet(ModParticles.LIGHTNING_CUT_PARTICLE.get(), LightningCutParticle.Provider::new);
         event.registerSpriteSet(ModParticles.STABLE_ZAP.get(), StableZapParticle.Provider::new);
+        // The rift reuses the small burst, which plays its sprites once in place, and the rising
+        // droplet reuses the petal, which keeps its spawn speed and slows gently; each gets its
+        // look from its own particle json.
         event.registerSpriteSet(ModParticles.ENDER_RIFT.get(), CustomExplodeParticle.SmallFactory::new);
         event.registerSpriteSet(ModParticles.INVERTED_WATER_DROPLET.get(), WitheredRosePetalParticle.Provider::new);
         // registerSpecial takes a ready-made provider that gets no sprite set from a particle

@@ -378,7 +378,7 @@ public class EruptionEntity extends Projectile implements AntiMagicSusceptible {
 
     private ParticleOptions getNormalJetParticle() {
         // Looked up by id. Falls back to the mod's own flame when nothing is registered under it.
-        ParticleOptions jet = BuiltInRegistries.f_257034_.m_7745_(new ResourceLocation("cataclysm", "flame_jet"));
+        ParticleOptions jet = (ParticleOptions) BuiltInRegistries.f_257034_.m_7745_(new ResourceLocation("cataclysm", "flame_jet"));
         return jet != null ? jet : ModParticles.FLAME_ANIM_FIRE.get();
     }
 
@@ -397,7 +397,7 @@ public class EruptionEntity extends Projectile implements AntiMagicSusceptible {
             return ModParticles.SOUL_SURGE.get();
         }
         if (isInfernalFire()) {
-            ParticleOptions infernal = BuiltInRegistries.f_257034_.m_7745_(
+            ParticleOptions infernal = (ParticleOptions) BuiltInRegistries.f_257034_.m_7745_(
                 new ResourceLocation("born_in_chaos_v1", "infernal_surge"));
             return infernal != null ? infernal : ModParticles.FLAME_SURGE.get();
         }

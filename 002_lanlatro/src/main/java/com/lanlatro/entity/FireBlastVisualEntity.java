@@ -43,7 +43,7 @@ public class FireBlastVisualEntity extends Entity implements IEntityAdditionalSp
 
     public FireBlastVisualEntity(Level level, Vec3 start, Vec3 end, LivingEntity owner) {
         super(ModEntityTypes.FIRE_BLAST_VISUAL_ENTITY.get(), level);
-        this.setPos(start);
+        this.m_146884_(start);
 
         this.distance = (float) start.m_82554_(end);
         // A zero-length segment normalizes to the zero vector.

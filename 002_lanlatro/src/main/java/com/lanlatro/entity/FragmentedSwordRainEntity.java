@@ -40,9 +40,9 @@ import net.minecraftforge.network.NetworkHooks;
 
 public class FragmentedSwordRainEntity extends Projectile {
     private static final ResourceLocation BLOOD_CAST_SOUND_ID =
-            ResourceLocation.parse("irons_spellbooks:cast.generic.blood");
+            new ResourceLocation("irons_spellbooks:cast.generic.blood");
     private static final ResourceLocation BLOOD_EXPLOSION_SOUND_ID =
-            ResourceLocation.parse("irons_spellbooks:spell.sacrifice.blood_explosion");
+            new ResourceLocation("irons_spellbooks:spell.sacrifice.blood_explosion");
 
     private static final EntityDataAccessor<Float> DATA_DAMAGE =
             SynchedEntityData.m_135353_(FragmentedSwordRainEntity.class, EntityDataSerializers.f_135029_);

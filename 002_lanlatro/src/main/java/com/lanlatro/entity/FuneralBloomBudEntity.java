@@ -191,7 +191,7 @@ public class FuneralBloomBudEntity extends Projectile {
 
         if (isRetreating()) {
             this.m_20334_(0.0D, 0.22D, 0.0D);
-            this.setPos(this.m_20182_().add(this.m_20184_()));
+            this.m_146884_(this.m_20182_().m_82549_(this.m_20184_()));
             // The retreat lasts 8 ticks, the same span getRetreatProgress divides by. At 0.22 per
             // tick the bud rises about 1.76 blocks.
             if (this.f_19797_ - this.f_19804_.m_135370_(DATA_RETREAT_START) >= 8) {
@@ -217,7 +217,7 @@ public class FuneralBloomBudEntity extends Projectile {
         Vec3 curvedTarget = fallStart.m_165921_(target, t);
         // Lift the bud along the way so it falls in an arc rather than a straight line
         double arc = Math.sin(t * Math.PI) * 0.55D;
-        this.setPos(curvedTarget.f_82479_, curvedTarget.f_82480_ + arc, curvedTarget.f_82481_);
+        this.m_6034_(curvedTarget.f_82479_, curvedTarget.f_82480_ + arc, curvedTarget.f_82481_);
         this.m_20256_(Vec3.f_82478_);
         spawnFallingTrail(serverLevel, t);
 
@@ -240,7 +240,7 @@ public class FuneralBloomBudEntity extends Projectile {
 
         Vec3 velocity = target.m_20184_();
         double leadTicks = 7.0D;
-        Vec3 predicted = target.m_20182_().add(velocity.f_82479_ * leadTicks, 0.0D, velocity.f_82481_ * leadTicks);
+        Vec3 predicted = target.m_20182_().m_82520_(velocity.f_82479_ * leadTicks, 0.0D, velocity.f_82481_ * leadTicks);
         setImpactPosition(FuneralBloomControllerEntity.groundPosition(level, predicted));
     }
 

@@ -83,7 +83,7 @@ public class ModMobEffects {
     public static final RegistryObject<MobEffect> DAMNED_DEMOMANS = MOB_EFFECTS.register("damned_demomans", () -> new DamnedDemomansEffect(MobEffectCategory.BENEFICIAL, 12665870));
     /**
      * Each modifier UUID string must be unique across all effects. The last digits run as a
-     * hand-kept sequence up to ...031, so a new modifier needs a suffix not yet used here.
+     * hand-kept sequence up to ...038, so a new modifier needs a suffix not yet used here.
      * MULTIPLY_TOTAL scales the final value by 1 + amount: with a spell power of 1.0, the 0.05
      * gives 1.05. The float-to-double cast stores about 0.0500000007, not exactly 0.05.
      */

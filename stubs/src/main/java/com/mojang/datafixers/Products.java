@@ -5,7 +5,9 @@ import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.kinds.Applicative;
 import com.mojang.datafixers.kinds.K1;
 import com.mojang.datafixers.util.Function3;
+import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
+import com.mojang.datafixers.util.Function6;
 import com.mojang.datafixers.util.Function7;
 import com.mojang.datafixers.util.Function9;
 import com.mojang.datafixers.util.Function10;
@@ -76,6 +78,11 @@ public interface Products {
         public <T5> P5<F, T1, T2, T3, T4, T5> and(App<F, T5> t5) {
             return new P5<>(t1, t2, t3, t4, t5);
         }
+
+        @SuppressWarnings("unchecked")
+        public <R> App<F, R> apply(Applicative<F, ?> instance, Function4<T1, T2, T3, T4, R> function) {
+            return instance.lift(List.of(t1, t2, t3, t4), values -> function.apply((T1) values.get(0), (T2) values.get(1), (T3) values.get(2), (T4) values.get(3)));
+        }
     }
 
     final class P5<F extends K1, T1, T2, T3, T4, T5> {
@@ -96,6 +103,29 @@ public interface Products {
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function5<T1, T2, T3, T4, T5, R> function) {
             return instance.lift(List.of(t1, t2, t3, t4, t5), values -> function.apply((T1) values.get(0), (T2) values.get(1), (T3) values.get(2), (T4) values.get(3), (T5) values.get(4)));
+        }
+    }
+
+    final class P6<F extends K1, T1, T2, T3, T4, T5, T6> {
+        private final App<F, T1> t1;
+        private final App<F, T2> t2;
+        private final App<F, T3> t3;
+        private final App<F, T4> t4;
+        private final App<F, T5> t5;
+        private final App<F, T6> t6;
+
+        public P6(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6) {
+            this.t1 = t1;
+            this.t2 = t2;
+            this.t3 = t3;
+            this.t4 = t4;
+            this.t5 = t5;
+            this.t6 = t6;
+        }
+
+        @SuppressWarnings("unchecked")
+        public <R> App<F, R> apply(Applicative<F, ?> instance, Function6<T1, T2, T3, T4, T5, T6, R> function) {
+            return instance.lift(List.of(t1, t2, t3, t4, t5, t6), values -> function.apply((T1) values.get(0), (T2) values.get(1), (T3) values.get(2), (T4) values.get(3), (T5) values.get(4), (T6) values.get(5)));
         }
     }
 

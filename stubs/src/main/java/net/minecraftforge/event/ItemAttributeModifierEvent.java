@@ -14,12 +14,18 @@ import net.minecraftforge.eventbus.api.Event;
 public class ItemAttributeModifierEvent extends Event {
     private final ItemStack stack;
     private final EquipmentSlot slotType;
+    private final Multimap<Attribute, AttributeModifier> originalModifiers;
     private final Multimap<Attribute, AttributeModifier> modifiers;
 
     public ItemAttributeModifierEvent(ItemStack stack, EquipmentSlot slotType, Multimap<Attribute, AttributeModifier> modifiers) {
         this.stack = stack;
         this.slotType = slotType;
+        this.originalModifiers = Multimaps.unmodifiableMultimap(LinkedHashMultimap.create(modifiers));
         this.modifiers = LinkedHashMultimap.create(modifiers);
+    }
+
+    public Multimap<Attribute, AttributeModifier> getOriginalModifiers() {
+        return originalModifiers;
     }
 
     public Multimap<Attribute, AttributeModifier> getModifiers() {

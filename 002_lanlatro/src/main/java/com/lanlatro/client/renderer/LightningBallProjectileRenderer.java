@@ -25,11 +25,11 @@ public class LightningBallProjectileRenderer extends EntityRenderer<LightningBal
     public void m_7392_(LightningBallProjectile entity, float yaw, float partialTicks, PoseStack poseStack,
                         MultiBufferSource bufferSource, int packedLight) {
         // super's render is never called, so only the delegate's output appears.
-        this.delegate.render(entity, yaw, partialTicks, poseStack, bufferSource, packedLight);
+        this.delegate.m_7392_(entity, yaw, partialTicks, poseStack, bufferSource, packedLight);
     }
 
     @Override
     public ResourceLocation m_5478_(LightningBallProjectile entity) {
-        return this.delegate.getTextureLocation(entity);
+        return this.delegate.m_5478_(entity);
     }
 }

@@ -4,7 +4,6 @@ import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.effect.ISyncedMobEffect;
 import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
@@ -15,21 +14,21 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 public class WetEffect extends MagicMobEffect implements ISyncedMobEffect {
     public WetEffect(MobEffectCategory mobEffectCategory, int color) {
         super(mobEffectCategory, color);
-        addAttributeModifier(
-                AttributeRegistry.LIGHTNING_MAGIC_RESIST,
-                new ResourceLocation("lanlatro", "effect.wet.lightning_resist"),
+        m_19472_(
+                AttributeRegistry.LIGHTNING_MAGIC_RESIST.get(),
+                "7b5d5718-8f12-4f45-8e75-241c98310033",
                 -0.05D,
                 AttributeModifier.Operation.ADDITION
         );
-        addAttributeModifier(
-                AttributeRegistry.ICE_MAGIC_RESIST,
-                new ResourceLocation("lanlatro", "effect.wet.ice_resist"),
+        m_19472_(
+                AttributeRegistry.ICE_MAGIC_RESIST.get(),
+                "7b5d5718-8f12-4f45-8e75-241c98310034",
                 -0.025D,
                 AttributeModifier.Operation.ADDITION
         );
-        addAttributeModifier(
-                AttributeRegistry.FIRE_MAGIC_RESIST,
-                new ResourceLocation("lanlatro", "effect.wet.fire_resist"),
+        m_19472_(
+                AttributeRegistry.FIRE_MAGIC_RESIST.get(),
+                "7b5d5718-8f12-4f45-8e75-241c98310035",
                 0.05D,
                 AttributeModifier.Operation.ADDITION
         );

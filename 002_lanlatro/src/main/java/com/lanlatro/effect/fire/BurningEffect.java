@@ -6,7 +6,6 @@ import io.redspace.ironsspellbooks.effect.ISyncedMobEffect;
 import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffects;
@@ -17,9 +16,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 public class BurningEffect extends MagicMobEffect implements ISyncedMobEffect {
     public BurningEffect(MobEffectCategory mobEffectCategory, int color) {
         super(mobEffectCategory, color);
-        // The cast assumes AquaCompat supplies an Attribute; the ResourceLocation names this flat
-        // 0.05 addition.
-        this.addAttributeModifier((Attribute) AquaCompat.aquaMagicResistAttribute().get(), new ResourceLocation("lanlatro", "effect.burning.aqua_resist"), 0.05, AttributeModifier.Operation.ADDITION);
+        // The cast assumes AquaCompat supplies an Attribute; the UUID string names this flat 0.05
+        // addition.
+        this.m_19472_((Attribute) AquaCompat.aquaMagicResistAttribute().get(), "7b5d5718-8f12-4f45-8e75-241c98310032", 0.05, AttributeModifier.Operation.ADDITION);
     }
 
     @Override

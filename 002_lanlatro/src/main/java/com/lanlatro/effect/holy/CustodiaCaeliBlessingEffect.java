@@ -3,7 +3,6 @@ package com.lanlatro.effect.holy;
 import io.redspace.ironsspellbooks.effect.ISyncedMobEffect;
 import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -26,17 +25,17 @@ public class CustodiaCaeliBlessingEffect extends MagicMobEffect implements ISync
                 MAX_HEALTH_BONUS,
                 AttributeModifier.Operation.MULTIPLY_BASE
         );
-        // Armor and toughness use ResourceLocation ids and are not matched by the override, so
-        // they take the parent's value for each amplifier.
-        this.addAttributeModifier(
+        // Armor and toughness use their own ids and are not matched by the override, so they
+        // take the parent's value for each amplifier.
+        this.m_19472_(
                 Attributes.f_22284_,
-                new ResourceLocation("lanlatro", "effect.custodia_caeli_blessing.armor"),
+                "7b5d5718-8f12-4f45-8e75-241c98310036",
                 ARMOR_BONUS,
                 AttributeModifier.Operation.ADDITION
         );
-        this.addAttributeModifier(
+        this.m_19472_(
                 Attributes.f_22285_,
-                new ResourceLocation("lanlatro", "effect.custodia_caeli_blessing.armor_toughness"),
+                "7b5d5718-8f12-4f45-8e75-241c98310037",
                 ARMOR_TOUGHNESS_BONUS,
                 AttributeModifier.Operation.ADDITION
         );

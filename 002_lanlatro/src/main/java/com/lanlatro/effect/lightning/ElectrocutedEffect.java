@@ -6,7 +6,6 @@ import io.redspace.ironsspellbooks.effect.ISyncedMobEffect;
 import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.LivingEntity;
@@ -23,9 +22,9 @@ public class ElectrocutedEffect extends MagicMobEffect implements ISyncedMobEffe
         super(category, color);
         // A flat -0.05 on aqua magic resistance. The cast assumes the compat supplier yields an
         // Attribute.
-        this.addAttributeModifier(
+        this.m_19472_(
                 (Attribute) AquaCompat.aquaMagicResistAttribute().get(),
-                new ResourceLocation("lanlatro", "effect.electrocuted.aqua_resist"),
+                "7b5d5718-8f12-4f45-8e75-241c98310038",
                 -0.05, AttributeModifier.Operation.ADDITION);
     }
 

@@ -7,6 +7,7 @@ public class MobEffects {
     public static final MobEffect f_19607_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0);
     public static final MobEffect f_19612_ = new MobEffect(MobEffectCategory.HARMFUL, 0);
     public static final MobEffect f_19613_ = new MobEffect(MobEffectCategory.HARMFUL, 0);
+    public static final MobEffect f_19614_ = new MobEffect(MobEffectCategory.HARMFUL, 0);
     public static final MobEffect f_19615_ = new MobEffect(MobEffectCategory.HARMFUL, 0);
     public static final MobEffect f_19620_ = new MobEffect(MobEffectCategory.HARMFUL, 0);
 }

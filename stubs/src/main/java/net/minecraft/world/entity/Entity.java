@@ -76,6 +76,10 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         return level;
     }
 
+    public net.minecraft.server.MinecraftServer m_20194_() {
+        return level == null ? null : level.m_7654_();
+    }
+
     public EntityType<?> m_6095_() {
         return type;
     }
@@ -90,6 +94,13 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
 
     public CompoundTag m_20240_(CompoundTag tag) {
         return tag;
+    }
+
+    public void m_20258_(CompoundTag tag) {
+    }
+
+    public String m_6302_() {
+        return uuid.toString();
     }
 
     public CompoundTag getPersistentData() {
@@ -178,6 +189,11 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
 
     public void m_146922_(float yRot) {
         this.yRot = yRot;
+    }
+
+    protected void m_19915_(float yRot, float xRot) {
+        this.yRot = yRot;
+        this.xRot = xRot;
     }
 
     public void m_146926_(float xRot) {
@@ -317,6 +333,14 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
 
     public boolean m_6144_() {
         return false;
+    }
+
+    public boolean m_20070_() {
+        return false;
+    }
+
+    public int m_146888_() {
+        return 0;
     }
 
     public boolean m_6069_() {

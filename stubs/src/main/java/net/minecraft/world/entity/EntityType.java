@@ -2,6 +2,8 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.player.Player;
@@ -11,6 +13,10 @@ import net.minecraft.world.level.entity.EntityTypeTest;
 public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public static final EntityType<Player> f_20532_ = new EntityType<>(null, MobCategory.MISC);
     public static final EntityType<Blaze> f_20551_ = new EntityType<>(Blaze::new, MobCategory.MONSTER);
+    public static final EntityType<?> f_20565_ = new EntityType<>(null, MobCategory.MONSTER);
+    public static final EntityType<?> f_20566_ = new EntityType<>(null, MobCategory.MONSTER);
+    public static final EntityType<?> f_20567_ = new EntityType<>(null, MobCategory.MONSTER);
+    public static final EntityType<?> f_20521_ = new EntityType<>(null, MobCategory.MONSTER);
 
     private final EntityType.EntityFactory<T> factory;
     private final MobCategory category;
@@ -22,6 +28,11 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public T m_20615_(Level level) {
         return factory == null ? null : factory.m_20721_(this, level);
+    }
+
+    public String m_20675_() {
+        ResourceLocation id = BuiltInRegistries.f_256780_.m_7981_(this);
+        return id == null ? "" : "entity." + id.m_135827_() + "." + id.m_135815_();
     }
 
     public boolean m_204039_(TagKey<EntityType<?>> tag) {

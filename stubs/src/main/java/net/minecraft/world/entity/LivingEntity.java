@@ -33,6 +33,10 @@ public abstract class LivingEntity extends Entity {
         return new AttributeSupplier.Builder();
     }
 
+    public MobType m_6336_() {
+        return null;
+    }
+
     @Override
     protected void m_8097_() {
     }

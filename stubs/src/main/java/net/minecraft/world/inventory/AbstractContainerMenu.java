@@ -8,8 +8,10 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = null;
+    public final int f_38840_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.f_38840_ = containerId;
     }
 
     protected Slot m_38897_(Slot slot) {
@@ -28,6 +30,9 @@ public abstract class AbstractContainerMenu {
     public abstract boolean m_6875_(Player player);
 
     public void m_6877_(Player player) {
+    }
+
+    public void m_38946_() {
     }
 
     protected boolean m_38903_(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {

@@ -127,6 +127,15 @@ public final class ItemStack {
         return tag;
     }
 
+    public void m_41749_(String key) {
+        if (tag != null && tag.m_128441_(key)) {
+            tag.m_128473_(key);
+            if (tag.m_128456_()) {
+                tag = null;
+            }
+        }
+    }
+
     public void m_41751_(CompoundTag tag) {
         this.tag = tag;
     }

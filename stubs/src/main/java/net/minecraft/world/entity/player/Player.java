@@ -7,15 +7,21 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    public final InventoryMenu f_36095_;
+    public AbstractContainerMenu f_36096_;
     private final Abilities abilities = new Abilities();
 
     private GameProfile gameProfile;
 
     public Player(Level level, BlockPos pos, float yRot) {
         super(EntityType.f_20532_, level);
+        this.f_36095_ = new InventoryMenu(this.m_150109_(), true, this);
+        this.f_36096_ = this.f_36095_;
     }
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {

@@ -3,6 +3,7 @@ package top.theillusivec4.curios.api.event;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
+import com.google.common.collect.Multimaps;
 import java.util.Collection;
 import java.util.UUID;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -15,6 +16,7 @@ public class CurioAttributeModifierEvent extends LivingEvent {
     private final ItemStack stack;
     private final SlotContext slotContext;
     private final UUID uuid;
+    private final Multimap<Attribute, AttributeModifier> originalModifiers;
     private final Multimap<Attribute, AttributeModifier> modifiers;
 
     public CurioAttributeModifierEvent(ItemStack stack, SlotContext slotContext, UUID uuid, Multimap<Attribute, AttributeModifier> modifiers) {
@@ -22,7 +24,12 @@ public class CurioAttributeModifierEvent extends LivingEvent {
         this.stack = stack;
         this.slotContext = slotContext;
         this.uuid = uuid;
+        this.originalModifiers = Multimaps.unmodifiableMultimap(HashMultimap.create(modifiers));
         this.modifiers = HashMultimap.create(modifiers);
+    }
+
+    public Multimap<Attribute, AttributeModifier> getOriginalModifiers() {
+        return originalModifiers;
     }
 
     public ItemStack getItemStack() {

@@ -11,12 +11,10 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity {
     protected Level f_58857_;
     protected final BlockPos f_58858_;
-    private final BlockEntityType<?> type;
-    private BlockState blockState;
+    private final BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
-        this.type = type;
-        this.f_58858_ = pos.m_7949_();
+        this.f_58858_ = pos;
         this.blockState = blockState;
     }
 
