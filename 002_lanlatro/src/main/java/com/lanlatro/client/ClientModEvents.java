@@ -17,8 +17,11 @@ import com.lanlatro.client.renderer.ApocalypticBurstRenderer;
 import com.lanlatro.client.renderer.BellRenderer;
 import com.lanlatro.client.renderer.BloodmarkTraceRenderer;
 import com.lanlatro.client.renderer.BloodyLegacyVisualRenderer;
+import com.lanlatro.client.renderer.ConductiveMarkRenderer;
 import com.lanlatro.client.renderer.ConnectionChainRenderer;
 import com.lanlatro.client.renderer.ControlledWaterRenderer;
+import com.lanlatro.client.renderer.CrawlingCurrentRenderer;
+import com.lanlatro.client.renderer.CrimsonMarionetteRenderer;
 import com.lanlatro.client.renderer.CustodiaCaeliSigilRenderer;
 import com.lanlatro.client.renderer.ElementalBlazeRenderer;
 import com.lanlatro.client.renderer.ElementalChargeBeamRenderer;
@@ -29,7 +32,10 @@ import com.lanlatro.client.renderer.FuneralBloomBudRenderer;
 import com.lanlatro.client.renderer.FuneralBloomControllerRenderer;
 import com.lanlatro.client.renderer.FuneralBloomImpactRenderer;
 import com.lanlatro.client.renderer.IgnisShieldRenderer;
+import com.lanlatro.client.renderer.IncineratorJudgmentRenderer;
 import com.lanlatro.client.renderer.IncineratorSlashRenderer;
+import com.lanlatro.client.renderer.LadyOfTheVoidRenderer;
+import com.lanlatro.client.renderer.LadyVoidChainProjectileRenderer;
 import com.lanlatro.client.renderer.LightningBallProjectileRenderer;
 import com.lanlatro.client.renderer.LightningLanceDanceRenderer;
 import com.lanlatro.client.renderer.MirrorStrikeVisualRenderer;
@@ -44,6 +50,7 @@ import com.lanlatro.client.renderer.SoulfireOrbRenderer;
 import com.lanlatro.client.renderer.SpiralOfRuinProjectileRenderer;
 import com.lanlatro.client.renderer.WaterBallRenderer;
 import com.lanlatro.client.renderer.WaterSplashRenderer;
+import com.lanlatro.client.renderer.WitheredHeartRenderer;
 import com.lanlatro.client.renderer.WitheredRoseVortexRenderer;
 import com.lanlatro.client.renderer.blockentity.PedestalOfFireRenderer;
 import com.lanlatro.client.renderer.blockentity.UpgradeForgeBlockEntityRenderer;
@@ -81,6 +88,8 @@ import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.render.BloodCrystalRootVisualRenderer;
 import com.lanlatro.render.BloodboundBladeProjectileRenderer;
+import com.lanlatro.render.CrimsonDepthsRenderer;
+import com.lanlatro.render.InvertedSeaRenderer;
 import com.lanlatro.render.SovereignArmoryPortalRenderer;
 import com.lanlatro.render.SovereignArmoryProjectileRenderer;
 
@@ -232,6 +241,15 @@ public final class ClientModEvents {
         event.registerEntityRenderer(ModEntityTypes.SEA_SERPENT_JET.get(), SeaSerpentJetRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.RESONANT_PULSE_PROJECTILE.get(), EmptyRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.RITUAL_FIRE_SIGIL.get(), RitualFireSigilRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.CONDUCTIVE_MARK.get(), ConductiveMarkRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.CRAWLING_CURRENT.get(), CrawlingCurrentRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.INCINERATOR_JUDGMENT.get(), IncineratorJudgmentRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.WITHERED_HEART.get(), WitheredHeartRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.CRIMSON_MARIONETTE_CONTROLLER.get(), CrimsonMarionetteRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.CRIMSON_DEPTHS.get(), CrimsonDepthsRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.LADY_VOID_CHAIN_PROJECTILE.get(), LadyVoidChainProjectileRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.LADY_OF_THE_VOID.get(), LadyOfTheVoidRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.INVERTED_SEA_CONTROLLER.get(), InvertedSeaRenderer::new);
         // These entity types are registered only with Magic From the East loaded. Calling get()
         // outside this block would fail when that mod is absent.
         if (MagicFromTheEastCompat.isLoaded()) {

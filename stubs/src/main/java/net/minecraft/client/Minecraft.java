@@ -14,7 +14,7 @@ import net.minecraft.client.resources.model.ModelManager;
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
-    public Options f_91066_;
+    public Options f_91066_ = new Options();
     public GameRenderer f_91063_;
     public ClientLevel f_91073_;
     public LocalPlayer f_91074_;

@@ -10,18 +10,31 @@ public interface Holder<T> {
     Optional<ResourceKey<T>> m_203543_();
 
     class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
         public ResourceKey<T> m_205785_() {
-            return null;
+            return key;
         }
 
         @Override
         public T m_203334_() {
-            return null;
+            return value;
         }
 
         @Override
         public Optional<ResourceKey<T>> m_203543_() {
-            return Optional.empty();
+            return Optional.ofNullable(key);
+        }
+
+        @Override
+        public String toString() {
+            return "Reference{" + key + "=" + value + "}";
         }
     }
 }

@@ -18,7 +18,11 @@ public class ModList {
     }
 
     public void setLoaded(String modId, Path root) {
-        mods.put(modId, new ModFileInfo(root == null ? Paths.get("") : root));
+        setLoaded(modId, root, null);
+    }
+
+    public void setLoaded(String modId, Path root, String version) {
+        mods.put(modId, new ModFileInfo(root == null ? Paths.get("") : root, version));
     }
 
     public boolean isLoaded(String modId) {

@@ -10,6 +10,7 @@ public class NetworkEvent extends Event {
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
+        private final Connection connection;
         private boolean packetHandled;
 
         public Context(NetworkDirection direction) {
@@ -17,8 +18,13 @@ public class NetworkEvent extends Event {
         }
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
+            this(direction, sender, new Connection());
+        }
+
+        public Context(NetworkDirection direction, ServerPlayer sender, Connection connection) {
             this.direction = direction;
             this.sender = sender;
+            this.connection = connection;
         }
 
         public ServerPlayer getSender() {
@@ -30,7 +36,7 @@ public class NetworkEvent extends Event {
         }
 
         public Connection getNetworkManager() {
-            return null;
+            return connection;
         }
 
         public void setPacketHandled(boolean packetHandled) {

@@ -21,6 +21,7 @@ import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.common.world.BiomeModifier;
 
 public class ForgeRegistries {
+    public static final IForgeRegistry<Attribute> ATTRIBUTES = RegistryManager.ACTIVE.create("minecraft:attribute", null);
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = RegistryManager.ACTIVE.create("minecraft:sound_event", null);
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = RegistryManager.ACTIVE.create("minecraft:mob_effect", Registries.f_256929_);
     public static final IForgeRegistry<Block> BLOCKS = RegistryManager.ACTIVE.create("minecraft:block", null);
@@ -31,7 +32,6 @@ public class ForgeRegistries {
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = RegistryManager.ACTIVE.create("minecraft:menu", null);
     public static final IForgeRegistry<RecipeType<?>> RECIPE_TYPES = RegistryManager.ACTIVE.create("minecraft:recipe_type", null);
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = RegistryManager.ACTIVE.create("minecraft:recipe_serializer", null);
-    public static final IForgeRegistry<Attribute> ATTRIBUTES = RegistryManager.ACTIVE.create("minecraft:attribute", null);
 
     static void init() {
     }

@@ -4,14 +4,15 @@ package net.minecraftforge.registries;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
-    private final String name;
+    private final ResourceLocation name;
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
 
-    ForgeRegistry(String name) {
+    ForgeRegistry(ResourceLocation name) {
         this.name = name;
     }
 
@@ -28,6 +29,14 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public synchronized boolean containsKey(ResourceLocation key) {
         return byId.containsKey(key);
+    }
+
+    public ResourceLocation getRegistryName() {
+        return name;
+    }
+
+    public synchronized Set<ResourceLocation> getKeys() {
+        return Set.copyOf(byId.keySet());
     }
 
     synchronized void register(ResourceLocation id, V value) {

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 
 public class RegistryManager {
     public static final RegistryManager ACTIVE = new RegistryManager();
@@ -21,7 +22,7 @@ public class RegistryManager {
                 return (ForgeRegistry<V>) registries.get(index);
             }
         }
-        return create(String.valueOf(key), key);
+        return create(key == null ? "unnamed" : key.m_135782_().toString(), key);
     }
 
     public synchronized List<ForgeRegistry<?>> getRegistries() {
@@ -29,7 +30,7 @@ public class RegistryManager {
     }
 
     synchronized <V> ForgeRegistry<V> create(String name, Object key) {
-        ForgeRegistry<V> registry = new ForgeRegistry<>(name);
+        ForgeRegistry<V> registry = new ForgeRegistry<>(new ResourceLocation(name));
         keys.add(key);
         registries.add(registry);
         return registry;

@@ -12,4 +12,8 @@ public class PathPackResources implements PackResources {
         this.packId = packId;
         this.source = source;
     }
+
+    public Path getSource() {
+        return source;
+    }
 }

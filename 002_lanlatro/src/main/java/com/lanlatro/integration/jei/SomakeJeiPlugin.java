@@ -281,23 +281,6 @@ public class SomakeJeiPlugin implements IModPlugin {
             hiddenItems.add(ModCompatItems.INFERNAL_FIRE_UPGRADE_ORB_SMALL.get());
         }
 
-        // Without Born in Chaos, all infernal fire content is hidden; with it, only the small
-        // infernal orb is hidden.
-        if (!BornInChaosCompat.isLoaded()) {
-            hiddenItems.add(ModCompatItems.INFERNAL_FIRE.get());
-            hiddenItems.add(ModCompatItems.INFERNAL_FIRE_NECKLACE.get());
-            hiddenItems.add(ModCompatItems.INFERNAL_FIRE_RUNE.get());
-            hiddenItems.add(ModCompatItems.INFERNAL_FIRE_UPGRADE_ORB.get());
-            hiddenItems.add(ModCompatItems.INFERNAL_BLAZE_ROD.get());
-            hiddenItems.add(ModCompatItems.INFERNAL_BLAZE_POWDER.get());
-            hiddenItems.add(ModCompatItems.INFERNAL_FIRE_IGNITIUM_STAFF.get());
-            hiddenItems.add(ModCompatItems.INFERNAL_BLAZE_SPAWN_EGG.get());
-            hiddenItems.add(ModCompatItems.DARK_METAL_BATTLEMAGE_HELMET.get());
-            hiddenItems.add(ModCompatItems.DARK_METAL_BATTLEMAGE_CHESTPLATE.get());
-            hiddenItems.add(ModCompatItems.DARK_METAL_BATTLEMAGE_LEGGINGS.get());
-            hiddenItems.add(ModCompatItems.DARK_METAL_BATTLEMAGE_BOOTS.get());
-        }
-
         // Nulls and repeated items are dropped before stacks are made, so each item is hidden
         // once.
         return hiddenItems.stream()

@@ -11,6 +11,6 @@ public class UpgradeOrbTypeRegistry {
     public static final ResourceKey<Registry<UpgradeOrbType>> UPGRADE_ORB_REGISTRY_KEY = ResourceKey.m_135788_(new ResourceLocation("irons_spellbooks", "upgrade_orb_type"));
 
     public static Registry<UpgradeOrbType> upgradeTypeRegistry(RegistryAccess registryAccess) {
-        return null;
+        return registryAccess.m_6632_(UPGRADE_ORB_REGISTRY_KEY).orElseThrow();
     }
 }

@@ -3,11 +3,13 @@ package io.redspace.ironsspellbooks.util;
 
 import java.util.UUID;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 
 public class UpgradeUtils {
     public static String getRelevantEquipmentSlot(ItemStack stack) {
-        return null;
+        EquipmentSlot slot = stack.m_41720_() instanceof ArmorItem armor ? armor.m_266204_().m_266308_() : EquipmentSlot.MAINHAND;
+        return slot.m_20751_();
     }
 
     public static UUID UUIDForSlot(EquipmentSlot slot) {

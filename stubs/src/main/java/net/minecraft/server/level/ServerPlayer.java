@@ -10,9 +10,10 @@ public class ServerPlayer extends Player {
 
     public ServerPlayer(MinecraftServer server, ServerLevel level) {
         super(level, null, 0.0F);
+        this.f_8906_ = new ServerGamePacketListenerImpl();
     }
 
     public ServerLevel m_284548_() {
-        return null;
+        return m_9236_() instanceof ServerLevel level ? level : null;
     }
 }

@@ -30,6 +30,6 @@ public class DamageSource {
     }
 
     public boolean m_276093_(ResourceKey<DamageType> key) {
-        return false;
+        return type != null && type.m_203543_().map(key::equals).orElse(false);
     }
 }

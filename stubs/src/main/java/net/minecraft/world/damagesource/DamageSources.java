@@ -1,22 +1,42 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSources {
+    private final RegistryAccess registries;
+
+    public DamageSources(RegistryAccess registries) {
+        this.registries = registries;
+    }
+
     public DamageSource m_269333_(LivingEntity attacker) {
-        return null;
+        return source("mob_attack", attacker);
     }
 
     public DamageSource m_269387_() {
-        return null;
+        return source("on_fire", null);
     }
 
     public DamageSource m_269425_() {
-        return null;
+        return source("magic", null);
     }
 
     public DamageSource m_269548_() {
-        return null;
+        return source("lightning_bolt", null);
+    }
+
+    private DamageSource source(String id, Entity entity) {
+        ResourceKey<DamageType> key = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", id));
+        Holder<DamageType> holder = registries == null ? null
+                : registries.m_6632_(Registries.f_268580_).flatMap(registry -> registry.m_203636_(key)).orElse(null);
+        return new DamageSource(holder != null ? holder : new Holder.Reference<>(key, new DamageType()), entity);
     }
 }

@@ -67,9 +67,11 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public void m_8119_() {
+        m_6075_();
     }
 
     public void m_6075_() {
+        f_19797_++;
     }
 
     public Level m_9236_() {
@@ -127,11 +129,11 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public BlockPos m_20183_() {
-        return null;
+        return BlockPos.m_274446_(position);
     }
 
     public BlockPos m_20097_() {
-        return null;
+        return m_20183_().m_7495_();
     }
 
     public void m_6034_(double x, double y, double z) {
@@ -201,19 +203,25 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public Vec3 m_20154_() {
-        return null;
+        return lookVector(xRot, yRot);
     }
 
     public Vec3 m_20156_() {
-        return null;
+        return lookVector(xRot, yRot);
     }
 
     public Vec3 m_20252_(float partialTick) {
-        return null;
+        return lookVector(xRot, yRot);
     }
 
     public Vec3 m_146892_() {
-        return null;
+        return position.m_82520_(0.0, m_20192_(), 0.0);
+    }
+
+    private static Vec3 lookVector(float xRot, float yRot) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(yRot);
+        return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
     public Vec3 m_20318_(float partialTick) {
@@ -221,7 +229,9 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public AABB m_20191_() {
-        return null;
+        double half = m_20205_() / 2.0;
+        return new AABB(position.f_82479_ - half, position.f_82480_, position.f_82481_ - half,
+                position.f_82479_ + half, position.f_82480_ + m_20206_(), position.f_82481_ + half);
     }
 
     public AABB m_6921_() {
@@ -229,19 +239,19 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public float m_20192_() {
-        return 0.0F;
+        return m_20206_() * 0.85F;
     }
 
     public double m_20188_() {
-        return 0.0;
+        return position.f_82480_ + m_20192_();
     }
 
     public float m_20205_() {
-        return 0.0F;
+        return type == null ? 0.0F : type.width;
     }
 
     public float m_20206_() {
-        return 0.0F;
+        return type == null ? 0.0F : type.height;
     }
 
     public double m_20187_() {
@@ -261,19 +271,22 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public double m_20238_(Vec3 pos) {
-        return 0.0;
+        return m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
     public float m_20270_(Entity other) {
-        return 0.0F;
+        return (float) Math.sqrt(m_20280_(other));
     }
 
     public double m_20280_(Entity other) {
-        return 0.0;
+        return m_20238_(other.m_20182_());
     }
 
     public double m_20275_(double x, double y, double z) {
-        return 0.0;
+        double dx = position.f_82479_ - x;
+        double dy = position.f_82480_ - y;
+        double dz = position.f_82481_ - z;
+        return dx * dx + dy * dy + dz * dz;
     }
 
     public boolean m_6783_(double distance) {
@@ -395,7 +408,7 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public DamageSources m_269291_() {
-        return null;
+        return new DamageSources(level == null ? null : level.m_9598_());
     }
 
     public int m_20094_() {

@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 
 public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
-    public static final EntityType<Player> f_20532_ = new EntityType<>(null, MobCategory.MISC);
+    public static final EntityType<Player> f_20532_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.8F);
     public static final EntityType<Blaze> f_20551_ = new EntityType<>(Blaze::new, MobCategory.MONSTER);
     public static final EntityType<?> f_20565_ = new EntityType<>(null, MobCategory.MONSTER);
     public static final EntityType<?> f_20566_ = new EntityType<>(null, MobCategory.MONSTER);
@@ -20,10 +20,18 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     private final EntityType.EntityFactory<T> factory;
     private final MobCategory category;
+    final float width;
+    final float height;
 
     public EntityType(EntityType.EntityFactory<T> factory, MobCategory category) {
+        this(factory, category, 0.0F, 0.0F);
+    }
+
+    private EntityType(EntityType.EntityFactory<T> factory, MobCategory category, float width, float height) {
         this.factory = factory;
         this.category = category;
+        this.width = width;
+        this.height = height;
     }
 
     public T m_20615_(Level level) {
@@ -51,6 +59,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public static class Builder<T extends Entity> {
         private final EntityType.EntityFactory<T> factory;
         private final MobCategory category;
+        private float width = 0.6F;
+        private float height = 1.8F;
 
         private Builder(EntityType.EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -62,6 +72,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         }
 
         public EntityType.Builder<T> m_20699_(float width, float height) {
+            this.width = width;
+            this.height = height;
             return this;
         }
 
@@ -82,7 +94,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         }
 
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category);
+            return new EntityType<>(factory, category, width, height);
         }
     }
 }

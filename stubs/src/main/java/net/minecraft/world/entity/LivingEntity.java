@@ -2,7 +2,10 @@
 package net.minecraft.world.entity;
 
 import java.util.Collection;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
@@ -14,6 +17,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -22,11 +26,51 @@ public abstract class LivingEntity extends Entity {
     public float f_20884_;
     protected float f_20898_;
     protected boolean f_20890_;
-    private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<MobEffect, Integer> effectTicks = new HashMap<>();
+    private final Map<Attribute, AttributeInstance> attributeInstances = new LinkedHashMap<>();
+    private final AttributeMap attributes = new AttributeMap() {
+        @Override
+        public Collection<AttributeInstance> m_22170_() {
+            return Collections.unmodifiableCollection(attributeInstances.values());
+        }
+    };
     private float health;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        this.health = (float) attributeInstances.computeIfAbsent(Attributes.f_22276_, AttributeInstance::new).m_22135_();
+    }
+
+    @Override
+    public void m_6075_() {
+        super.m_6075_();
+        tickEffects();
+    }
+
+    private void tickEffects() {
+        for (MobEffectInstance effect : new ArrayList<>(activeEffects.values())) {
+            int ticks = effectTicks.getOrDefault(effect.m_19544_(), 0);
+            int remaining = effect.m_267577_() ? -1 : effect.m_19557_() - ticks;
+            if (!effect.m_267577_() && remaining <= 0) {
+                m_21195_(effect.m_19544_());
+                continue;
+            }
+            if (effect.m_19544_().m_6584_(remaining, effect.m_19564_())) {
+                effect.m_19544_().m_6742_(this, effect.m_19564_());
+            }
+            if (activeEffects.get(effect.m_19544_()) == effect) {
+                effectTicks.put(effect.m_19544_(), ticks + 1);
+                if (!effect.m_267577_() && remaining - 1 <= 0) {
+                    m_21195_(effect.m_19544_());
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return super.m_6084_() && health > 0.0F;
     }
 
     public static AttributeSupplier.Builder m_21183_() {
@@ -58,25 +102,45 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_21153_(float health) {
-        this.health = health;
+        this.health = Math.max(0.0F, Math.min(health, m_21233_()));
     }
 
     public float m_21233_() {
-        return 0.0F;
+        return (float) m_21133_(Attributes.f_22276_);
     }
 
     public void m_5634_(float amount) {
+        if (health > 0.0F) {
+            m_21153_(health + amount);
+        }
     }
 
     public boolean m_21224_() {
-        return false;
+        return health <= 0.0F;
+    }
+
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_213877_() || m_21224_() || amount <= 0.0F || m_6673_(source)) {
+            return false;
+        }
+        m_21153_(health - amount);
+        if (m_21224_()) {
+            m_6667_(source);
+        }
+        return true;
     }
 
     public void m_6667_(DamageSource source) {
     }
 
     public boolean m_7292_(MobEffectInstance effect) {
-        activeEffects.put(effect.m_19544_(), effect);
+        MobEffectInstance old = activeEffects.put(effect.m_19544_(), effect);
+        if (old != null) {
+            old.m_19544_().m_6386_(this, attributes, old.m_19564_());
+        }
+        effectTicks.put(effect.m_19544_(), 0);
+        effect.m_19544_().m_6385_(this, attributes, effect.m_19564_());
         return true;
     }
 
@@ -93,39 +157,46 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21195_(MobEffect effect) {
-        return activeEffects.remove(effect) != null;
+        MobEffectInstance removed = activeEffects.remove(effect);
+        effectTicks.remove(effect);
+        if (removed == null) {
+            return false;
+        }
+        effect.m_6386_(this, attributes, removed.m_19564_());
+        return true;
     }
 
     public Collection<MobEffectInstance> m_21220_() {
-        return activeEffects.values();
+        return Collections.unmodifiableCollection(activeEffects.values());
     }
 
     public AttributeInstance m_21051_(Attribute attribute) {
-        return null;
+        return attribute == null ? null : attributeInstances.computeIfAbsent(attribute, AttributeInstance::new);
     }
 
     public double m_21133_(Attribute attribute) {
-        return 0.0;
+        AttributeInstance instance = m_21051_(attribute);
+        return instance == null ? 0.0 : instance.m_22135_();
     }
 
     public AttributeMap m_21204_() {
-        return null;
+        return attributes;
     }
 
     public ItemStack m_21205_() {
-        return null;
+        return m_6844_(EquipmentSlot.MAINHAND);
     }
 
     public ItemStack m_21206_() {
-        return null;
+        return m_6844_(EquipmentSlot.OFFHAND);
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
-        return null;
+        return ItemStack.f_41583_;
     }
 
     public ItemStack m_6844_(EquipmentSlot slot) {
-        return null;
+        return ItemStack.f_41583_;
     }
 
     public LivingEntity m_21188_() {

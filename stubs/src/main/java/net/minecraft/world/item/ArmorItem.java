@@ -17,13 +17,19 @@ public class ArmorItem extends Item {
     }
 
     public enum Type {
-        HELMET,
-        CHESTPLATE,
-        LEGGINGS,
-        BOOTS;
+        HELMET(EquipmentSlot.HEAD),
+        CHESTPLATE(EquipmentSlot.CHEST),
+        LEGGINGS(EquipmentSlot.LEGS),
+        BOOTS(EquipmentSlot.FEET);
+
+        private final EquipmentSlot slot;
+
+        Type(EquipmentSlot slot) {
+            this.slot = slot;
+        }
 
         public EquipmentSlot m_266308_() {
-            return null;
+            return slot;
         }
 
         public String m_266355_() {

@@ -4,6 +4,8 @@ package net.minecraft.world.item;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -16,10 +18,22 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
-    public static final Codec<ItemStack> f_41582_ = null;
+    public static final Codec<ItemStack> f_41582_ = new Codec<>() {
+        @Override
+        public <T> DataResult<ItemStack> parse(DynamicOps<T> ops, T input) {
+            return DataResult.error(() -> "Not decoded here");
+        }
+
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, ItemStack input) {
+            return DataResult.error(() -> "Not encoded here");
+        }
+    };
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
 
     private final Item item;
@@ -153,7 +167,12 @@ public final class ItemStack {
     }
 
     public Multimap<Attribute, AttributeModifier> m_41638_(EquipmentSlot slot) {
-        return HashMultimap.create();
+        if (m_41619_()) {
+            return HashMultimap.create();
+        }
+        ItemAttributeModifierEvent event = new ItemAttributeModifierEvent(this, slot, item.m_7167_(slot));
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getModifiers();
     }
 
     public Component m_41786_() {

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.world.level;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -19,6 +21,8 @@ import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
@@ -30,6 +34,9 @@ import net.minecraft.world.phys.AABB;
 public abstract class Level implements LevelAccessor {
     public final boolean f_46443_;
     public final RandomSource f_46441_ = null;
+    private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final RecipeManager recipeManager = new RecipeManager();
 
     protected Level(boolean isClientSide) {
         this.f_46443_ = isClientSide;
@@ -57,7 +64,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public RecipeManager m_7465_() {
-        return null;
+        return recipeManager;
     }
 
     public WorldBorder m_6857_() {
@@ -79,12 +86,13 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public BlockState m_8055_(BlockPos pos) {
-        return null;
+        BlockState state = blockStates.get(pos);
+        return state != null ? state : Blocks.f_50016_.m_49966_();
     }
 
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
-        return null;
+        return blockEntities.get(pos);
     }
 
     @Override
@@ -93,7 +101,24 @@ public abstract class Level implements LevelAccessor {
     }
 
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        return false;
+        BlockPos key = pos.m_7949_();
+        BlockState old = m_8055_(key);
+        if (state == null || state.m_60795_()) {
+            blockStates.remove(key);
+        } else {
+            blockStates.put(key, state);
+        }
+        if (state == null || old.m_60734_() != state.m_60734_()) {
+            blockEntities.remove(key);
+            if (state != null && state.m_60734_() instanceof EntityBlock entityBlock) {
+                BlockEntity blockEntity = entityBlock.m_142194_(key, state);
+                if (blockEntity != null) {
+                    blockEntity.m_142339_(this);
+                    blockEntities.put(key, blockEntity);
+                }
+            }
+        }
+        return true;
     }
 
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

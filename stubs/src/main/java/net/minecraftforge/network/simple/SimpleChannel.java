@@ -7,19 +7,33 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import net.minecraft.network.Connection;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
+    private static volatile ServerPlayer player;
+    private static volatile Connection connection = new Connection();
+
     private final ResourceLocation name;
     private final Map<Class<?>, MessageHandler<?>> handlers = new ConcurrentHashMap<>();
     private final Map<Integer, Class<?>> indices = new ConcurrentHashMap<>();
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
+    }
+
+    public static void connect(ServerPlayer player) {
+        SimpleChannel.player = player;
+        SimpleChannel.connection = new Connection();
+    }
+
+    public static Connection connection() {
+        return connection;
     }
 
     public <MSG> void registerMessage(int index, Class<MSG> messageType, BiConsumer<MSG, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, MSG> decoder, BiConsumer<MSG, Supplier<NetworkEvent.Context>> messageConsumer, Optional<NetworkDirection> networkDirection) {
@@ -49,7 +63,7 @@ public class SimpleChannel {
         FriendlyByteBuf buffer = newBuffer();
         handler.encoder.accept(message, buffer);
         MSG decoded = handler.decoder.apply(buffer);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction);
+        NetworkEvent.Context context = new NetworkEvent.Context(direction, direction == NetworkDirection.PLAY_TO_SERVER ? player : null, connection);
         handler.consumer.accept(decoded, () -> context);
     }
 

@@ -13,12 +13,14 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.util.ICuriosHelper;
 
 public final class CuriosApi {
+    private static final ICuriosHelper HELPER = (livingEntity, item) -> Optional.empty();
+
     public static Optional<ICuriosItemHandler> getCuriosInventory(LivingEntity livingEntity) {
         return Optional.empty();
     }
 
     public static ICuriosHelper getCuriosHelper() {
-        return null;
+        return HELPER;
     }
 
     public static UUID getSlotUuid(SlotContext slotContext) {

@@ -2,9 +2,14 @@
 package io.redspace.ironsspellbooks.api.registry;
 
 import io.redspace.ironsspellbooks.api.spells.SchoolType;
+import java.util.function.Supplier;
 import net.minecraft.core.Registry;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryManager;
 
 public class SchoolRegistry {
@@ -18,8 +23,30 @@ public class SchoolRegistry {
     public static final ResourceLocation ICE_RESOURCE = new ResourceLocation("irons_spellbooks", "ice");
     public static final ResourceLocation LIGHTNING_RESOURCE = new ResourceLocation("irons_spellbooks", "lightning");
     public static final ResourceLocation NATURE_RESOURCE = new ResourceLocation("irons_spellbooks", "nature");
+    private static final DeferredRegister<SchoolType> SCHOOLS = DeferredRegister.create(SCHOOL_REGISTRY_KEY, "irons_spellbooks");
+
+    static {
+        school(FIRE_RESOURCE, AttributeRegistry.FIRE_SPELL_POWER::get, AttributeRegistry.FIRE_MAGIC_RESIST::get);
+        school(ICE_RESOURCE, AttributeRegistry.ICE_SPELL_POWER::get, AttributeRegistry.ICE_MAGIC_RESIST::get);
+        school(LIGHTNING_RESOURCE, AttributeRegistry.LIGHTNING_SPELL_POWER::get, AttributeRegistry.LIGHTNING_MAGIC_RESIST::get);
+        school(HOLY_RESOURCE, AttributeRegistry.HOLY_SPELL_POWER::get, null);
+        school(ENDER_RESOURCE, AttributeRegistry.ENDER_SPELL_POWER::get, null);
+        school(BLOOD_RESOURCE, AttributeRegistry.BLOOD_SPELL_POWER::get, null);
+        school(EVOCATION_RESOURCE, AttributeRegistry.EVOCATION_SPELL_POWER::get, null);
+        school(NATURE_RESOURCE, AttributeRegistry.NATURE_SPELL_POWER::get, null);
+        school(ELDRITCH_RESOURCE, AttributeRegistry.ELDRITCH_SPELL_POWER::get, null);
+    }
+
+    public static void register(IEventBus eventBus) {
+        SCHOOLS.register(eventBus);
+    }
 
     public static SchoolType getSchool(ResourceLocation id) {
         return id == null ? null : RegistryManager.ACTIVE.getRegistry(SCHOOL_REGISTRY_KEY).getValue(id);
+    }
+
+    private static void school(ResourceLocation id, Supplier<Attribute> power, Supplier<Attribute> resistance) {
+        SCHOOLS.register(id.m_135815_(), () -> new SchoolType(id, null, Component.m_237115_("school.irons_spellbooks." + id.m_135815_()),
+                power, resistance, null, null));
     }
 }

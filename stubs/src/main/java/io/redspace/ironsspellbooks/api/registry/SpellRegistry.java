@@ -14,6 +14,7 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegistryManager;
 import net.minecraftforge.registries.RegistryObject;
+import net.minecraftforge.eventbus.api.IEventBus;
 
 public class SpellRegistry {
     private static final List<AbstractSpell> SPELLS = new ArrayList<>();
@@ -78,6 +79,10 @@ public class SpellRegistry {
 
     public static synchronized void track(AbstractSpell spell) {
         SPELLS.add(spell);
+    }
+
+    public static void register(IEventBus eventBus) {
+        LIBRARY_SPELLS.register(eventBus);
     }
 
     private static RegistryObject<AbstractSpell> spell(String name) {

@@ -60,11 +60,16 @@ public abstract class AbstractSpell {
     }
 
     public float getSpellPower(int spellLevel, LivingEntity entity) {
-        return 0;
+        return (baseSpellPower + spellPowerPerLevel * (spellLevel - 1)) * powerMultiplier(entity);
     }
 
     public float getEntityPowerMultiplier(LivingEntity entity) {
         return 0;
+    }
+
+    private float powerMultiplier(LivingEntity entity) {
+        SchoolType school = entity == null ? null : getSchoolType();
+        return school == null ? 1.0F : (float) school.getPowerFor(entity);
     }
 
     public int getRecastCount(int spellLevel, LivingEntity entity) {

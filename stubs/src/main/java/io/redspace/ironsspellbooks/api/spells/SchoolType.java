@@ -10,16 +10,19 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.item.Item;
 
 public class SchoolType {
     private final ResourceLocation id;
     private final Component displayName;
+    private final Supplier<Attribute> powerAttribute;
 
     public SchoolType(ResourceLocation id, TagKey<Item> focus, Component displayName, Supplier<Attribute> powerAttribute,
                       Supplier<Attribute> resistanceAttribute, Supplier<SoundEvent> defaultCastSound, ResourceKey<DamageType> damageType) {
         this.id = id;
         this.displayName = displayName;
+        this.powerAttribute = powerAttribute;
     }
 
     public ResourceLocation getId() {
@@ -31,6 +34,8 @@ public class SchoolType {
     }
 
     public double getPowerFor(LivingEntity entity) {
-        return 0;
+        Attribute attribute = powerAttribute == null ? null : powerAttribute.get();
+        AttributeInstance instance = attribute == null || entity == null ? null : entity.m_21051_(attribute);
+        return instance == null ? 1.0 : instance.m_22135_();
     }
 }

@@ -3,6 +3,7 @@ package io.redspace.ironsspellbooks.api.util;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.item.SpellBook;
 import java.util.function.Predicate;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -15,6 +16,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
+import top.theillusivec4.curios.api.CuriosApi;
 
 public class Utils {
     public static String stringTruncation(double value, int decimalPlaces) {
@@ -38,7 +40,23 @@ public class Utils {
     }
 
     public static ItemStack getPlayerSpellbookStack(Player player) {
-        return null;
+        if (player == null) {
+            return ItemStack.f_41583_;
+        }
+        ItemStack curio = CuriosApi.getCuriosInventory(player)
+                .map(inventory -> inventory.getCurios().get("spellbook"))
+                .filter(handler -> handler.getStacks().getSlots() > 0)
+                .map(handler -> handler.getStacks().getStackInSlot(0))
+                .orElse(ItemStack.f_41583_);
+        if (isSpellBook(curio)) {
+            return curio;
+        }
+        ItemStack mainHand = player.m_21205_();
+        return isSpellBook(mainHand) ? mainHand : ItemStack.f_41583_;
+    }
+
+    private static boolean isSpellBook(ItemStack stack) {
+        return stack != null && !stack.m_41619_() && stack.m_41720_() instanceof SpellBook;
     }
 
     public static Vec3 moveToRelativeGroundLevel(Level level, Vec3 start, int maxSteps, int maxStepsDown) {
@@ -55,12 +73,13 @@ public class Utils {
     }
 
     public static HitResult raycastForEntity(Level level, Entity originEntity, float distance, boolean checkForBlocks) {
-        return null;
+        Vec3 start = originEntity.m_146892_();
+        return raycastForEntity(level, originEntity, start, start.m_82549_(originEntity.m_20154_().m_82490_(distance)), checkForBlocks, 0.0F, entity -> true);
     }
 
     public static HitResult raycastForEntity(Level level, Entity originEntity, Vec3 start, Vec3 end, boolean checkForBlocks, float bbInflation,
                                              Predicate<? super Entity> filter) {
-        return null;
+        return new Miss(end);
     }
 
     public static BlockHitResult raycastForBlock(Level level, Vec3 start, Vec3 end, ClipContext.Fluid clipContext) {
@@ -80,5 +99,23 @@ public class Utils {
     }
 
     public static void serverSideCancelCast(ServerPlayer serverPlayer, boolean triggerCooldown) {
+    }
+
+    private static final class Miss extends BlockHitResult {
+        private final Vec3 location;
+
+        private Miss(Vec3 location) {
+            this.location = location;
+        }
+
+        @Override
+        public Type m_6662_() {
+            return Type.MISS;
+        }
+
+        @Override
+        public Vec3 m_82450_() {
+            return location;
+        }
     }
 }

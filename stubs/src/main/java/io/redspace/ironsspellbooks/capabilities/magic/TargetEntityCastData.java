@@ -6,7 +6,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 
 public class TargetEntityCastData implements ICastData {
+    private final LivingEntity target;
+
+    public TargetEntityCastData(LivingEntity target) {
+        this.target = target;
+    }
+
     public LivingEntity getTarget(ServerLevel level) {
-        return null;
+        return target;
     }
 }

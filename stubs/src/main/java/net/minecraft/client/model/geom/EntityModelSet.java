@@ -3,6 +3,6 @@ package net.minecraft.client.model.geom;
 
 public class EntityModelSet {
     public ModelPart m_171103_(ModelLayerLocation layer) {
-        return null;
+        return new ModelPart();
     }
 }

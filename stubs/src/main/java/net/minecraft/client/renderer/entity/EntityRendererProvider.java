@@ -15,7 +15,7 @@ public interface EntityRendererProvider<T extends Entity> {
         }
 
         public ModelPart m_174023_(ModelLayerLocation layer) {
-            return null;
+            return new ModelPart();
         }
     }
 }

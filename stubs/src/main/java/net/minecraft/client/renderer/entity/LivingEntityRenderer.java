@@ -21,6 +21,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         return this.layers.add(layer);
     }
 
+    public List<RenderLayer<T, M>> getLayers() {
+        return List.copyOf(this.layers);
+    }
+
     @Override
     public M m_7200_() {
         return this.f_115290_;

@@ -1,44 +1,52 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.world.entity.player;
 
+import java.util.Arrays;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
     public final Player f_35978_;
     public int f_35977_;
+    private final ItemStack[] items = new ItemStack[41];
 
     public Inventory(Player player) {
         this.f_35978_ = player;
+        Arrays.fill(items, ItemStack.f_41583_);
     }
 
     @Override
     public int m_6643_() {
-        return 0;
+        return items.length;
     }
 
     @Override
     public boolean m_7983_() {
-        return true;
+        return Arrays.stream(items).allMatch(ItemStack::m_41619_);
     }
 
     @Override
     public ItemStack m_8020_(int slot) {
-        return null;
+        return slot >= 0 && slot < items.length ? items[slot] : ItemStack.f_41583_;
     }
 
     @Override
     public ItemStack m_7407_(int slot, int amount) {
-        return null;
+        return m_8020_(slot).m_41619_() ? ItemStack.f_41583_ : m_8020_(slot).m_41620_(amount);
     }
 
     @Override
     public ItemStack m_8016_(int slot) {
-        return null;
+        ItemStack removed = m_8020_(slot);
+        m_6836_(slot, ItemStack.f_41583_);
+        return removed;
     }
 
     @Override
     public void m_6836_(int slot, ItemStack stack) {
+        if (slot >= 0 && slot < items.length) {
+            items[slot] = stack;
+        }
     }
 
     @Override
@@ -52,5 +60,6 @@ public class Inventory implements Container {
 
     @Override
     public void m_6211_() {
+        Arrays.fill(items, ItemStack.f_41583_);
     }
 }

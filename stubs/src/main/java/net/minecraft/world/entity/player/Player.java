@@ -6,15 +6,18 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
     private final Abilities abilities = new Abilities();
+    private final Inventory inventory = new Inventory(this);
 
     private GameProfile gameProfile;
 
@@ -43,7 +46,19 @@ public abstract class Player extends LivingEntity {
     }
 
     public Inventory m_150109_() {
-        return null;
+        return inventory;
+    }
+
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.m_8020_(inventory.f_35977_);
+            case OFFHAND -> inventory.m_8020_(40);
+            case FEET -> inventory.m_8020_(36);
+            case LEGS -> inventory.m_8020_(37);
+            case CHEST -> inventory.m_8020_(38);
+            case HEAD -> inventory.m_8020_(39);
+        };
     }
 
     public boolean m_7500_() {

@@ -2,11 +2,23 @@
 package net.minecraft.world.level.biome;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 import net.minecraft.world.entity.EntityType;
 
 public class MobSpawnSettings {
     public record MobSpawnCost(double f_48385_, double f_48386_) {
-        public static final Codec<MobSpawnCost> f_48384_ = null;
+        public static final Codec<MobSpawnCost> f_48384_ = new Codec<>() {
+            @Override
+            public <T> DataResult<MobSpawnCost> parse(DynamicOps<T> ops, T input) {
+                return DataResult.error(() -> "Not decoded here");
+            }
+
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, MobSpawnCost input) {
+                return DataResult.error(() -> "Not encoded here");
+            }
+        };
     }
 
     public static class Builder {

@@ -18,7 +18,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import java.util.List;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    private BlockState defaultState = new BlockState();
+    private BlockState defaultState = new BlockState(this);
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);

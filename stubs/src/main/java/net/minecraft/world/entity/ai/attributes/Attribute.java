@@ -3,9 +3,15 @@ package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
     private final String descriptionId;
+    final double defaultValue;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    double clamp(double value) {
+        return value;
     }
 
     public String m_22087_() {

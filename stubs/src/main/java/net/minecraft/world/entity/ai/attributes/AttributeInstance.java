@@ -15,6 +15,7 @@ public class AttributeInstance {
 
     public AttributeInstance(Attribute attribute) {
         this.attribute = attribute;
+        this.baseValue = attribute.defaultValue;
     }
 
     public Attribute m_22099_() {
@@ -50,7 +51,24 @@ public class AttributeInstance {
     }
 
     public double m_22135_() {
-        return 0.0;
+        double value = baseValue;
+        for (AttributeModifier modifier : modifiers.values()) {
+            if (modifier.m_22217_() == AttributeModifier.Operation.ADDITION) {
+                value += modifier.m_22218_();
+            }
+        }
+        double result = value;
+        for (AttributeModifier modifier : modifiers.values()) {
+            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) {
+                result += value * modifier.m_22218_();
+            }
+        }
+        for (AttributeModifier modifier : modifiers.values()) {
+            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) {
+                result *= 1.0 + modifier.m_22218_();
+            }
+        }
+        return attribute.clamp(result);
     }
 
     public CompoundTag m_22136_() {

@@ -18,6 +18,10 @@ public abstract class BlockEntity {
         this.blockState = blockState;
     }
 
+    public void m_142339_(Level level) {
+        this.f_58857_ = level;
+    }
+
     public Level m_58904_() {
         return f_58857_;
     }

@@ -1,12 +1,16 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.world.level.block.state;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -14,28 +18,53 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
+    private final Block block;
+    private final Map<Property<?>, Comparable<?>> values;
+
+    public BlockState(Block block) {
+        this(block, Map.of());
+    }
+
+    private BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
+        this.block = block;
+        this.values = values;
+    }
+
+    @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
-        return null;
+        return (T) values.get(property);
     }
 
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
-        return this;
+        Map<Property<?>, Comparable<?>> changed = new HashMap<>(values);
+        changed.put(property, value);
+        return new BlockState(block, changed);
     }
 
     public boolean m_61138_(Property<?> property) {
-        return false;
+        return values.containsKey(property);
     }
 
     public Block m_60734_() {
-        return null;
+        return block;
     }
 
     public boolean m_60713_(Block block) {
-        return false;
+        return block != null && this.block == block;
     }
 
     public boolean m_60795_() {
-        return false;
+        return block != null && block == Blocks.f_50016_;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BlockState state && state.block == block && state.values.equals(values);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(System.identityHashCode(block), values);
     }
 
     public RenderShape m_60799_() {

@@ -1,0 +1,80 @@
+package com.lanlatro.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlatro.LanlaTro;
+import com.lanlatro.registries.ModMobEffects;
+
+import io.redspace.ironsspellbooks.IronsSpellbooks;
+import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraftforge.common.ForgeMod;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityTeleportEvent;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.registries.RegistryManager;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class CombatRulesTest {
+
+    /** The loader's part: Forge, Iron's Spells and the mod are built, every registry is filled, the handlers join the Forge bus. */
+    @BeforeAll
+    static void startTheMod() {
+        new ForgeMod();
+        new IronsSpellbooks();
+        new LanlaTro();
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        for (ForgeRegistry<?> registry : RegistryManager.ACTIVE.getRegistries()) {
+            modBus.post(new RegisterEvent(registry));
+        }
+        MinecraftForge.EVENT_BUS.register(WitheredHeartHandler.class);
+        MinecraftForge.EVENT_BUS.register(EnderLockEventHandler.class);
+    }
+
+    private static SchoolType school(ResourceLocation id) {
+        return new SchoolType(id, null, Component.m_237113_(id.toString()), () -> null, () -> null, () -> null, null);
+    }
+
+    @Test
+    void witheredHeartCutsEveryHealToThreeQuarters() {
+        ServerPlayer player = new ServerPlayer(null, new ServerLevel());
+        LivingHealEvent plain = new LivingHealEvent(player, 4.0F);
+        MinecraftForge.EVENT_BUS.post(plain);
+        assertEquals(4.0F, plain.getAmount());
+
+        player.m_7292_(new MobEffectInstance(ModMobEffects.WITHERED_HEART.get(), 200));
+        LivingHealEvent withered = new LivingHealEvent(player, 4.0F);
+        MinecraftForge.EVENT_BUS.post(withered);
+        assertEquals(3.0F, withered.getAmount());
+    }
+
+    @Test
+    void enderLockStopsTeleportsAndEnderSpellsOnly() {
+        ServerPlayer player = new ServerPlayer(null, new ServerLevel());
+        SchoolType ender = school(SchoolRegistry.ENDER_RESOURCE);
+        assertFalse(MinecraftForge.EVENT_BUS.post(new EntityTeleportEvent(player)));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, "irons_spellbooks:teleport", 1, ender)));
+
+        player.m_7292_(new MobEffectInstance(ModMobEffects.ENDER_LOCK.get(), 200));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new EntityTeleportEvent(player)));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, "irons_spellbooks:teleport", 1, ender)));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, "irons_spellbooks:fireball", 1,
+                school(SchoolRegistry.FIRE_RESOURCE))));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, "irons_spellbooks:any", 1, null)));
+    }
+}
