@@ -340,12 +340,13 @@ public final class ClientModEvents {
                 CuriosRendererRegistry.register(ModItems.SOULLIT_TESTAMENT_2_SPELL_BOOK.get(), SpellBookCurioRenderer::new);
                 CuriosRendererRegistry.register(ModItems.SOULLIT_TESTAMENT_3_SPELL_BOOK.get(), SpellBookCurioRenderer::new);
             }
-            // The Axiomatic Codex items follow the same Magic From the East check as their
-            // entities.
+            // The Axiomatic Codex and Jade Equilibrium books follow the same Magic From the East
+            // check as their entities.
             if (MagicFromTheEastCompat.isLoaded()) {
                 CuriosRendererRegistry.register(ModItems.AXIOMATIC_CODEX_SPELL_BOOK.get(), SpellBookCurioRenderer::new);
                 CuriosRendererRegistry.register(ModItems.AXIOMATIC_CODEX_2_SPELL_BOOK.get(), SpellBookCurioRenderer::new);
                 CuriosRendererRegistry.register(ModItems.AXIOMATIC_CODEX_3_SPELL_BOOK.get(), SpellBookCurioRenderer::new);
+                CuriosRendererRegistry.register(ModItems.JADE_EQUILIBRIUM_SPELL_BOOK.get(), SpellBookCurioRenderer::new);
             }
             // These compat items are gated on raw mod ids rather than a compat helper. The id
             // string must match the other mod's id exactly, or the books silently get no curio

@@ -151,6 +151,8 @@ public final class EquipmentRuleLoader {
                   ]
                 }
                 """.formatted(aquaSpellPower));
+        // It names a Cataclysm item, which fails validation (and so every rule) without Cataclysm.
+        if (!net.minecraftforge.fml.ModList.get().isLoaded("cataclysm")) return;
         writeDefaultPreset(directory.resolve("cataclysm_incinerator.json"), """
                 {
                   "version": 1,

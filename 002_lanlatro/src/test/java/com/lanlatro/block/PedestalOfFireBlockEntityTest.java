@@ -6,13 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlatro.block.entity.PedestalOfFireBlockEntity;
+import com.lanlatro.registries.ModBlocks;
 import com.lanlatro.registries.ModItems;
 import com.lanlatro.registries.ModStart;
 import com.lanlatro.ritual.RitualElementalMode;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.fml.loading.StandInServer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,12 +51,19 @@ class PedestalOfFireBlockEntityTest {
     }
 
     @Test
-    void ritualModeAndAltarSurviveASaveAndOldSoulFireKeysStillLoad() {
+    void itemsRitualModeAndAltarSurviveASaveAndOldSoulFireKeysStillLoad() {
         PedestalOfFireBlockEntity saved = pedestal();
         BlockPos altar = new BlockPos(5, 70, -3);
+        saved.addItem(new ItemStack(ModItems.TORMENTED_SPIRIT.get(), 3));
         saved.activateRitualMode(RitualElementalMode.INFERNAL_FIRE, altar);
         PedestalOfFireBlockEntity loaded = pedestal();
+        loaded.addItem(new ItemStack(ModItems.FIRE.get()));
+        loaded.addItem(new ItemStack(ModItems.FIRE.get()));
         loaded.m_142466_(saved.m_5995_());
+        // The saved stack replaces slot 0 and the slot the save left empty does not keep its old item.
+        assertEquals(ModItems.TORMENTED_SPIRIT.get(), loaded.getItems().get(0).m_41720_());
+        assertEquals(3, loaded.getItems().get(0).m_41613_());
+        assertTrue(loaded.getItems().get(1).m_41619_());
         assertEquals(RitualElementalMode.INFERNAL_FIRE, loaded.getRitualMode());
         assertEquals(altar, loaded.getRitualAltarPos());
         assertTrue(loaded.isEmpoweredRitualActive());
@@ -64,5 +75,25 @@ class PedestalOfFireBlockEntityTest {
         old.m_142466_(legacy);
         assertEquals(RitualElementalMode.SOUL_FIRE, old.getRitualMode());
         assertEquals(altar, old.getRitualAltarPos());
+    }
+
+    @Test
+    void usingThePedestalEmptyHandedTakesTheLastItemOffUnlessItsRitualRuns() {
+        StandInServer server = new StandInServer();
+        BlockPos pos = new BlockPos(2, 64, 2);
+        BlockState state = ModBlocks.PEDESTAL_OF_FIRE.get().m_49966_();
+        server.level().m_7731_(pos, state, 3);
+        PedestalOfFireBlockEntity pedestal = (PedestalOfFireBlockEntity) server.level().m_7702_(pos);
+        pedestal.addItem(new ItemStack(ModItems.FIRE.get()));
+        pedestal.addItem(new ItemStack(ModItems.SOUL_FIRE_RUNE.get()));
+        ServerPlayer player = new ServerPlayer(server, server.level());
+
+        ModBlocks.PEDESTAL_OF_FIRE.get().m_6227_(state, server.level(), pos, player, null, null);
+        assertEquals(ModItems.FIRE.get(), pedestal.getItems().get(0).m_41720_());
+        assertTrue(pedestal.getItems().get(1).m_41619_());
+
+        pedestal.beginRitualAnimation(20);
+        ModBlocks.PEDESTAL_OF_FIRE.get().m_6227_(state, server.level(), pos, player, null, null);
+        assertEquals(ModItems.FIRE.get(), pedestal.getItems().get(0).m_41720_());
     }
 }

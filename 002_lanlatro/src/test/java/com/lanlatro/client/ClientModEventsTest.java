@@ -17,9 +17,21 @@ import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.lanlatro.client.renderer.layer.GuardianConnectionSwirlLayer;
+import com.lanlatro.client.renderer.layer.WingedRuinPlayerLayer;
+
+import io.redspace.ironsspellbooks.render.EnergySwirlLayer;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
@@ -77,5 +89,23 @@ class ClientModEventsTest {
         bus.post(overlays);
         assertEquals(Set.of("red_soul_duration"), overlays.getAboveAll().keySet());
         assertSame(RedSoulHudOverlay.INSTANCE, overlays.getAboveAll().get("red_soul_duration"));
+    }
+
+    @Test
+    void bothPlayerSkinsGetTheWingsEverySwirlAndTheGuardianLayer() {
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+        PlayerRenderer wide = new PlayerRenderer(context, false);
+        PlayerRenderer slim = new PlayerRenderer(context, true);
+        bus.post(new EntityRenderersEvent.AddLayers(Map.<String, EntityRenderer<? extends Player>>of("default", wide, "slim", slim),
+                new EntityModelSet()));
+
+        for (PlayerRenderer renderer : List.of(wide, slim)) {
+            List<? extends RenderLayer<?, ?>> layers = renderer.getLayers();
+            // Wings first, then the sixteen effect swirls (infernal, spirit and symmetry included), then the guardian swirl.
+            assertEquals(18, layers.size());
+            assertTrue(layers.get(0) instanceof WingedRuinPlayerLayer);
+            assertTrue(layers.subList(1, 17).stream().allMatch(EnergySwirlLayer.Vanilla.class::isInstance));
+            assertTrue(layers.get(17) instanceof GuardianConnectionSwirlLayer);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.lanlatro.client;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,8 +10,11 @@ import com.lanlatro.client.renderer.FireBlastRenderer;
 import com.lanlatro.registries.ModCompatEntityTypes;
 import com.lanlatro.registries.ModEntityTypes;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import io.redspace.ironsspellbooks.render.EnergySwirlLayer;
 
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -48,10 +50,15 @@ class ClientModEventsWithoutCompatModsTest {
         bus.post(overlays);
         assertEquals(Map.of(), overlays.getAboveAll());
 
-        // The spirit, symmetry and guardian effects are null here; adding the player layers must not touch them.
+        // The spirit, symmetry and guardian effects are null here; the player layers leave them, the wings
+        // (whose model layer is absent) and the infernal swirl out: thirteen swirls on each skin.
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
-        Map<String, EntityRenderer<? extends Player>> skins = Map.of(
-                "default", new PlayerRenderer(context, false), "slim", new PlayerRenderer(context, true));
-        assertDoesNotThrow(() -> bus.post(new EntityRenderersEvent.AddLayers(skins, null)));
+        PlayerRenderer wide = new PlayerRenderer(context, false);
+        PlayerRenderer slim = new PlayerRenderer(context, true);
+        bus.post(new EntityRenderersEvent.AddLayers(Map.<String, EntityRenderer<? extends Player>>of("default", wide, "slim", slim), null));
+        for (PlayerRenderer renderer : List.of(wide, slim)) {
+            assertEquals(13, renderer.getLayers().size());
+            assertTrue(renderer.getLayers().stream().allMatch(EnergySwirlLayer.Vanilla.class::isInstance));
+        }
     }
 }

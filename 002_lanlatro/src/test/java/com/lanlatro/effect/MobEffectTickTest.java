@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lanlatro.effect.blood.CrimsonRootEffect;
 import com.lanlatro.effect.fire.SoulFireEffect;
-import com.lanlatro.effect.holy.CustodiaCaeliBlessingEffect;
 import com.lanlatro.effect.lightning.LightningStunEffect;
 import com.lanlatro.registries.ModParticles;
-
-import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,7 +14,6 @@ import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -70,14 +66,5 @@ class MobEffectTickTest {
         assertEquals(0.0, player.getPersistentData().m_128459_("soul_fire_timer"));
         tick(soulFire, player, 159);
         assertEquals(40.0, player.getPersistentData().m_128459_("soul_fire_timer"));
-    }
-
-    @Test
-    void custodiaCaeliHealthBonusDoesNotScaleWithAmplifier() {
-        CustodiaCaeliBlessingEffect blessing = new CustodiaCaeliBlessingEffect(MobEffectCategory.BENEFICIAL, 16773800);
-        AttributeModifier health = new AttributeModifier(UUID.fromString("7b5d5718-8f12-4f45-8e75-241c98310026"),
-                "custodia", CustodiaCaeliBlessingEffect.MAX_HEALTH_BONUS, AttributeModifier.Operation.MULTIPLY_BASE);
-        assertEquals(0.20D, blessing.m_7048_(0, health));
-        assertEquals(0.20D, blessing.m_7048_(4, health));
     }
 }

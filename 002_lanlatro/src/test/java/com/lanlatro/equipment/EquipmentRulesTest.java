@@ -69,7 +69,7 @@ class EquipmentRulesTest {
         assertEquals(1, result.ruleCount());
         assertTrue(Files.exists(folder.resolve("example.json.example")));
 
-        // The rules the handler applies on this side (posting the event itself needs item ids, see report).
+        // The rules the handler applies on this side (command/DevCommandsTest posts the event through the Forge bus).
         ItemAttributeModifierEvent event = event(EquipmentSlot.MAINHAND);
         assertEquals(1, onServer(() -> EquipmentRuleEngine.apply(event, AttributeBalanceHandler.effectiveSnapshot())));
         // The default action replaces the item's fire modifier; its ice modifier is untouched.

@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 class SomakeMixinPluginTest {
 
     /** Asks the config's plugin about every mixin the shipped config lists, as Mixin does when it loads the config. */
-    private static Set<String> appliedMixins() throws Exception {
+    static Set<String> appliedMixins() throws Exception {
         JsonObject config;
         try (Reader reader = new InputStreamReader(
                 SomakeMixinPluginTest.class.getResourceAsStream("/lanlatro.mixins.json"), StandardCharsets.UTF_8)) {

@@ -3,7 +3,16 @@ package net.minecraft.util;
 
 public interface RandomSource {
     static RandomSource m_216335_(long seed) {
-        return null;
+        java.util.Random random = new java.util.Random(seed);
+        return new RandomSource() {
+            public int m_188502_() { return random.nextInt(); }
+            public int m_188503_(int bound) { return random.nextInt(bound); }
+            public long m_188505_() { return random.nextLong(); }
+            public boolean m_188499_() { return random.nextBoolean(); }
+            public float m_188501_() { return random.nextFloat(); }
+            public double m_188500_() { return random.nextDouble(); }
+            public double m_188583_() { return random.nextGaussian(); }
+        };
     }
 
     int m_188502_();

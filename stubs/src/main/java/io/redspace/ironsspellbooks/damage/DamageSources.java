@@ -6,7 +6,7 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSources {
     public static boolean applyDamage(Entity target, float baseAmount, DamageSource damageSource) {
-        return false;
+        return target instanceof net.minecraft.world.entity.LivingEntity living && living.m_6469_(damageSource, baseAmount);
     }
 
     public static boolean isFriendlyFireBetween(Entity attacker, Entity target) {

@@ -9,6 +9,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
+
     public ServerLevel() {
         super(false);
     }
@@ -19,7 +21,7 @@ public class ServerLevel extends Level {
     }
 
     public ServerChunkCache m_7726_() {
-        return null;
+        return chunkSource;
     }
 
     @Override

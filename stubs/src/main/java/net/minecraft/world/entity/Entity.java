@@ -43,6 +43,7 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     private float yRot;
     private float xRot;
     private boolean noGravity;
+    private int remainingFireTicks;
     private boolean invisible;
     private boolean removed;
     private final UUID uuid = UUID.randomUUID();
@@ -52,7 +53,7 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         this.type = type;
         this.level = level;
         this.f_19804_ = new SynchedEntityData(this);
-        this.f_19796_ = null;
+        this.f_19796_ = RandomSource.m_216335_(System.nanoTime());
         this.m_8097_();
     }
 
@@ -179,6 +180,7 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public void m_5997_(double x, double y, double z) {
+        this.deltaMovement = deltaMovement.m_82520_(x, y, z);
     }
 
     public float m_146908_() {
@@ -412,10 +414,11 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public int m_20094_() {
-        return 0;
+        return remainingFireTicks;
     }
 
     public void m_7311_(int ticks) {
+        this.remainingFireTicks = ticks;
     }
 
     public SoundSource m_5720_() {

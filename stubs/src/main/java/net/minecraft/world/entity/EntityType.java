@@ -3,6 +3,8 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.monster.Blaze;
@@ -48,7 +50,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     }
 
     public Holder.Reference<EntityType<?>> m_204041_() {
-        return null;
+        ResourceLocation id = BuiltInRegistries.f_256780_.m_7981_(this);
+        return new Holder.Reference<>(id == null ? null : ResourceKey.m_135785_(Registries.f_256939_, id), this);
     }
 
     @FunctionalInterface

@@ -20,6 +20,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
     public float f_20883_;
@@ -53,7 +55,7 @@ public abstract class LivingEntity extends Entity {
             int ticks = effectTicks.getOrDefault(effect.m_19544_(), 0);
             int remaining = effect.m_267577_() ? -1 : effect.m_19557_() - ticks;
             if (!effect.m_267577_() && remaining <= 0) {
-                m_21195_(effect.m_19544_());
+                expire(effect);
                 continue;
             }
             if (effect.m_19544_().m_6584_(remaining, effect.m_19564_())) {
@@ -62,7 +64,7 @@ public abstract class LivingEntity extends Entity {
             if (activeEffects.get(effect.m_19544_()) == effect) {
                 effectTicks.put(effect.m_19544_(), ticks + 1);
                 if (!effect.m_267577_() && remaining - 1 <= 0) {
-                    m_21195_(effect.m_19544_());
+                    expire(effect);
                 }
             }
         }
@@ -141,6 +143,7 @@ public abstract class LivingEntity extends Entity {
         }
         effectTicks.put(effect.m_19544_(), 0);
         effect.m_19544_().m_6385_(this, attributes, effect.m_19564_());
+        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, effect));
         return true;
     }
 
@@ -157,6 +160,19 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21195_(MobEffect effect) {
+        MobEffectInstance active = activeEffects.get(effect);
+        if (active == null || MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect, active))) {
+            return false;
+        }
+        return removeEffect(effect);
+    }
+
+    private void expire(MobEffectInstance effect) {
+        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, effect));
+        removeEffect(effect.m_19544_());
+    }
+
+    private boolean removeEffect(MobEffect effect) {
         MobEffectInstance removed = activeEffects.remove(effect);
         effectTicks.remove(effect);
         if (removed == null) {

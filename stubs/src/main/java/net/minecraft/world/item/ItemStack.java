@@ -26,7 +26,13 @@ public final class ItemStack {
     public static final Codec<ItemStack> f_41582_ = new Codec<>() {
         @Override
         public <T> DataResult<ItemStack> parse(DynamicOps<T> ops, T input) {
-            return DataResult.error(() -> "Not decoded here");
+            return ops.get(input, "id").flatMap(ops::getStringValue).flatMap(id -> {
+                Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+                if (item == null) {
+                    return DataResult.error(() -> "Unknown item: " + id);
+                }
+                return ops.get(input, "Count").flatMap(ops::getNumberValue).map(count -> new ItemStack(item, count.intValue()));
+            });
         }
 
         @Override

@@ -33,7 +33,7 @@ import net.minecraft.world.phys.AABB;
 
 public abstract class Level implements LevelAccessor {
     public final boolean f_46443_;
-    public final RandomSource f_46441_ = null;
+    public final RandomSource f_46441_ = RandomSource.m_216335_(System.nanoTime());
     private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final RecipeManager recipeManager = new RecipeManager();

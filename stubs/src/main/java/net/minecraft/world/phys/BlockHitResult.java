@@ -5,16 +5,27 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
+    private final Direction direction;
+    private final BlockPos pos;
+    private final boolean miss;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean miss) {
+        super(location);
+        this.direction = direction;
+        this.pos = pos;
+        this.miss = miss;
+    }
+
     @Override
     public Type m_6662_() {
-        return null;
+        return miss ? Type.MISS : Type.BLOCK;
     }
 
     public BlockPos m_82425_() {
-        return null;
+        return pos;
     }
 
     public Direction m_82434_() {
-        return null;
+        return direction;
     }
 }

@@ -2,8 +2,18 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
+    private final Vec3 location;
+
+    protected HitResult() {
+        this(null);
+    }
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
     public Vec3 m_82450_() {
-        return null;
+        return location;
     }
 
     public abstract Type m_6662_();

@@ -8,7 +8,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public class ModParticle {
-    private static final DeferredRegister<ParticleType<?>> PARTICLES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "cataclysm");
+    public static final DeferredRegister<ParticleType<?>> PARTICLES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "cataclysm");
 
     public static final RegistryObject<SimpleParticleType> FLAME_JET = particle("flame_jet");
     public static final RegistryObject<SimpleParticleType> IGNIS_EXPLODE = particle("ignis_explode");

@@ -8,13 +8,17 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public class ModSounds {
-    private static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, "cataclysm");
+    public static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, "cataclysm");
 
     public static final RegistryObject<SoundEvent> HEAVY_SMASH = sound("heavy_smash");
     public static final RegistryObject<SoundEvent> IGNIS_HURT = sound("ignis_hurt");
     public static final RegistryObject<SoundEvent> MALEDICTUS_LEAP = sound("maledictus_leap");
     public static final RegistryObject<SoundEvent> MALEDICTUS_MACE_SWING = sound("maledictus_mace_swing");
     public static final RegistryObject<SoundEvent> MALEDICTUS_SHORT_ROAR = sound("maledictus_short_roar");
+
+    static {
+        sound("flame_trap");
+    }
 
     private static RegistryObject<SoundEvent> sound(String name) {
         return SOUNDS.register(name, () -> SoundEvent.m_262824_(new ResourceLocation("cataclysm", name)));

@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec2;
@@ -79,7 +80,7 @@ public class Utils {
 
     public static HitResult raycastForEntity(Level level, Entity originEntity, Vec3 start, Vec3 end, boolean checkForBlocks, float bbInflation,
                                              Predicate<? super Entity> filter) {
-        return new Miss(end);
+        return miss(end);
     }
 
     public static BlockHitResult raycastForBlock(Level level, Vec3 start, Vec3 end, ClipContext.Fluid clipContext) {
@@ -91,7 +92,10 @@ public class Utils {
     }
 
     public static boolean hasLineOfSight(Level level, Vec3 start, Vec3 end, boolean checkForBlocks) {
-        return false;
+        if (!checkForBlocks) {
+            return true;
+        }
+        return level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, null)).m_6662_() == HitResult.Type.MISS;
     }
 
     public static Vec2 rotationFromDirection(Vec3 direction) {
@@ -101,21 +105,7 @@ public class Utils {
     public static void serverSideCancelCast(ServerPlayer serverPlayer, boolean triggerCooldown) {
     }
 
-    private static final class Miss extends BlockHitResult {
-        private final Vec3 location;
-
-        private Miss(Vec3 location) {
-            this.location = location;
-        }
-
-        @Override
-        public Type m_6662_() {
-            return Type.MISS;
-        }
-
-        @Override
-        public Vec3 m_82450_() {
-            return location;
-        }
+    private static BlockHitResult miss(Vec3 end) {
+        return new BlockHitResult(end, null, new BlockPos((int) Math.floor(end.f_82479_), (int) Math.floor(end.f_82480_), (int) Math.floor(end.f_82481_)), true);
     }
 }

@@ -17,7 +17,8 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
         return null;
     }
 
+    @SuppressWarnings("unchecked")
     protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> m_152132_(BlockEntityType<A> type, BlockEntityType<E> expectedType, BlockEntityTicker<? super E> ticker) {
-        return null;
+        return expectedType == type ? (BlockEntityTicker<A>) ticker : null;
     }
 }

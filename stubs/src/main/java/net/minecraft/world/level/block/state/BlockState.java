@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import net.minecraft.core.BlockPos;
@@ -15,6 +16,8 @@ import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
@@ -84,11 +87,11 @@ public class BlockState {
     }
 
     public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) {
-        return false;
+        return !m_60795_();
     }
 
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
-        return null;
+        return m_60795_() ? Shapes.m_83040_() : new VoxelShape(List.of(new AABB(0.0, 0.0, 0.0, 1.0, 1.0, 1.0)));
     }
 
     public void m_60701_(LevelAccessor level, BlockPos pos, int flags) {

@@ -20,6 +20,12 @@ public class Scylla_Ceraunus_Entity extends AbstractArrow {
         super(type, level);
     }
 
+    @Override
+    protected void m_8097_() {
+        super.m_8097_();
+        this.f_19804_.m_135372_(CONTROLLER_ID, 0);
+    }
+
     public void setControllerUUID(UUID uuid) {
     }
 

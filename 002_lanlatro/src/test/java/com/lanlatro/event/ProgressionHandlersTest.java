@@ -1,0 +1,104 @@
+package com.lanlatro.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlatro.registries.ModItems;
+import com.lanlatro.registries.ModStart;
+
+import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
+
+import java.util.List;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Blaze;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Casts and kills reach the held book through the Forge bus, as Iron's Spells and the server post them. */
+class ProgressionHandlersTest {
+    private static final String SPELLBOOK_PROGRESS = "somake_spellbook_progress";
+    private static final String GRIMOIRE_PROGRESS = "somake_dormant_grimoire_progress";
+
+    @BeforeAll
+    static void start() {
+        ModStart.start();
+        MinecraftForge.EVENT_BUS.register(SpellbookProgressionHandler.class);
+        MinecraftForge.EVENT_BUS.register(DormantGrimoireProgressionHandler.class);
+    }
+
+    private static void cast(ServerPlayer player, ResourceLocation school, CastSource source) {
+        SchoolType type = SchoolRegistry.getSchool(school);
+        MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(player, "irons_spellbooks:some_spell", type, source));
+    }
+
+    private static void killedBy(ServerPlayer player, LivingEntity victim) {
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, victim.m_269291_().m_269333_(player)));
+    }
+
+    @Test
+    void spellbookCastsOfItsOwnSchoolCountAndMoveItToTheKillStage() {
+        ServerPlayer player = new ServerPlayer(null, new ServerLevel());
+        ItemStack book = new ItemStack(ModItems.BURNING_MAGMA_SPELL_BOOK.get());
+        player.m_150109_().m_6836_(0, book);
+
+        // Another school, another cast source and a cast without a school leave the book alone.
+        cast(player, SchoolRegistry.ICE_RESOURCE, CastSource.SPELLBOOK);
+        cast(player, SchoolRegistry.FIRE_RESOURCE, CastSource.COMMAND);
+        cast(player, null, CastSource.SPELLBOOK);
+        assertFalse(hasProgress(book, SPELLBOOK_PROGRESS));
+
+        for (int i = 0; i < 119; i++) {
+            cast(player, SchoolRegistry.FIRE_RESOURCE, CastSource.SPELLBOOK);
+        }
+        CompoundTag counted = stored(book, SPELLBOOK_PROGRESS);
+        assertEquals("burning_magma", counted.m_128461_("family"));
+        assertEquals(List.of(0, 119), List.of(counted.m_128451_("stage"), counted.m_128451_("progress")));
+        // The 120th cast (the shipped default) completes the cast stage.
+        cast(player, SchoolRegistry.FIRE_RESOURCE, CastSource.SPELLBOOK);
+        CompoundTag next = stored(book, SPELLBOOK_PROGRESS);
+        assertEquals(List.of(1, 0), List.of(next.m_128451_("stage"), next.m_128451_("progress")));
+    }
+
+    @Test
+    void dormantGrimoireCountsAPlayersHostileKillOnTheHolyPathOnly() {
+        ServerLevel level = new ServerLevel();
+        ServerPlayer player = new ServerPlayer(null, level);
+        ItemStack grimoire = new ItemStack(ModItems.DORMANT_GRIMOIRE.get());
+        player.m_150109_().m_6836_(0, grimoire);
+
+        // A holy cast before the holy cast stage and a kill without a killer count for nothing.
+        cast(player, SchoolRegistry.HOLY_RESOURCE, CastSource.SPELLBOOK);
+        Blaze unowned = new Blaze(EntityType.f_20551_, level);
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(unowned, unowned.m_269291_().m_269548_()));
+        assertFalse(hasProgress(grimoire, GRIMOIRE_PROGRESS));
+
+        killedBy(player, new Blaze(EntityType.f_20551_, level));
+        CompoundTag progress = stored(grimoire, GRIMOIRE_PROGRESS);
+        assertEquals(List.of(0, 1), List.of(progress.m_128451_("holy_stage"), progress.m_128451_("holy_progress")));
+        assertEquals(List.of(0, 0), List.of(progress.m_128451_("blood_stage"), progress.m_128451_("blood_progress")));
+    }
+
+    /** The progress compound kept in the stack's tag, which the tooltips and the Upgrade Forge read back. */
+    private static CompoundTag stored(ItemStack stack, String key) {
+        assertTrue(hasProgress(stack, key), String.valueOf(stack.m_41783_()));
+        return stack.m_41783_().m_128469_(key);
+    }
+
+    private static boolean hasProgress(ItemStack stack, String key) {
+        return stack.m_41782_() && stack.m_41783_().m_128441_(key);
+    }
+}
