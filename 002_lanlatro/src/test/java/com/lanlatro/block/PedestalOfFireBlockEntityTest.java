@@ -14,8 +14,12 @@ import com.lanlatro.ritual.RitualElementalMode;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInServer;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -78,22 +82,35 @@ class PedestalOfFireBlockEntityTest {
     }
 
     @Test
-    void usingThePedestalEmptyHandedTakesTheLastItemOffUnlessItsRitualRuns() {
+    void usingThePedestalWithAnItemPlacesOneAndEmptyHandedDropsTheLastAboveItUnlessItsRitualRuns() {
         StandInServer server = new StandInServer();
         BlockPos pos = new BlockPos(2, 64, 2);
         BlockState state = ModBlocks.PEDESTAL_OF_FIRE.get().m_49966_();
         server.level().m_7731_(pos, state, 3);
         PedestalOfFireBlockEntity pedestal = (PedestalOfFireBlockEntity) server.level().m_7702_(pos);
-        pedestal.addItem(new ItemStack(ModItems.FIRE.get()));
-        pedestal.addItem(new ItemStack(ModItems.SOUL_FIRE_RUNE.get()));
         ServerPlayer player = new ServerPlayer(server, server.level());
+        ItemStack held = new ItemStack(ModItems.FIRE.get(), 3);
+        player.m_150109_().m_6836_(0, held);
 
-        ModBlocks.PEDESTAL_OF_FIRE.get().m_6227_(state, server.level(), pos, player, null, null);
+        // One of the three held is placed; the off hand (empty) takes it back.
+        assertEquals(InteractionResult.CONSUME, ModBlocks.PEDESTAL_OF_FIRE.get().m_6227_(state, server.level(), pos, player, InteractionHand.MAIN_HAND, null));
+        assertEquals(2, held.m_41613_());
+        assertEquals(ModItems.FIRE.get(), pedestal.getItems().get(0).m_41720_());
+        assertEquals(1, pedestal.getItems().get(0).m_41613_());
+
+        ModBlocks.PEDESTAL_OF_FIRE.get().m_6227_(state, server.level(), pos, player, InteractionHand.OFF_HAND, null);
+        assertTrue(pedestal.getItems().get(0).m_41619_());
+        ItemEntity dropped = (ItemEntity) server.level().entities().stream().filter(ItemEntity.class::isInstance).findFirst().orElseThrow();
+        assertEquals(ModItems.FIRE.get(), dropped.m_32055_().m_41720_());
+        assertEquals(new Vec3(2.5D, 65.0D, 2.5D), dropped.m_20182_());
+
+        // While its ritual runs the pedestal neither takes nor gives.
+        ModBlocks.PEDESTAL_OF_FIRE.get().m_6227_(state, server.level(), pos, player, InteractionHand.MAIN_HAND, null);
+        pedestal.beginRitualAnimation(20);
+        ModBlocks.PEDESTAL_OF_FIRE.get().m_6227_(state, server.level(), pos, player, InteractionHand.MAIN_HAND, null);
+        ModBlocks.PEDESTAL_OF_FIRE.get().m_6227_(state, server.level(), pos, player, InteractionHand.OFF_HAND, null);
+        assertEquals(1, held.m_41613_());
         assertEquals(ModItems.FIRE.get(), pedestal.getItems().get(0).m_41720_());
         assertTrue(pedestal.getItems().get(1).m_41619_());
-
-        pedestal.beginRitualAnimation(20);
-        ModBlocks.PEDESTAL_OF_FIRE.get().m_6227_(state, server.level(), pos, player, null, null);
-        assertEquals(ModItems.FIRE.get(), pedestal.getItems().get(0).m_41720_());
     }
 }

@@ -7,6 +7,6 @@ public enum InteractionResult {
     PASS;
 
     public static InteractionResult m_19078_(boolean clientSide) {
-        return null;
+        return clientSide ? SUCCESS : CONSUME;
     }
 }

@@ -208,7 +208,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
-        return ItemStack.f_41583_;
+        return hand == InteractionHand.MAIN_HAND ? m_21205_() : m_21206_();
     }
 
     public ItemStack m_6844_(EquipmentSlot slot) {

@@ -18,7 +18,7 @@ public class Slot {
     }
 
     public boolean m_5857_(ItemStack stack) {
-        return false;
+        return true;
     }
 
     public ItemStack m_7993_() {
@@ -39,10 +39,10 @@ public class Slot {
     }
 
     public int m_6641_() {
-        return 0;
+        return 64;
     }
 
     public boolean m_8010_(Player player) {
-        return false;
+        return true;
     }
 }

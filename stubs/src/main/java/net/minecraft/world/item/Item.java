@@ -20,8 +20,8 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 public class Item implements ItemLike {
-    protected static final UUID f_41374_ = null;
-    protected static final UUID f_41375_ = null;
+    protected static final UUID f_41374_ = UUID.nameUUIDFromBytes("base_attack_damage".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    protected static final UUID f_41375_ = UUID.nameUUIDFromBytes("base_attack_speed".getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
     final int maxDamage;
 

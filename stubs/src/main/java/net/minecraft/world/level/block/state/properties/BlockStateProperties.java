@@ -2,7 +2,7 @@
 package net.minecraft.world.level.block.state.properties;
 
 public class BlockStateProperties {
-    public static final BooleanProperty f_61362_ = null;
-    public static final DirectionProperty f_61374_ = null;
-    public static final EnumProperty<ChestType> f_61392_ = null;
+    public static final BooleanProperty f_61362_ = new BooleanProperty("waterlogged");
+    public static final DirectionProperty f_61374_ = new DirectionProperty("facing");
+    public static final EnumProperty<ChestType> f_61392_ = new EnumProperty<>("type");
 }

@@ -2,4 +2,7 @@
 package net.minecraft.world.level.block.state.properties;
 
 public class BooleanProperty extends Property<Boolean> {
+    BooleanProperty(String name) {
+        super(name);
+    }
 }

@@ -4,4 +4,7 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.core.Direction;
 
 public class DirectionProperty extends EnumProperty<Direction> {
+    DirectionProperty(String name) {
+        super(name);
+    }
 }

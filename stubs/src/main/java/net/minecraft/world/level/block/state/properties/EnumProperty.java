@@ -2,4 +2,7 @@
 package net.minecraft.world.level.block.state.properties;
 
 public class EnumProperty<T extends Enum<T>> extends Property<T> {
+    EnumProperty(String name) {
+        super(name);
+    }
 }
