@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Reads and validates equipment rule files. */
@@ -152,7 +153,7 @@ public final class EquipmentRuleLoader {
                 }
                 """.formatted(aquaSpellPower));
         // It names a Cataclysm item, which fails validation (and so every rule) without Cataclysm.
-        if (!net.minecraftforge.fml.ModList.get().isLoaded("cataclysm")) return;
+        if (!ModList.get().isLoaded("cataclysm")) return;
         writeDefaultPreset(directory.resolve("cataclysm_incinerator.json"), """
                 {
                   "version": 1,

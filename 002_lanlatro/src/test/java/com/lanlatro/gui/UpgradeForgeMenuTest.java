@@ -16,24 +16,32 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.ChestType;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInServer;
-import net.minecraftforge.network.NetworkHooks;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The Upgrade Forge as a player meets it: open it, shift-click items into the menu, press the button, close. */
+/** The Upgrade Forge as a player meets it: use either half, shift-click items into the menu, press the button, close. */
 class UpgradeForgeMenuTest {
     private static final BlockPos MAIN = new BlockPos(0, 64, 0);
+    /** A forge facing south keeps its partner half one cell to the west. */
+    private static final BlockPos PARTNER = new BlockPos(-1, 64, 0);
 
     private StandInServer server;
     private ServerPlayer player;
-    private BlockState main;
 
     @BeforeEach
     void placeForgeWithShippedRecipe() throws Exception {
@@ -41,7 +49,11 @@ class UpgradeForgeMenuTest {
         server = new StandInServer();
         Path modRoot = Path.of(getClass().getResource("/META-INF/mods.toml").toURI()).getParent().getParent();
         assertEquals(List.of(), server.loadRecipes(List.of(modRoot)));
-        main = ModBlocks.UPGRADE_FORGE.get().m_49966_();
+        // The pair as placement leaves it for a player south of it looking north (m_5573_ and m_6402_ themselves need a
+        // placement context and the level's fluid states, which the stand-ins do not give).
+        BlockState main = ModBlocks.UPGRADE_FORGE.get().m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.SOUTH)
+                .m_61124_(BlockStateProperties.f_61392_, ChestType.RIGHT).m_61124_(BlockStateProperties.f_61362_, false);
+        server.level().m_7731_(PARTNER, main.m_61124_(BlockStateProperties.f_61392_, ChestType.LEFT), 3);
         server.level().m_7731_(MAIN, main, 3);
         player = new ServerPlayer(server, server.level());
         player.m_6034_(0.5D, 64.0D, 2.0D);
@@ -63,12 +75,11 @@ class UpgradeForgeMenuTest {
         return SpellbookProgressHelper.createMaxProgressPreview(new ItemStack(ModItems.BURNING_MAGMA_SPELL_BOOK.get()));
     }
 
-    /**
-     * What the block's use does once it has the main position: its menu provider opened through NetworkHooks. (The use
-     * itself reads the block's facing and part, which the stand-in states cannot hold apart yet.)
-     */
-    private UpgradeForgeMenu open() {
-        NetworkHooks.openScreen(player, ModBlocks.UPGRADE_FORGE.get().m_7246_(main, server.level(), MAIN), MAIN);
+    /** The player uses the half at pos, as a right click on it does. */
+    private UpgradeForgeMenu use(BlockPos pos) {
+        BlockState state = server.level().m_8055_(pos);
+        BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5D, 64.5D, 1.0D), Direction.SOUTH, pos, false);
+        assertEquals(InteractionResult.CONSUME, state.m_60734_().m_6227_(state, server.level(), pos, player, InteractionHand.MAIN_HAND, hit));
         return assertInstanceOf(UpgradeForgeMenu.class, player.f_36096_);
     }
 
@@ -82,12 +93,13 @@ class UpgradeForgeMenuTest {
 
     @Test
     void theForgeMenuPreviewsTheShippedResultOnlyForAMaxedBookWithTheFullSet() {
-        UpgradeForgeMenu menu = open();
+        UpgradeForgeMenu menu = use(PARTNER);
         assertEquals(42, menu.f_38839_.size());
 
-        // A book without completed tracks: error 2, and the book sits in the forge's block entity.
+        // A book without completed tracks: error 2, and the book sits in the main half's block entity, not the partner's.
         shiftClick(menu, ModItems.BURNING_MAGMA_SPELL_BOOK.get(), 1);
         assertEquals(ModItems.BURNING_MAGMA_SPELL_BOOK.get(), forge().m_8020_(0).m_41720_());
+        assertTrue(((UpgradeForgeBlockEntity) server.level().m_7702_(PARTNER)).m_8020_(0).m_41619_());
         assertEquals(2, menu.getErrorCode());
 
         // Shift-clicked back out, it lands in the first free player slot; the maxed book still lacks materials.
@@ -113,7 +125,7 @@ class UpgradeForgeMenuTest {
 
     @Test
     void theButtonUpgradesTheBookAndTakesTheCountsAndClosingGivesBackOnlyTheMaterials() {
-        UpgradeForgeMenu menu = open();
+        UpgradeForgeMenu menu = use(MAIN);
         shiftClick(menu, maxedBook());
         shiftClick(menu, ModItems.MAGMARIUM_INGOT.get(), 3);
         shiftClick(menu, ModItems.IGNITIUM_CORE.get(), 1);
