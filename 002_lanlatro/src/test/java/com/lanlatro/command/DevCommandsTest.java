@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -26,6 +27,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -88,23 +90,33 @@ class DevCommandsTest {
     }
 
     @Test
-    void redSoulOnIsRefusedDuringRedSoulAndOffEndsTheEffectOrTheDuel() throws Exception {
+    void redSoulOnIsRefusedDuringRedSoulAndOffEndsTheEffect() throws Exception {
         onServer(() -> dev.m_7292_(new MobEffectInstance(ModMobEffects.RED_SOUL.get(), 600)));
         assertEquals(List.of("[action bar to Dev] message.lanlatro.crimson_reflection.red_soul_active",
                 "Red Echo duel started for 0 player(s)."), run("/somake red_soul on"));
         assertEquals(List.of("[action bar to Dev] Red Soul desativado.", "Red Echo duel canceled for 1 player(s)."),
                 run("/somake red_soul off"));
         assertFalse(dev.m_21023_(ModMobEffects.RED_SOUL.get()));
-
-        RedEchoEntity echo = onServer(() -> {
-            RedEchoEntity entity = new RedEchoEntity(dev.m_284548_(), dev);
-            dev.m_284548_().m_7967_(entity);
-            return entity;
-        });
-        assertEquals(List.of("[action bar to Dev] Duelo com Red Echo cancelado.", "Red Echo duel canceled for 1 player(s)."),
-                run("/somake red_soul Dev off"));
-        assertTrue(echo.m_213877_());
         assertEquals(List.of("Red Echo duel canceled for 0 player(s)."), run("/somake red_soul off"));
+    }
+
+    @Test
+    void redSoulOnStartsOneDuelOnTheGroundAheadAndOffCancelsIt() {
+        // Dev stands on the launcher's ground, looking along +Z: the echo stands 7 blocks ahead, on the ground.
+        assertEquals(List.of("[action bar to Dev] message.lanlatro.red_echo.duel_started",
+                "Red Echo duel started for 1 player(s)."), run("/somake red_soul on"));
+        List<RedEchoEntity> echoes = echoes();
+        assertEquals(1, echoes.size());
+        assertEquals(new Vec3(0.0, 0.0, 7.0), echoes.get(0).m_20182_());
+        assertEquals(dev, echoes.get(0).m_5448_());
+
+        // A second start, here through the targets form, is refused while the echo lives.
+        assertEquals(List.of("[action bar to Dev] message.lanlatro.crimson_reflection.duel_active",
+                "Red Echo duel started for 0 player(s)."), run("/somake red_soul Dev on"));
+        assertEquals(List.of("[action bar to Dev] Duelo com Red Echo cancelado.", "Red Echo duel canceled for 1 player(s)."),
+                run("/somake red_soul off"));
+        assertTrue(echoes.get(0).m_213877_());
+        assertEquals(List.of(), echoes());
     }
 
     @Test
@@ -141,6 +153,16 @@ class DevCommandsTest {
         List<String> printed = launcher.execute(command);
         launcher.tick();
         return printed;
+    }
+
+    private static List<RedEchoEntity> echoes() {
+        List<RedEchoEntity> echoes = new ArrayList<>();
+        dev.m_284548_().m_8583_().forEach(entity -> {
+            if (entity instanceof RedEchoEntity echo) {
+                echoes.add(echo);
+            }
+        });
+        return echoes;
     }
 
     private static Map<String, Integer> upgrades() {

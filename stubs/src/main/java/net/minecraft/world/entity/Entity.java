@@ -320,7 +320,12 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public boolean m_20096_() {
-        return false;
+        if (level == null) {
+            return false;
+        }
+        double below = position.f_82480_ - 1.0E-3;
+        return position.f_82480_ - Math.floor(below) >= 1.0 - 1.0E-3
+                && !level.m_8055_(BlockPos.m_274561_(position.f_82479_, below, position.f_82481_)).m_60795_();
     }
 
     public boolean m_20142_() {

@@ -38,6 +38,10 @@ public abstract class LivingEntity extends Entity {
         }
     };
     private float health;
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
+    private LivingEntity lastHurtMob;
+    private int lastHurtMobTimestamp;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -127,6 +131,11 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         m_21153_(health - amount);
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            m_6703_(attacker);
+            attacker.lastHurtMob = this;
+            attacker.lastHurtMobTimestamp = attacker.f_19797_;
+        }
         if (m_21224_()) {
             m_6667_(source);
         }
@@ -216,14 +225,24 @@ public abstract class LivingEntity extends Entity {
     }
 
     public LivingEntity m_21188_() {
-        return null;
+        return lastHurtByMob;
+    }
+
+    public int m_21213_() {
+        return lastHurtByMobTimestamp;
     }
 
     public void m_6703_(LivingEntity attacker) {
+        this.lastHurtByMob = attacker;
+        this.lastHurtByMobTimestamp = f_19797_;
     }
 
     public LivingEntity m_21214_() {
-        return null;
+        return lastHurtMob;
+    }
+
+    public int m_21215_() {
+        return lastHurtMobTimestamp;
     }
 
     public boolean m_142582_(Entity other) {

@@ -14,12 +14,28 @@ public abstract class Mob extends LivingEntity {
     protected MoveControl f_21342_;
     protected final GoalSelector f_21345_;
     protected final GoalSelector f_21346_;
+    private final PathNavigation navigation;
     private LivingEntity target;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
         this.f_21345_ = new GoalSelector();
         this.f_21346_ = new GoalSelector();
+        this.navigation = new PathNavigation(this, level) {
+        };
+        if (level != null && !level.f_46443_) {
+            m_8099_();
+        }
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (m_9236_() != null && !m_9236_().f_46443_ && m_6084_()) {
+            f_21346_.m_25373_();
+            f_21345_.m_25373_();
+            navigation.m_7638_();
+        }
     }
 
     public static boolean m_217057_(EntityType<? extends Mob> type, LevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) {
@@ -46,7 +62,7 @@ public abstract class Mob extends LivingEntity {
     }
 
     public PathNavigation m_21573_() {
-        return null;
+        return navigation;
     }
 
     public MoveControl m_21566_() {

@@ -37,6 +37,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final RecipeManager recipeManager = new RecipeManager();
+    private final WorldBorder worldBorder = new WorldBorder();
 
     protected Level(boolean isClientSide) {
         this.f_46443_ = isClientSide;
@@ -68,7 +69,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public WorldBorder m_6857_() {
-        return null;
+        return worldBorder;
     }
 
     public int m_141937_() {
@@ -144,6 +145,11 @@ public abstract class Level implements LevelAccessor {
     }
 
     public Player m_46003_(UUID uuid) {
+        for (Player player : m_6907_()) {
+            if (player.m_20148_().equals(uuid)) {
+                return player;
+            }
+        }
         return null;
     }
 
@@ -176,7 +182,16 @@ public abstract class Level implements LevelAccessor {
     }
 
     public boolean m_45772_(AABB box) {
-        return false;
+        for (int x = (int) Math.floor(box.f_82288_); x <= (int) Math.floor(box.f_82291_ - 1.0E-7); x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y <= (int) Math.floor(box.f_82292_ - 1.0E-7); y++) {
+                for (int z = (int) Math.floor(box.f_82290_); z <= (int) Math.floor(box.f_82293_ - 1.0E-7); z++) {
+                    if (!m_8055_(new BlockPos(x, y, z)).m_60795_()) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

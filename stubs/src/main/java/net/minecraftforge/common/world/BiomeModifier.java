@@ -11,6 +11,6 @@ public interface BiomeModifier {
     Codec<? extends BiomeModifier> codec();
 
     enum Phase {
-        ADD
+        BEFORE_EVERYTHING, ADD, REMOVE, MODIFY, AFTER_EVERYTHING
     }
 }

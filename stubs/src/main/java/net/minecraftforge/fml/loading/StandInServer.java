@@ -41,11 +41,16 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.world.phys.AABB;
 
-/** The launcher's server: one level (the overworld) and the players logged in to it. */
+/** The launcher's server: one level (the overworld) and the players logged in to it, each standing on a layer of ground. */
 public final class StandInServer extends MinecraftServer {
+    /** The one solid block of the ground laid under a player's spawn point. */
+    private static final Block GROUND = new Block(new BlockBehaviour.Properties());
     private final Overworld level = new Overworld();
     private final Players players = new Players();
     private final Map<ResourceKey<?>, DataRegistry<?>> dataRegistries = new LinkedHashMap<>();
@@ -162,6 +167,12 @@ public final class StandInServer extends MinecraftServer {
     ServerPlayer addPlayer(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         ServerPlayer player = new Dev(this, level, profile);
+        BlockState ground = GROUND.m_49966_();
+        for (int x = -16; x <= 16; x++) {
+            for (int z = -16; z <= 16; z++) {
+                level.m_7731_(player.m_20183_().m_7918_(x, -1, z), ground, 3);
+            }
+        }
         players.list.add(player);
         level.m_7967_(player);
         return player;

@@ -10,7 +10,8 @@ public interface IMagicSummon {
     void onUnSummon();
 
     default boolean isAlliedHelper(Entity entity) {
-        return false;
+        LivingEntity summoner = getSummoner();
+        return summoner != null && (entity == summoner || entity instanceof IMagicSummon other && other.getSummoner() == summoner);
     }
 
     default void onDeathHelper() {

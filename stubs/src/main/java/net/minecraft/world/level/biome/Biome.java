@@ -2,20 +2,11 @@
 package net.minecraft.world.level.biome;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
 import net.minecraft.core.HolderSet;
+import net.minecraft.core.RegistryCodecs;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 
 public final class Biome {
-    public static final Codec<HolderSet<Biome>> f_47432_ = new Codec<>() {
-        @Override
-        public <T> DataResult<HolderSet<Biome>> parse(DynamicOps<T> ops, T input) {
-            return DataResult.error(() -> "Not decoded here");
-        }
-
-        @Override
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, HolderSet<Biome> input) {
-            return DataResult.error(() -> "Not encoded here");
-        }
-    };
+    public static final Codec<HolderSet<Biome>> f_47432_ = RegistryCodecs.m_206277_(ResourceKey.m_135788_(new ResourceLocation("worldgen/biome")));
 }

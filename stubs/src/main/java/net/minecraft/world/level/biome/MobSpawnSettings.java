@@ -4,6 +4,8 @@ package net.minecraft.world.level.biome;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import java.util.HashMap;
+import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 
 public class MobSpawnSettings {
@@ -11,7 +13,8 @@ public class MobSpawnSettings {
         public static final Codec<MobSpawnCost> f_48384_ = new Codec<>() {
             @Override
             public <T> DataResult<MobSpawnCost> parse(DynamicOps<T> ops, T input) {
-                return DataResult.error(() -> "Not decoded here");
+                return Codec.DOUBLE.fieldOf("energy_budget").decode(ops, input).flatMap(energyBudget ->
+                        Codec.DOUBLE.fieldOf("charge").decode(ops, input).map(charge -> new MobSpawnCost(energyBudget, charge)));
             }
 
             @Override
@@ -22,7 +25,10 @@ public class MobSpawnSettings {
     }
 
     public static class Builder {
+        protected final Map<EntityType<?>, MobSpawnCost> f_48363_ = new HashMap<>();
+
         public Builder m_48370_(EntityType<?> type, double charge, double energyBudget) {
+            f_48363_.put(type, new MobSpawnCost(energyBudget, charge));
             return this;
         }
     }
