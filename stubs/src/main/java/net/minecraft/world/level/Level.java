@@ -48,8 +48,15 @@ public abstract class Level implements LevelAccessor {
         return f_46443_;
     }
 
+    private long gameTime;
+
     public long m_46467_() {
-        return 0L;
+        return gameTime;
+    }
+
+    /** The stand-in server advances the game time once per tick. */
+    public void advanceGameTime() {
+        gameTime++;
     }
 
     public ResourceKey<Level> m_46472_() {

@@ -36,6 +36,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
@@ -45,6 +46,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.RepositorySource;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -290,6 +292,9 @@ public final class StandInLauncher {
             problems.forEach(problem -> out.println("Couldn't load " + problem));
             out.println(key.m_135782_() + ": " + server.registryAccess().m_6632_(key).map(registry -> ((StandInServer.DataRegistry<?>) registry).keySet().size()).orElse(0));
         });
+        // Minecraft's own data pack registry that the mod's data adds to.
+        server.loadDataRegistry(Registries.f_268580_, DamageType.CODEC, roots).forEach(problem -> out.println("Couldn't load " + problem));
+        out.println("damage_type: " + ((StandInServer.DataRegistry<?>) server.registryAccess().m_6632_(Registries.f_268580_).orElseThrow()).keySet().size());
         server.loadRecipes(roots).forEach(problem -> out.println("Couldn't load " + problem));
     }
 
@@ -337,6 +342,7 @@ public final class StandInLauncher {
     }
 
     private void tickServer() {
+        server.level().advanceGameTime();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (Entity entity : server.level().entities()) {
             if (entity instanceof Player player) {

@@ -1,0 +1,249 @@
+package com.lanlatro.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlatro.LanlaTro;
+import com.lanlatro.capabilities.ConnectionDataHelper;
+import com.lanlatro.capabilities.ConnectionKind;
+import com.lanlatro.capabilities.PlayerSpellMastery;
+import com.lanlatro.compat.MagicFromTheEastCompat;
+import com.lanlatro.config.Config;
+import com.lanlatro.entity.ApocalypticBurstEntity;
+import com.lanlatro.registries.ModAttributes;
+import com.lanlatro.registries.ModCompatItems;
+import com.lanlatro.registries.ModDamageTypes;
+import com.lanlatro.registries.ModItems;
+import com.lanlatro.registries.ModMobEffects;
+
+import io.redspace.ironsspellbooks.IronsSpellbooks;
+import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+
+import java.util.List;
+
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.ForgeMod;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.StandInServer;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.registries.RegistryManager;
+import net.minecraftforge.registries.RegistryObject;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The combat handlers on the Forge bus: held fire, Damned Demoman's, Soul Breaker, battlemage set, magic block, links. */
+class CombatHandlersTest {
+    private static RegistryObject<Item> soulBreaker;
+
+    /** Born in Chaos is present (its set and infernal content register); the other mod's Soul Breaker joins the item registry. */
+    @BeforeAll
+    static void startTheMod() {
+        ModList.get().setLoaded("born_in_chaos_v1", null);
+        new ForgeMod();
+        new IronsSpellbooks();
+        new LanlaTro();
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        DeferredRegister<Item> eastItems = DeferredRegister.create(ForgeRegistries.ITEMS, MagicFromTheEastCompat.MODID);
+        soulBreaker = eastItems.register("soul_breaker", () -> new Item(new Item.Properties()));
+        eastItems.register(modBus);
+        for (ForgeRegistry<?> registry : RegistryManager.ACTIVE.getRegistries()) {
+            modBus.post(new RegisterEvent(registry));
+        }
+        for (Class<?> handler : List.of(HeldElementalFireEffectHandler.class, HeldElementalFireAttributeBonusHandler.class,
+                DamnedDemomansHandler.class, SoulBreakerBalanceHandler.class, DarkMetalBattlemageArmorSetHandler.class,
+                MagicBlockHandler.class, ConnectionEventHandler.class)) {
+            MinecraftForge.EVENT_BUS.register(handler);
+        }
+    }
+
+    private static void tick(Player player, TickEvent.Phase phase, int tickCount) {
+        player.f_19797_ = tickCount;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(phase, player));
+    }
+
+    private static void hold(Player player, Item item) {
+        player.m_150109_().m_6836_(player.m_150109_().f_35977_, item == null ? ItemStack.f_41583_ : new ItemStack(item));
+    }
+
+    @Test
+    void aHeldFireSourceGivesItsEffectAndMovesTheSpellPowerBonusThenDropsIt() {
+        ServerPlayer player = new ServerPlayer(null, new ServerLevel());
+        hold(player, ModItems.SOUL_FIRE.get());
+        // Both handlers answer the same end-of-tick event; a second tick lets the bonus read what the effect wrote.
+        tick(player, TickEvent.Phase.END, 0);
+        tick(player, TickEvent.Phase.END, 0);
+        assertEquals(30, player.m_21124_(ModMobEffects.SOUL_FIRE.get()).m_19557_());
+        assertEquals(1.15D, player.m_21133_(ModAttributes.SOUL_FIRE_SPELL_POWER.get()), 1.0E-9);
+        assertEquals(1.0D, player.m_21133_(AttributeRegistry.FIRE_SPELL_POWER.get()), 1.0E-9);
+
+        // Plain fire in hand: burning, and the bonus moves to fire spell power instead of stacking.
+        hold(player, ModItems.FIRE.get());
+        tick(player, TickEvent.Phase.END, 10);
+        tick(player, TickEvent.Phase.END, 10);
+        assertTrue(player.m_21023_(ModMobEffects.BURNING.get()));
+        assertEquals(1.0D, player.m_21133_(ModAttributes.SOUL_FIRE_SPELL_POWER.get()), 1.0E-9);
+        assertEquals(1.15D, player.m_21133_(AttributeRegistry.FIRE_SPELL_POWER.get()), 1.0E-9);
+
+        // Off the refresh interval nothing changes; on it, an empty hand clears the source and the bonus.
+        hold(player, null);
+        tick(player, TickEvent.Phase.END, 15);
+        assertEquals(1.15D, player.m_21133_(AttributeRegistry.FIRE_SPELL_POWER.get()), 1.0E-9);
+        tick(player, TickEvent.Phase.END, 20);
+        tick(player, TickEvent.Phase.END, 20);
+        assertEquals(1.0D, player.m_21133_(AttributeRegistry.FIRE_SPELL_POWER.get()), 1.0E-9);
+        assertFalse(player.getPersistentData().m_128441_(HeldElementalFireEffectHandler.HELD_FIRE_SOURCE_TAG));
+    }
+
+    @Test
+    void damnedDemomansBurstsOnItsLastTickOrEarlyAtLowHealth() {
+        StandInServer server = new StandInServer();
+        ServerPlayer player = new ServerPlayer(server, server.level());
+        server.level().m_7967_(player);
+
+        // Full health with time left: nothing.
+        player.m_7292_(new MobEffectInstance(ModMobEffects.DAMNED_DEMOMANS.get(), 100, 1));
+        tick(player, TickEvent.Phase.START, 1);
+        assertEquals(0, bursts(server).size());
+
+        // Low health with more than a second left: one burst (radius 3 + amplifier) and the effect is gone.
+        player.m_21153_(6.0F);
+        tick(player, TickEvent.Phase.END, 1);
+        assertEquals(0, bursts(server).size());
+        tick(player, TickEvent.Phase.START, 1);
+        assertEquals(List.of(4.0F), bursts(server).stream().map(ApocalypticBurstEntity::getMaxRadius).toList());
+        assertFalse(player.m_21023_(ModMobEffects.DAMNED_DEMOMANS.get()));
+
+        // Low health with a second or less left waits; the last tick bursts and leaves expiry to the effect.
+        player.m_7292_(new MobEffectInstance(ModMobEffects.DAMNED_DEMOMANS.get(), 20, 0));
+        tick(player, TickEvent.Phase.START, 2);
+        assertEquals(1, bursts(server).size());
+        player.m_7292_(new MobEffectInstance(ModMobEffects.DAMNED_DEMOMANS.get(), 1, 0));
+        tick(player, TickEvent.Phase.START, 3);
+        assertEquals(List.of(4.0F, 3.0F), bursts(server).stream().map(ApocalypticBurstEntity::getMaxRadius).toList());
+        assertTrue(player.m_21023_(ModMobEffects.DAMNED_DEMOMANS.get()));
+    }
+
+    private static List<ApocalypticBurstEntity> bursts(StandInServer server) {
+        return server.level().entities().stream().filter(ApocalypticBurstEntity.class::isInstance)
+                .map(ApocalypticBurstEntity.class::cast).toList();
+    }
+
+    @Test
+    void soulBreakerBonusSoulDamageIsZeroedOnlyWhenConfiguredAndLoaded() {
+        ServerPlayer attacker = new ServerPlayer(null, new ServerLevel());
+        ServerPlayer target = new ServerPlayer(null, new ServerLevel());
+        hold(attacker, soulBreaker.get());
+        DamageSource bonus = new DamageSource(new Holder.Reference<DamageType>(MagicFromTheEastCompat.SOUL_WEAPONS_BONUS, null), attacker);
+
+        assertEquals(7.0F, hurt(target, bonus));
+        Config.DISABLE_SOUL_BREAKER_BONUS_SOUL_DAMAGE.set(true);
+        assertEquals(7.0F, hurt(target, bonus));
+        ModList.get().setLoaded(MagicFromTheEastCompat.MODID, null);
+        assertEquals(0.0F, hurt(target, bonus));
+        // Other damage from the same weapon, and bonus damage from another weapon, keep their amount.
+        assertEquals(7.0F, hurt(target, new DamageSource(new Holder.Reference<DamageType>(ModDamageTypes.FIRE_DAMAGE, null), attacker)));
+        hold(attacker, ModItems.FIRE.get());
+        assertEquals(7.0F, hurt(target, bonus));
+    }
+
+    private static float hurt(ServerPlayer target, DamageSource source) {
+        LivingHurtEvent event = new LivingHurtEvent(target, source, 7.0F);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getAmount();
+    }
+
+    @Test
+    void theFullBattlemageSetClearsWitherAndAtSixHealthKeepsHungerThreeUp() {
+        ServerPlayer player = new ServerPlayer(null, new ServerLevel());
+        int[] slots = {39, 38, 37, 36};
+        List<RegistryObject<Item>> set = List.of(ModCompatItems.DARK_METAL_BATTLEMAGE_HELMET, ModCompatItems.DARK_METAL_BATTLEMAGE_CHESTPLATE,
+                ModCompatItems.DARK_METAL_BATTLEMAGE_LEGGINGS, ModCompatItems.DARK_METAL_BATTLEMAGE_BOOTS);
+        for (int i = 0; i < 3; i++) {
+            player.m_150109_().m_6836_(slots[i], new ItemStack(set.get(i).get()));
+        }
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19615_, 200));
+        player.m_21153_(6.0F);
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(player));
+        assertTrue(player.m_21023_(MobEffects.f_19615_));
+
+        player.m_150109_().m_6836_(slots[3], new ItemStack(set.get(3).get()));
+        player.m_21153_(20.0F);
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(player));
+        assertFalse(player.m_21023_(MobEffects.f_19615_));
+        assertNull(player.m_21124_(MobEffects.f_19612_));
+
+        // At 6 health a weaker Hunger is replaced by Hunger III for 100 ticks.
+        player.m_21153_(6.0F);
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19612_, 400, 0));
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(player));
+        MobEffectInstance hunger = player.m_21124_(MobEffects.f_19612_);
+        assertEquals(2, hunger.m_19564_());
+        assertEquals(100, hunger.m_19557_());
+    }
+
+    @Test
+    void castingAboveTheUnlockedLevelIsCancelled() {
+        ServerPlayer player = new ServerPlayer(null, new ServerLevel());
+        String spell = "irons_spellbooks:fireball";
+        // With the lock system off every level is allowed.
+        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, spell, 3, null)));
+        Config.ENABLE_SPELL_LOCK_SYSTEM.set(true);
+        assertTrue(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, spell, 1, null)));
+        PlayerSpellMastery.of(player).setUnlockedLevel(player, spell, 2);
+        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, spell, 2, null)));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, spell, 3, null)));
+    }
+
+    @Test
+    void aGuardianLinkRedirectsHitsToThePartnerUntilItIsOutOfRange() {
+        StandInServer server = new StandInServer();
+        ServerPlayer owner = at(server, 0);
+        ServerPlayer ward = at(server, 2);
+        ServerPlayer guardian = at(server, 4);
+        ConnectionEventHandler.createLink(server.level(), owner, owner, guardian, 1, 200, ConnectionKind.GUARDIAN);
+        ConnectionEventHandler.createLink(server.level(), owner, ward, guardian, 1, 200, ConnectionKind.GUARDIAN);
+        // Relinking the guardian released the owner.
+        assertNull(ConnectionDataHelper.getLinkData(owner).getLink(ConnectionKind.GUARDIAN));
+
+        assertTrue(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(ward, new DamageSource(null, null), 5.0F)));
+        assertEquals(20.0F, ward.m_21223_());
+        assertEquals(15.0F, guardian.m_21223_());
+
+        // Beyond 24 blocks at level 1 the link breaks on the next hit, which lands on the ward.
+        guardian.m_6034_(30, 64, 0);
+        assertFalse(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(ward, new DamageSource(null, null), 5.0F)));
+        assertEquals(15.0F, guardian.m_21223_());
+        assertNull(ConnectionDataHelper.getLinkData(ward).getLink(ConnectionKind.GUARDIAN));
+        assertNull(ConnectionDataHelper.getLinkData(guardian).getLink(ConnectionKind.GUARDIAN));
+    }
+
+    private static ServerPlayer at(StandInServer server, double x) {
+        ServerPlayer player = new ServerPlayer(server, server.level());
+        player.m_6034_(x, 64, 0);
+        server.level().m_7967_(player);
+        return player;
+    }
+}

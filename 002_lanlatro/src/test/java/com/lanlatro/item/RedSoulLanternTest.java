@@ -1,0 +1,105 @@
+package com.lanlatro.item;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlatro.LanlaTro;
+import com.lanlatro.registries.ModItems;
+import com.lanlatro.registries.ModSpells;
+
+import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.loading.StandInLauncher;
+import net.minecraftforge.fml.util.thread.SidedThreadGroups;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Spirit casts as Iron's Spells posts them fill Dev's lanterns (the launcher registers the mod's handlers, Legendary
+ * Monsters loaded), and Crimson Reflection's cast spends a charge.
+ */
+class RedSoulLanternTest {
+    private static volatile ServerPlayer dev;
+
+    @SubscribeEvent
+    static void onLogIn(PlayerEvent.PlayerLoggedInEvent event) {
+        dev = (ServerPlayer) event.getEntity();
+    }
+
+    @Test
+    void spiritCastsFillTheOffhandLanternFirstAndACastSpendsOneChargeEach() throws Exception {
+        System.setProperty("lanlatro.mods", "legendary_monsters");
+        MinecraftForge.EVENT_BUS.register(RedSoulLanternTest.class);
+        StandInLauncher launcher = StandInLauncher.start(Files.createTempDirectory("lanlatro-run"), false, LanlaTro.MODID,
+                new PrintStream(OutputStream.nullOutputStream()));
+        ItemStack slotFive = new ItemStack(ModItems.RED_SOUL_LANTERN.get());
+        ItemStack offhand = new ItemStack(ModItems.RED_SOUL_LANTERN.get());
+        offhand.m_41721_(15);
+        dev.m_150109_().m_6836_(5, slotFive);
+        dev.m_150109_().m_6836_(40, offhand);
+
+        // Only listed spirit spells (the evocation school without the eastern school's mod), not from commands, count.
+        cast("spirit_empowerment", CastSource.SPELLBOOK);
+        cast("soul_bastion", CastSource.COMMAND);
+        cast("irons_spellbooks:fang_strike", CastSource.SPELLBOOK);
+        assertEquals(List.of("lanlatro:spirit_empowerment"), RedSoulLanternProgressHelper.getStoredSpells(offhand));
+        // The fuller lantern takes a new spell; one it already holds goes to the other lantern.
+        cast("procession_of_souls", CastSource.SPELLBOOK);
+        cast("spirit_empowerment", CastSource.SPELLBOOK);
+        cast("grave_sigil", CastSource.SPELLBOOK);
+        cast("procession_of_souls", CastSource.SPELLBOOK);
+        cast("grave_sigil", CastSource.SPELLBOOK);
+        List<String> three = List.of("lanlatro:spirit_empowerment", "lanlatro:procession_of_souls", "lanlatro:grave_sigil");
+        assertEquals(three, RedSoulLanternProgressHelper.getStoredSpells(offhand));
+        assertEquals(three, RedSoulLanternProgressHelper.getStoredSpells(slotFive));
+
+        // Both are charged: the offhand one is spent first and, on its last point of durability, breaks.
+        onServer(() -> reflect());
+        assertTrue(offhand.m_41619_());
+        assertEquals(three, RedSoulLanternProgressHelper.getStoredSpells(slotFive));
+        launcher.execute("/somake red_soul off");
+        launcher.tick();
+        onServer(() -> reflect());
+        assertEquals(List.of(), RedSoulLanternProgressHelper.getStoredSpells(slotFive));
+        assertEquals(1, slotFive.m_41773_());
+        assertEquals(1, slotFive.m_41613_());
+    }
+
+    private static void cast(String spell, CastSource source) throws Exception {
+        String id = spell.contains(":") ? spell : "lanlatro:" + spell;
+        onServer(() -> MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(dev, id,
+                SchoolRegistry.getSchool(SchoolRegistry.EVOCATION_RESOURCE), source)));
+    }
+
+    private static Object reflect() {
+        ModSpells.CRIMSON_REFLECTION.get().onCast(dev.m_9236_(), 1, dev, CastSource.SPELLBOOK, MagicData.getPlayerMagicData(dev));
+        return null;
+    }
+
+    private static <T> T onServer(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+}
