@@ -87,8 +87,11 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         return type;
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger ENTITY_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
+    private final int id = ENTITY_COUNTER.incrementAndGet();
+
     public int m_19879_() {
-        return 0;
+        return id;
     }
 
     public UUID m_20148_() {

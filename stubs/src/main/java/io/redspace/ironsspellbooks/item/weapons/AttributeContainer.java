@@ -5,7 +5,5 @@ import java.util.function.Supplier;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
-public class AttributeContainer {
-    public AttributeContainer(Supplier<Attribute> attribute, double value, AttributeModifier.Operation operation) {
-    }
+public record AttributeContainer(Supplier<Attribute> attribute, double value, AttributeModifier.Operation operation) {
 }

@@ -5,7 +5,14 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationController<T extends GeoAnimatable> {
+    private final AnimationStateHandler<T> stateHandler;
+
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
+        this.stateHandler = animationHandler;
+    }
+
+    public AnimationStateHandler<T> getStateHandler() {
+        return stateHandler;
     }
 
     public void setAnimation(RawAnimation rawAnimation) {

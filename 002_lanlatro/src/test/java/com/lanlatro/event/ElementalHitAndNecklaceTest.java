@@ -1,0 +1,157 @@
+package com.lanlatro.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlatro.LanlaTro;
+import com.lanlatro.item.SoulFireNecklace;
+import com.lanlatro.registries.ModAttributes;
+import com.lanlatro.registries.ModDamageTypes;
+import com.lanlatro.registries.ModItems;
+
+import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.fml.loading.StandInLauncher;
+import net.minecraftforge.fml.loading.StandInServer;
+import net.minecraftforge.fml.util.thread.SidedThreadGroups;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** Elemental attribute bonus hits and the soul fire necklace's charges, through the handlers the launcher registers. */
+class ElementalHitAndNecklaceTest {
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static StandInLauncher launcher;
+    private static StandInServer server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path run = Files.createTempDirectory("lanlatro-run");
+        Path common = run.resolve("config/lanlatro/general/common.toml");
+        Files.createDirectories(common.getParent());
+        Files.writeString(common, "soulFireNecklaceMaxCharges = 2\n");
+        MinecraftForge.EVENT_BUS.addListener((ServerStartingEvent event) -> server = (StandInServer) event.getServer());
+        launcher = StandInLauncher.start(run, false, LanlaTro.MODID, new PrintStream(LOG, true, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void elementalAttributesLandScaledFireAndIceHitsOncePerTick() {
+        Zombie attacker = zombie();
+        attacker.m_21051_(ModAttributes.FIRE_DAMAGE.get()).m_22100_(3.0D);
+        attacker.m_21051_(ModAttributes.ICE_DAMAGE.get()).m_22100_(4.0D);
+        Zombie target = zombie();
+        target.f_19802_ = 10;
+
+        hit(target, attacker, null);
+        assertEquals(13.0F, target.m_21223_());
+        assertEquals(30, target.m_20094_());
+        MobEffectInstance slowness = target.m_21124_(MobEffects.f_19597_);
+        assertEquals(60, slowness.m_19557_());
+        assertEquals(0, slowness.m_19564_());
+        // The primary hit's invulnerability is restored after the bonus hits.
+        assertEquals(10, target.f_19802_);
+        // A second hit in the same tick, and in the next tick a hit of the mod's own fire type, add nothing.
+        hit(target, attacker, null);
+        launcher.tick();
+        hit(target, attacker, ModDamageTypes.FIRE_DAMAGE);
+        assertEquals(13.0F, target.m_21223_());
+        hit(target, attacker, null);
+        assertEquals(6.0F, target.m_21223_());
+
+        // Without the attributes nothing lands; a player's bonus is scaled by attack strength (0 here: one fifth).
+        launcher.tick();
+        Zombie fresh = zombie();
+        hit(fresh, zombie(), null);
+        assertEquals(20.0F, fresh.m_21223_());
+        launcher.tick();
+        ServerPlayer player = server.player();
+        player.m_21051_(ModAttributes.FIRE_DAMAGE.get()).m_22100_(5.0D);
+        hit(fresh, player, null);
+        assertEquals(19.0F, fresh.m_21223_());
+        assertEquals(10, fresh.m_20094_());
+        player.m_21051_(ModAttributes.FIRE_DAMAGE.get()).m_22100_(0.0D);
+    }
+
+    @Test
+    void fireCastsSpendTheEquippedNecklacesChargesAndWarnOnTheLast() throws Exception {
+        ServerPlayer dev = server.player();
+        ItemStack necklace = new ItemStack(ModItems.SOUL_FIRE_NECKLACE.get());
+        SoulFireNecklace item = (SoulFireNecklace) necklace.m_41720_();
+        // Not yet equipped: free.
+        cast(dev, "irons_spellbooks:fireball", SchoolRegistry.FIRE_RESOURCE);
+        assertEquals(2, item.getCurrentCharges(necklace));
+
+        CuriosApi.equip(dev, "necklace", necklace);
+        // Other schools and Ritual Flame cost nothing.
+        cast(dev, "irons_spellbooks:ray_of_frost", SchoolRegistry.ICE_RESOURCE);
+        cast(dev, "lanlatro:ritual_flame", SchoolRegistry.FIRE_RESOURCE);
+        assertEquals(2, item.getCurrentCharges(necklace));
+        cast(dev, "irons_spellbooks:fireball", SchoolRegistry.FIRE_RESOURCE);
+        assertEquals(1, item.getCurrentCharges(necklace));
+        assertFalse(LOG.toString(StandardCharsets.UTF_8).contains("elemental_necklace.empty"));
+        cast(dev, "irons_spellbooks:fireball", SchoolRegistry.FIRE_RESOURCE);
+        assertEquals(0, item.getCurrentCharges(necklace));
+        assertTrue(LOG.toString(StandardCharsets.UTF_8).contains("[action bar to Dev] item.lanlatro.elemental_necklace.empty"), LOG.toString());
+
+        // Soul fire held in hand takes precedence over the necklace.
+        item.recharge(necklace);
+        dev.m_150109_().m_6836_(dev.m_150109_().f_35977_, new ItemStack(ModItems.SOUL_FIRE.get()));
+        cast(dev, "irons_spellbooks:fireball", SchoolRegistry.FIRE_RESOURCE);
+        assertEquals(2, item.getCurrentCharges(necklace));
+    }
+
+    private static Zombie zombie() {
+        Zombie zombie = new Zombie(null, server.level());
+        server.level().m_7967_(zombie);
+        return zombie;
+    }
+
+    /** A plain melee hit (null type), or one of the given type from the damage types the launcher loaded. */
+    private static void hit(LivingEntity target, LivingEntity attacker, ResourceKey<DamageType> type) {
+        DamageSource source = new DamageSource(type == null ? null
+                : server.level().m_9598_().m_6632_(Registries.f_268580_).orElseThrow().m_203636_(type).orElseThrow(), attacker);
+        onServer(() -> MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(target, source, 5.0F)));
+    }
+
+    private static void cast(ServerPlayer player, String spell, ResourceLocation school) {
+        onServer(() -> MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(player, spell, SchoolRegistry.getSchool(school), CastSource.SPELLBOOK)));
+    }
+
+    private static <T> T onServer(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
+        try {
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e.getCause());
+        }
+    }
+}
