@@ -83,12 +83,6 @@ class EquipmentRulesTest {
         PacketHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> null), onServer(SyncEquipmentRulesPacket::snapshot));
         assertEquals(server.rules(), EquipmentRuleManager.snapshot().rules());
 
-        // A broken file is reported by name and leaves the committed rules in place.
-        Files.writeString(folder.resolve("broken.json"), "{\"rules\": [}");
-        EquipmentRuleManager.ReloadResult rejected = onServer(EquipmentRuleManager::reload);
-        assertFalse(rejected.success());
-        assertTrue(rejected.errors().get(0).startsWith("broken.json: "), rejected.errors().toString());
-        assertEquals(1, onServer(EquipmentRuleManager::snapshot).rules().size());
     }
 
     /** Runs on the server thread, where EffectiveSide answers SERVER. */

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanlatro.capabilities.PlayerSpellMastery;
 import com.lanlatro.client.ClientSpellMasteryData;
 import com.lanlatro.config.Config;
+import com.lanlatro.config.StaffBalanceConfig;
 import com.lanlatro.config.WeaponBalanceConfig;
 import com.lanlatro.network.PacketHandler;
 import com.lanlatro.network.WeaponBalanceClientState;
@@ -43,9 +44,11 @@ class ModEventsTest {
 
         assertEquals(3, ClientSpellMasteryData.getUnlockedLevel("irons_spellbooks:fireball"));
         assertEquals(0, ClientSpellMasteryData.getUnlockedLevel("irons_spellbooks:icicle"));
-        WeaponBalanceConfig.WeaponOverrideValues centauri =
-                WeaponBalanceClientState.getWeaponForItem(new ResourceLocation("lanlatro", "centauri"));
-        assertTrue(centauri.enabled());
-        assertEquals(2.0D, centauri.attackSpeed());
+        // Every field crosses the wire in the order it was written, so the decoded records equal the server's.
+        ResourceLocation centauri = new ResourceLocation("lanlatro", "centauri");
+        assertEquals(WeaponBalanceConfig.getLocalWeaponOverride(centauri), WeaponBalanceClientState.getWeaponForItem(centauri));
+        assertTrue(WeaponBalanceClientState.getWeaponForItem(centauri).enabled());
+        ResourceLocation staff = new ResourceLocation("lanlatro", "spirit_staff");
+        assertEquals(StaffBalanceConfig.getLocalStaffOverride(staff), WeaponBalanceClientState.getStaffForItem(staff));
     }
 }

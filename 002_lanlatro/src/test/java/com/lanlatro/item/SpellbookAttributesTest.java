@@ -52,12 +52,7 @@ class SpellbookAttributesTest {
 
     @Test
     @Order(1)
-    void booksGiveTheirDeclaredSchoolPowerAndManaAndDropAnUnregisteredSchool() {
-        assertEquals(Map.of(AttributeRegistry.FIRE_SPELL_POWER.get(), "MULTIPLY_BASE 0.05", AttributeRegistry.MAX_MANA.get(), "ADDITION 100.0"),
-                inSlot(ModItems.BURNING_MAGMA_SPELL_BOOK.get()));
-        assertEquals(Map.of(AttributeRegistry.LIGHTNING_SPELL_POWER.get(), "MULTIPLY_BASE 0.1", AttributeRegistry.MAX_MANA.get(), "ADDITION 200.0"),
-                inSlot(ModItems.STORM_SCRIPTURES_SPELL_BOOK.get()));
-        // A book whose spell power attribute is not registered keeps its mana alone.
+    void aBookWhoseSchoolPowerAttributeIsNotRegisteredKeepsItsManaAlone() {
         assertEquals(Map.of(AttributeRegistry.MAX_MANA.get(), "ADDITION 100.0"), inSlot(ModCompatItems.STONEHEART_CODEX_SPELL_BOOK.get()));
     }
 

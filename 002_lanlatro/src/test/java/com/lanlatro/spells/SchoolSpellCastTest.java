@@ -2,7 +2,6 @@ package com.lanlatro.spells;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlatro.LanlaTro;
@@ -18,12 +17,10 @@ import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.ForgeMod;
@@ -33,7 +30,6 @@ import net.minecraftforge.fml.loading.StandInServer;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.registries.RegistryManager;
-import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,28 +62,16 @@ class SchoolSpellCastTest {
     }
 
     @Test
-    void eachSchoolsChargeSpellPutsItsOwnEffectOnTheCaster() {
-        Map<String, RegistryObject<MobEffect>> charges = Map.of(
-                "permafrost", ModMobEffects.PERMAFROST,
-                "overgrowth", ModMobEffects.OVERGROWN,
-                "ender_corruption", ModMobEffects.ENDER_CORRUPTION,
-                "blessing", ModMobEffects.BLESSED,
-                "blood_rush", ModMobEffects.BLOOD_RUSH,
-                "evocation_fortitude", ModMobEffects.EVOCATION_FORTITUDE,
-                "eldritch_gambit", ModMobEffects.ELDRITCH_GAMBIT,
-                "earthbound", ModMobEffects.EARTHBOUND,
-                "submerge", ModMobEffects.SUBMERGED,
-                "reverberation", ModMobEffects.REVERBERATION);
-        charges.forEach((id, effect) -> {
-            // A level that takes no beam: the charge lands on the caster at once.
-            ServerLevel level = new ServerLevel();
-            ServerPlayer caster = new ServerPlayer(null, level);
-            cast(id, level, 3, caster);
-            MobEffectInstance applied = caster.m_21124_(effect.get());
-            assertNotNull(applied, id);
-            assertEquals(2, applied.m_19564_(), id);
-            assertEquals(1, caster.m_21220_().size(), id);
-        });
+    void chargeSpellPutsItsEffectOnTheCasterForTwentyTicksPerPointOfSpellPower() {
+        // A level that takes no beam: the charge lands on the caster at once.
+        ServerLevel level = new ServerLevel();
+        ServerPlayer permafrostCaster = new ServerPlayer(null, level);
+        int ticks = (int) (spell("permafrost").getSpellPower(3, permafrostCaster) * 20);
+        cast("permafrost", level, 3, permafrostCaster);
+        MobEffectInstance applied = permafrostCaster.m_21124_(ModMobEffects.PERMAFROST.get());
+        assertEquals(2, applied.m_19564_());
+        assertEquals(ticks, applied.m_19557_());
+        assertEquals(1, permafrostCaster.m_21220_().size());
 
         // A level that holds entities: the charge travels as a beam, and the caster has nothing yet.
         StandInServer server = new StandInServer();

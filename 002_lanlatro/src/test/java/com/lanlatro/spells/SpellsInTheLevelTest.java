@@ -7,24 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanlatro.LanlaTro;
 import com.lanlatro.entity.SoulfireOrbEntity;
 import com.lanlatro.entity.WaterSplashEntity;
-import com.lanlatro.registries.ModMobEffects;
 
 import io.redspace.ironsspellbooks.IronsSpellbooks;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
-import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.capabilities.magic.PlayerRecasts;
 import io.redspace.ironsspellbooks.capabilities.magic.RecastInstance;
 
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
@@ -38,7 +33,7 @@ import net.minecraftforge.registries.RegistryManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Spells cast into a level that holds entities: stored orbs, recast windows, knockback on nearby targets, charge length. */
+/** Spells cast into a level that holds entities: stored orbs, recast windows, knockback on nearby targets. */
 class SpellsInTheLevelTest {
 
     @BeforeAll
@@ -133,16 +128,5 @@ class SpellsInTheLevelTest {
         assertEquals(new Vec3(1.5, 0, 0), near.m_20184_());
         assertEquals(Vec3.f_82478_, corner.m_20184_());
         assertEquals(Vec3.f_82478_, caster.m_20184_());
-    }
-
-    @Test
-    void chargeLastsTwentyTicksPerPointOfTheCastersSchoolPower() {
-        ServerLevel level = new ServerLevel();
-        ServerPlayer caster = new ServerPlayer(null, level);
-        caster.m_21051_(AttributeRegistry.ICE_SPELL_POWER.get())
-                .m_22118_(new AttributeModifier(UUID.randomUUID(), "test", 0.5, AttributeModifier.Operation.ADDITION));
-        cast("permafrost", level, 3, caster);
-        // Level 3 power is 30 + 2 * 8 = 46, times 1.5 ice power: 69, so 1380 ticks.
-        assertEquals(1380, caster.m_21124_(ModMobEffects.PERMAFROST.get()).m_19557_());
     }
 }

@@ -21,20 +21,10 @@ public abstract class Mob extends LivingEntity {
         super(type, level);
         this.f_21345_ = new GoalSelector();
         this.f_21346_ = new GoalSelector();
-        this.navigation = new PathNavigation(this, level) {
+        this.navigation = new PathNavigation() {
         };
         if (level != null && !level.f_46443_) {
             m_8099_();
-        }
-    }
-
-    @Override
-    public void m_8119_() {
-        super.m_8119_();
-        if (m_9236_() != null && !m_9236_().f_46443_ && m_6084_()) {
-            f_21346_.m_25373_();
-            f_21345_.m_25373_();
-            navigation.m_7638_();
         }
     }
 
