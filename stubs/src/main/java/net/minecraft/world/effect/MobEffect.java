@@ -13,7 +13,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 public class MobEffect {
     private final MobEffectCategory category;
     private final int color;
-    private final Map<Attribute, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private final Map<Attribute, AttributeModifier> f_19446_ = new LinkedHashMap<>();
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
@@ -28,7 +28,7 @@ public class MobEffect {
     }
 
     public void m_6385_(LivingEntity entity, AttributeMap attributes, int amplifier) {
-        for (Map.Entry<Attribute, AttributeModifier> entry : modifiers.entrySet()) {
+        for (Map.Entry<Attribute, AttributeModifier> entry : f_19446_.entrySet()) {
             AttributeInstance instance = entity == null ? null : entity.m_21051_(entry.getKey());
             if (instance != null) {
                 AttributeModifier modifier = entry.getValue();
@@ -40,7 +40,7 @@ public class MobEffect {
     }
 
     public void m_6386_(LivingEntity entity, AttributeMap attributes, int amplifier) {
-        for (Map.Entry<Attribute, AttributeModifier> entry : modifiers.entrySet()) {
+        for (Map.Entry<Attribute, AttributeModifier> entry : f_19446_.entrySet()) {
             AttributeInstance instance = entity == null ? null : entity.m_21051_(entry.getKey());
             if (instance != null) {
                 instance.m_22120_(entry.getValue().m_22209_());
@@ -53,7 +53,7 @@ public class MobEffect {
     }
 
     public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation operation) {
-        modifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), uuid, amount, operation));
+        f_19446_.put(attribute, new AttributeModifier(UUID.fromString(uuid), uuid, amount, operation));
         return this;
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.world.effect;
 
+import net.minecraft.world.entity.LivingEntity;
+
 public class MobEffectInstance {
     private final MobEffect effect;
-    private final int duration;
+    private int duration;
     private final int amplifier;
     private final boolean ambient;
     private final boolean visible;
@@ -40,5 +42,21 @@ public class MobEffectInstance {
 
     public boolean m_267577_() {
         return duration == -1;
+    }
+
+    /**
+     * One game tick of this effect on its holder: the effect's own tick when it asks for one at the duration left,
+     * then one tick less. False once the duration has run out (an infinite effect never runs out).
+     */
+    public boolean m_19552_(LivingEntity entity) {
+        if (duration != 0) {
+            if (effect.m_6584_(duration, amplifier)) {
+                effect.m_6742_(entity, amplifier);
+            }
+            if (duration > 0) {
+                duration--;
+            }
+        }
+        return duration != 0;
     }
 }

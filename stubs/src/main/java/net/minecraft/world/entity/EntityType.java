@@ -7,6 +7,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -14,8 +15,8 @@ import net.minecraft.world.level.entity.EntityTypeTest;
 
 public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public static final EntityType<Player> f_20532_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.8F);
-    public static final EntityType<Blaze> f_20551_ = new EntityType<>(Blaze::new, MobCategory.MONSTER);
-    public static final EntityType<?> f_20565_ = new EntityType<>(null, MobCategory.MONSTER);
+    public static final EntityType<Blaze> f_20551_ = new EntityType<>(Blaze::new, MobCategory.MONSTER, 0.6F, 1.8F);
+    public static final EntityType<EnderDragon> f_20565_ = new EntityType<>(EnderDragon::new, MobCategory.MONSTER, 16.0F, 8.0F);
     public static final EntityType<?> f_20566_ = new EntityType<>(null, MobCategory.MONSTER);
     public static final EntityType<?> f_20567_ = new EntityType<>(null, MobCategory.MONSTER);
     public static final EntityType<?> f_20521_ = new EntityType<>(null, MobCategory.MONSTER);

@@ -4,9 +4,10 @@ package net.minecraft.world.entity;
 import java.util.Collection;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -21,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -29,7 +31,7 @@ public abstract class LivingEntity extends Entity {
     protected float f_20898_;
     protected boolean f_20890_;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
-    private final Map<MobEffect, Integer> effectTicks = new HashMap<>();
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<Attribute, AttributeInstance> attributeInstances = new LinkedHashMap<>();
     private final AttributeMap attributes = new AttributeMap() {
         @Override
@@ -52,26 +54,53 @@ public abstract class LivingEntity extends Entity {
     public void m_6075_() {
         super.m_6075_();
         tickEffects();
+        swapChangedEquipmentModifiers();
     }
 
     private void tickEffects() {
         for (MobEffectInstance effect : new ArrayList<>(activeEffects.values())) {
-            int ticks = effectTicks.getOrDefault(effect.m_19544_(), 0);
-            int remaining = effect.m_267577_() ? -1 : effect.m_19557_() - ticks;
-            if (!effect.m_267577_() && remaining <= 0) {
+            // An effect that an earlier effect's tick removed or replaced is not ticked or expired here.
+            if (activeEffects.get(effect.m_19544_()) == effect && !effect.m_19552_(this)
+                    && activeEffects.get(effect.m_19544_()) == effect) {
                 expire(effect);
-                continue;
-            }
-            if (effect.m_19544_().m_6584_(remaining, effect.m_19564_())) {
-                effect.m_19544_().m_6742_(this, effect.m_19564_());
-            }
-            if (activeEffects.get(effect.m_19544_()) == effect) {
-                effectTicks.put(effect.m_19544_(), ticks + 1);
-                if (!effect.m_267577_() && remaining - 1 <= 0) {
-                    expire(effect);
-                }
             }
         }
+    }
+
+    /**
+     * For each slot whose stack changed since the last tick: the old stack's modifiers leave the attributes and the
+     * new stack's arrive, each as the stack reports them for that slot (through Forge's ItemAttributeModifierEvent).
+     */
+    private void swapChangedEquipmentModifiers() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack last = lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
+            ItemStack current = m_6844_(slot);
+            if (sameStack(last, current)) {
+                continue;
+            }
+            last.m_41638_(slot).forEach((attribute, modifier) -> {
+                AttributeInstance instance = m_21051_(attribute);
+                if (instance != null) {
+                    instance.m_22120_(modifier.m_22209_());
+                }
+            });
+            current.m_41638_(slot).forEach((attribute, modifier) -> {
+                AttributeInstance instance = m_21051_(attribute);
+                if (instance != null) {
+                    instance.m_22120_(modifier.m_22209_());
+                    instance.m_22118_(modifier);
+                }
+            });
+            lastEquipment.put(slot, current.m_41777_());
+        }
+    }
+
+    /** Same item, count and tag. */
+    private static boolean sameStack(ItemStack a, ItemStack b) {
+        if (a.m_41619_() || b.m_41619_()) {
+            return a.m_41619_() && b.m_41619_();
+        }
+        return a.m_41720_() == b.m_41720_() && a.m_41613_() == b.m_41613_() && Objects.equals(a.m_41783_(), b.m_41783_());
     }
 
     @Override
@@ -142,7 +171,9 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** Death: Forge's LivingDeathEvent, which kill rewards and progress listen to. */
     public void m_6667_(DamageSource source) {
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
     }
 
     public boolean m_7292_(MobEffectInstance effect) {
@@ -150,7 +181,6 @@ public abstract class LivingEntity extends Entity {
         if (old != null) {
             old.m_19544_().m_6386_(this, attributes, old.m_19564_());
         }
-        effectTicks.put(effect.m_19544_(), 0);
         effect.m_19544_().m_6385_(this, attributes, effect.m_19564_());
         MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, effect));
         return true;
@@ -183,7 +213,6 @@ public abstract class LivingEntity extends Entity {
 
     private boolean removeEffect(MobEffect effect) {
         MobEffectInstance removed = activeEffects.remove(effect);
-        effectTicks.remove(effect);
         if (removed == null) {
             return false;
         }

@@ -8,8 +8,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -20,6 +22,8 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
 
     private GameProfile gameProfile;
+    private int attackStrengthTicks;
+    private Item lastHeldItem;
 
     public Player(Level level, BlockPos pos, float yRot) {
         super(EntityType.f_20532_, level);
@@ -65,8 +69,26 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
+    /**
+     * Ticks since the held item last changed (no swing or attack is driven here, so that is the last reset), counted
+     * on each tick.
+     */
+    @Override
+    public void m_6075_() {
+        super.m_6075_();
+        attackStrengthTicks++;
+        ItemStack held = m_21205_();
+        Item item = held.m_41619_() ? null : held.m_41720_();
+        if (item != lastHeldItem) {
+            lastHeldItem = item;
+            attackStrengthTicks = 0;
+        }
+    }
+
+    /** Attack strength: the part of the attack delay (20 ticks over the attack speed) passed since the last reset, at most 1. */
     public float m_36403_(float adjustTicks) {
-        return 0.0F;
+        double delay = 20.0 / m_21133_(Attributes.f_22283_);
+        return (float) Math.max(0.0, Math.min(1.0, (attackStrengthTicks + adjustTicks) / delay));
     }
 
     public void m_5661_(Component message, boolean actionBar) {
