@@ -58,6 +58,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.resource.PathPackResources;
@@ -311,10 +312,9 @@ public class LanlaTro {
             }
 
             if (charge != null) {
-                // The field is reached by name, so if it is missing at runtime,
-                // NoSuchFieldException lands in the catch below and the effect is left untouched.
-                java.lang.reflect.Field attributeModifiersField = MobEffect.class.getDeclaredField("attributeModifiers");
-                attributeModifiersField.setAccessible(true);
+                // The field is reached by its run-time name, so if it is missing,
+                // UnableToFindFieldException lands in the catch below and the effect is left untouched.
+                java.lang.reflect.Field attributeModifiersField = ObfuscationReflectionHelper.findField(MobEffect.class, "f_19446_");
                 Map<?, ?> modifiers = (Map<?, ?>) attributeModifiersField.get(charge);
                 modifiers.remove(Attributes.f_22279_);
                 LOGGER.info("Successfully removed Movement Speed from Charge effect.");
@@ -341,8 +341,7 @@ public class LanlaTro {
                 return;
             }
 
-            java.lang.reflect.Field attributeModifiersField = MobEffect.class.getDeclaredField("attributeModifiers");
-            attributeModifiersField.setAccessible(true);
+            java.lang.reflect.Field attributeModifiersField = ObfuscationReflectionHelper.findField(MobEffect.class, "f_19446_");
             Map<?, ?> modifiers = (Map<?, ?>) attributeModifiersField.get(effect);
             modifiers.remove(Attributes.f_22279_);
             modifiers.remove(Attributes.f_22281_);
@@ -373,8 +372,7 @@ public class LanlaTro {
                 return;
             }
 
-            java.lang.reflect.Field attributeModifiersField = MobEffect.class.getDeclaredField("attributeModifiers");
-            attributeModifiersField.setAccessible(true);
+            java.lang.reflect.Field attributeModifiersField = ObfuscationReflectionHelper.findField(MobEffect.class, "f_19446_");
             Map<?, ?> modifiers = (Map<?, ?>) attributeModifiersField.get(effect);
             modifiers.remove(Attributes.f_22284_);
             effect.m_19472_(Attributes.f_22284_, "53b03d34-4f2b-42f0-9d7d-6f89bd9e0003", 5.0D, AttributeModifier.Operation.ADDITION);
@@ -492,8 +490,7 @@ public class LanlaTro {
     // The attribute modifier map of MobEffect is private, so it is reached by reflection.
     private Map<?, ?> effectModifiers(MobEffect effect) {
         try {
-            Field field = MobEffect.class.getDeclaredField("attributeModifiers");
-            field.setAccessible(true);
+            Field field = ObfuscationReflectionHelper.findField(MobEffect.class, "f_19446_");
             return (Map<?, ?>) field.get(effect);
         } catch (ReflectiveOperationException exception) {
             throw new IllegalStateException("Unable to access mob effect attributes", exception);
@@ -508,8 +505,7 @@ public class LanlaTro {
         try {
             var speed = BuiltInRegistries.f_256974_.m_7745_(new ResourceLocation("minecraft", "speed"));
             if (speed != null) {
-                java.lang.reflect.Field attributeModifiersField = MobEffect.class.getDeclaredField("attributeModifiers");
-                attributeModifiersField.setAccessible(true);
+                java.lang.reflect.Field attributeModifiersField = ObfuscationReflectionHelper.findField(MobEffect.class, "f_19446_");
                 Map<?, ?> modifiers = (Map<?, ?>) attributeModifiersField.get(speed);
                 modifiers.remove(Attributes.f_22279_);
                 speed.m_19472_(Attributes.f_22279_, "53b03d34-4f2b-42f0-9d7d-6f89bd9e0004", 0.1,
@@ -547,8 +543,7 @@ public class LanlaTro {
                 return;
             }
 
-            java.lang.reflect.Field attributeModifiersField = MobEffect.class.getDeclaredField("attributeModifiers");
-            attributeModifiersField.setAccessible(true);
+            java.lang.reflect.Field attributeModifiersField = ObfuscationReflectionHelper.findField(MobEffect.class, "f_19446_");
             Map<?, ?> modifiers = (Map<?, ?>) attributeModifiersField.get(effect);
             modifiers.remove(Attributes.f_22279_);
         } catch (Exception e) {

@@ -54,6 +54,7 @@ import com.lanlatro.client.renderer.WitheredHeartRenderer;
 import com.lanlatro.client.renderer.WitheredRoseVortexRenderer;
 import com.lanlatro.client.renderer.blockentity.PedestalOfFireRenderer;
 import com.lanlatro.client.renderer.blockentity.UpgradeForgeBlockEntityRenderer;
+import com.lanlatro.client.renderer.layer.DevilTriggerPlayerLayer;
 import com.lanlatro.client.renderer.layer.GuardianConnectionSwirlLayer;
 import com.lanlatro.client.renderer.layer.WingedRuinPlayerLayer;
 import com.lanlatro.compat.BornInChaosCompat;
@@ -110,6 +111,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -449,8 +451,18 @@ public final class ClientModEvents {
     }
 
     /**
+     * Registers the three Devil Trigger horn models, which DevilTriggerPlayerLayer looks up by id.
+     */
+    @SubscribeEvent
+    public static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
+        event.register(DevilTriggerPlayerLayer.HORNS_MODEL);
+        event.register(DevilTriggerPlayerLayer.SOUL_HORNS_MODEL);
+        event.register(DevilTriggerPlayerLayer.INFERNAL_HORNS_MODEL);
+    }
+
+    /**
      * Adds render layers to player renderers: the winged ruin wings, one energy swirl per status
-     * effect, and the guardian connection swirl.
+     * effect, the guardian connection swirl and the Devil Trigger horns.
      */
     @SubscribeEvent
     public static void onAddLayers(EntityRenderersEvent.AddLayers event) {
@@ -503,6 +515,7 @@ public final class ClientModEvents {
                 if (ModList.get().isLoaded("mowziesmobs") && ModMobEffects.GUARDIAN_CONNECTION != null) {
                     playerRenderer.m_115326_(new GuardianConnectionSwirlLayer<>(playerRenderer));
                 }
+                playerRenderer.m_115326_(new DevilTriggerPlayerLayer(playerRenderer));
             }
         }
     }

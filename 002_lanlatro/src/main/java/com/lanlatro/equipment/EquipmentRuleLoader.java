@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Reads and validates equipment rule files. */
@@ -152,8 +151,6 @@ public final class EquipmentRuleLoader {
                   ]
                 }
                 """.formatted(aquaSpellPower));
-        // It names a Cataclysm item, which fails validation (and so every rule) without Cataclysm.
-        if (!ModList.get().isLoaded("cataclysm")) return;
         writeDefaultPreset(directory.resolve("cataclysm_incinerator.json"), """
                 {
                   "version": 1,

@@ -303,7 +303,7 @@ public class AttributeBalanceHandler {
             event.addModifier(ForgeMod.ENTITY_REACH.get(), new AttributeModifier(uuid("weapon:reach"), "weapon_balance_reach", rangeDelta, AttributeModifier.Operation.ADDITION));
         }
 
-        applyOptionalAttribute(event, values.overrideInfernalFireSpellPower(), ModAttributes.INFERNAL_FIRE_SPELL_POWER.get(), values.infernalFireSpellPower(), "weapon:infernal_fire", AttributeModifier.Operation.MULTIPLY_BASE);
+        applyOptionalAttribute(event, values.overrideInfernalFireSpellPower(), BornInChaosCompat.isLoaded() ? ModAttributes.INFERNAL_FIRE_SPELL_POWER.get() : null, values.infernalFireSpellPower(), "weapon:infernal_fire", AttributeModifier.Operation.MULTIPLY_BASE);
         applyOptionalAttribute(event, values.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER.get(), values.fireSpellPower(), "weapon:fire", AttributeModifier.Operation.MULTIPLY_BASE);
         applyOptionalAttribute(event, values.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER.get(), values.iceSpellPower(), "weapon:ice", AttributeModifier.Operation.MULTIPLY_BASE);
         applyOptionalAttribute(event, values.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER.get(), values.lightningSpellPower(), "weapon:lightning", AttributeModifier.Operation.MULTIPLY_BASE);

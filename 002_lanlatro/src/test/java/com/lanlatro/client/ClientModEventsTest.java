@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.lanlatro.client.renderer.layer.DevilTriggerPlayerLayer;
 import com.lanlatro.client.renderer.layer.GuardianConnectionSwirlLayer;
 import com.lanlatro.client.renderer.layer.WingedRuinPlayerLayer;
 
@@ -33,6 +34,7 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -92,7 +94,7 @@ class ClientModEventsTest {
     }
 
     @Test
-    void bothPlayerSkinsGetTheWingsEverySwirlAndTheGuardianLayer() {
+    void bothPlayerSkinsGetTheWingsEverySwirlTheGuardianAndTheDevilTriggerLayerWithItsHornModels() {
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
         PlayerRenderer wide = new PlayerRenderer(context, false);
         PlayerRenderer slim = new PlayerRenderer(context, true);
@@ -101,11 +103,17 @@ class ClientModEventsTest {
 
         for (PlayerRenderer renderer : List.of(wide, slim)) {
             List<? extends RenderLayer<?, ?>> layers = renderer.getLayers();
-            // Wings first, then the sixteen effect swirls (infernal, spirit and symmetry included), then the guardian swirl.
-            assertEquals(18, layers.size());
+            // Wings first, then the sixteen effect swirls (infernal, spirit and symmetry included), the guardian swirl
+            // and the Devil Trigger horns.
+            assertEquals(19, layers.size());
             assertTrue(layers.get(0) instanceof WingedRuinPlayerLayer);
             assertTrue(layers.subList(1, 17).stream().allMatch(EnergySwirlLayer.Vanilla.class::isInstance));
             assertTrue(layers.get(17) instanceof GuardianConnectionSwirlLayer);
+            assertTrue(layers.get(18) instanceof DevilTriggerPlayerLayer);
         }
+        ModelEvent.RegisterAdditional models = new ModelEvent.RegisterAdditional();
+        bus.post(models);
+        assertEquals(Set.of(DevilTriggerPlayerLayer.HORNS_MODEL, DevilTriggerPlayerLayer.SOUL_HORNS_MODEL,
+                DevilTriggerPlayerLayer.INFERNAL_HORNS_MODEL), models.getModels());
     }
 }

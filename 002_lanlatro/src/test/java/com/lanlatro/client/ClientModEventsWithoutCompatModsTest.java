@@ -7,6 +7,7 @@ import com.lanlatro.client.model.BulwarkOfTheFlameModel;
 import com.lanlatro.client.model.IgnisFireballModel;
 import com.lanlatro.client.model.IncineratorSwordModel;
 import com.lanlatro.client.renderer.FireBlastRenderer;
+import com.lanlatro.client.renderer.layer.DevilTriggerPlayerLayer;
 import com.lanlatro.registries.ModCompatEntityTypes;
 import com.lanlatro.registries.ModEntityTypes;
 
@@ -51,14 +52,15 @@ class ClientModEventsWithoutCompatModsTest {
         assertEquals(Map.of(), overlays.getAboveAll());
 
         // The spirit, symmetry and guardian effects are null here; the player layers leave them, the wings
-        // (whose model layer is absent) and the infernal swirl out: thirteen swirls on each skin.
+        // (whose model layer is absent) and the infernal swirl out: thirteen swirls and the Devil Trigger horns on each skin.
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
         PlayerRenderer wide = new PlayerRenderer(context, false);
         PlayerRenderer slim = new PlayerRenderer(context, true);
         bus.post(new EntityRenderersEvent.AddLayers(Map.<String, EntityRenderer<? extends Player>>of("default", wide, "slim", slim), null));
         for (PlayerRenderer renderer : List.of(wide, slim)) {
-            assertEquals(13, renderer.getLayers().size());
-            assertTrue(renderer.getLayers().stream().allMatch(EnergySwirlLayer.Vanilla.class::isInstance));
+            assertEquals(14, renderer.getLayers().size());
+            assertTrue(renderer.getLayers().subList(0, 13).stream().allMatch(EnergySwirlLayer.Vanilla.class::isInstance));
+            assertTrue(renderer.getLayers().get(13) instanceof DevilTriggerPlayerLayer);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class MowzieFootprintCompat {
         float bf = b / 255f;
         // The left foot sits +0.15 to the side and the right foot -0.15, before rotation.
         Vec3 footOffsetRot = new Vec3(0, 0, left ? 0.15 : -0.15)
-                .m_82524_((float) -angleRad + 90f);
+                .m_82524_((float) (-angleRad + Math.PI / 2));
         // The decal sits 0.01 above the player's y. Over the first half of its life each colour
         // channel fades from the given value to 0.05, while alpha drops from 1 to 0.8.
         ParticleDecal.spawnDecal(player.m_9236_(), ParticleHandler.PLAYER_FOOTPRINT.get(),

@@ -43,7 +43,7 @@ public class RoseSecretSpell extends AbstractSpell {
         this.defaultConfig = new DefaultConfig()
                 .setMinRarity(SpellRarity.LEGENDARY)
                 .setSchoolResource(SchoolRegistry.BLOOD_RESOURCE)
-                .setMaxLevel(3)
+                .setMaxLevel(5)
                 .setCooldownSeconds(90)
                 .build();
     }
@@ -84,7 +84,7 @@ public class RoseSecretSpell extends AbstractSpell {
     }
 
     private int getDuration(int spellLevel) {
-        // Level 1 gives 60 ticks (3 s), and level 3 gives 100 ticks (5 s).
+        // Level 1 gives 60 ticks (3 s), and level 5 gives 140 ticks (7 s).
         return 40 + spellLevel * 20;
     }
 

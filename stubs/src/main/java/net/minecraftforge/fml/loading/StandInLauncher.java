@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -30,6 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -55,6 +57,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec2;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.ForgeMod;
@@ -257,8 +260,11 @@ public final class StandInLauncher {
         modBus.post(layers);
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(renderers);
-        modBus.post(new EntityRenderersEvent.AddLayers(Map.of("default", new PlayerRenderer(null, false), "slim", new PlayerRenderer(null, true)),
-                new EntityModelSet()));
+        PlayerRenderer wide = new PlayerRenderer(null, false);
+        PlayerRenderer slim = new PlayerRenderer(null, true);
+        modBus.post(new EntityRenderersEvent.AddLayers(Map.of("default", wide, "slim", slim), new EntityModelSet()));
+        ModelEvent.RegisterAdditional models = new ModelEvent.RegisterAdditional();
+        modBus.post(models);
         RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
         modBus.post(particles);
         RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
@@ -271,7 +277,13 @@ public final class StandInLauncher {
                 + ", block entity renderers " + renderers.getBlockEntityRenderers().size()
                 + ", layer definitions " + layers.getLayerDefinitions().size()
                 + ", particle providers " + (particles.getSpriteSets().size() + particles.getSpecials().size())
-                + ", gui overlays " + overlays.getAboveAll().size());
+                + ", gui overlays " + overlays.getAboveAll().size()
+                + ", additional models " + models.getModels().size());
+        for (PlayerRenderer renderer : List.of(wide, slim)) {
+            out.println("client: " + (renderer == wide ? "default" : "slim") + " player layers "
+                    + renderer.getLayers().stream().collect(Collectors.groupingBy(layer -> layer.getClass().getSimpleName(),
+                            LinkedHashMap::new, Collectors.counting())));
+        }
     }
 
     /** Data pack registries (posted as Forge does) read from the mod's own data, then from each added pack. */
