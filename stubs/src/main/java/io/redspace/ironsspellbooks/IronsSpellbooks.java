@@ -4,7 +4,9 @@ package io.redspace.ironsspellbooks;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.registries.EntityRegistry;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
+import io.redspace.ironsspellbooks.registries.MobEffectRegistry;
 import io.redspace.ironsspellbooks.registries.ParticleRegistry;
 import io.redspace.ironsspellbooks.item.armor.UpgradeOrbType;
 import io.redspace.ironsspellbooks.registries.SoundRegistry;
@@ -22,6 +24,8 @@ public class IronsSpellbooks {
         SchoolRegistry.register(modEventBus);
         SpellRegistry.register(modEventBus);
         ItemRegistry.register(modEventBus);
+        MobEffectRegistry.register(modEventBus);
+        EntityRegistry.register(modEventBus);
         ParticleRegistry.register(modEventBus);
         SoundRegistry.register(modEventBus);
         modEventBus.addListener((DataPackRegistryEvent.NewRegistry event) -> event.dataPackRegistry(UpgradeOrbTypeRegistry.UPGRADE_ORB_REGISTRY_KEY, UpgradeOrbType.CODEC));

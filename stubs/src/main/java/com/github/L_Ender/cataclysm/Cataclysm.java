@@ -1,6 +1,8 @@
 // Stand-in for Cataclysm: only the members this mod calls; not the real implementation.
 package com.github.L_Ender.cataclysm;
 
+import com.github.L_Ender.cataclysm.init.ModEntities;
+import com.github.L_Ender.cataclysm.init.ModItems;
 import com.github.L_Ender.cataclysm.init.ModParticle;
 import com.github.L_Ender.cataclysm.init.ModSounds;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -13,5 +15,7 @@ public class Cataclysm {
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
         ModSounds.SOUNDS.register(modEventBus);
         ModParticle.PARTICLES.register(modEventBus);
+        ModItems.ITEMS.register(modEventBus);
+        ModEntities.ENTITY_TYPES.register(modEventBus);
     }
 }

@@ -3,6 +3,7 @@ package io.redspace.ironsspellbooks.api.spells;
 
 import io.redspace.ironsspellbooks.api.config.DefaultConfig;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.util.AnimationHolder;
@@ -17,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -60,16 +62,18 @@ public abstract class AbstractSpell {
     }
 
     public float getSpellPower(int spellLevel, LivingEntity entity) {
-        return (baseSpellPower + spellPowerPerLevel * (spellLevel - 1)) * powerMultiplier(entity);
+        return (baseSpellPower + spellPowerPerLevel * (spellLevel - 1)) * getEntityPowerMultiplier(entity);
     }
 
+    /** The caster's general spell power times its power in this spell's school (1.0 for an unmodified caster). */
     public float getEntityPowerMultiplier(LivingEntity entity) {
-        return 0;
-    }
-
-    private float powerMultiplier(LivingEntity entity) {
-        SchoolType school = entity == null ? null : getSchoolType();
-        return school == null ? 1.0F : (float) school.getPowerFor(entity);
+        if (entity == null) {
+            return 1.0F;
+        }
+        AttributeInstance spellPower = AttributeRegistry.SPELL_POWER.isPresent() ? entity.m_21051_(AttributeRegistry.SPELL_POWER.get()) : null;
+        SchoolType school = getSchoolType();
+        double general = spellPower == null ? 1.0 : spellPower.m_22135_();
+        return (float) (general * (school == null ? 1.0 : school.getPowerFor(entity)));
     }
 
     public int getRecastCount(int spellLevel, LivingEntity entity) {
@@ -125,7 +129,7 @@ public abstract class AbstractSpell {
     }
 
     public boolean checkPreCastConditions(Level level, int spellLevel, LivingEntity entity, MagicData playerMagicData) {
-        return false;
+        return true;
     }
 
     public void onCast(Level level, int spellLevel, LivingEntity entity, CastSource castSource, MagicData playerMagicData) {

@@ -1,14 +1,20 @@
 // Stand-in for Iron's Spells 'n Spellbooks: only the members this mod calls; not the real implementation.
 package io.redspace.ironsspellbooks.api.spells;
 
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 
+/** Kept on the stack's tag under {@code ISB_Spells}, so that copies of the stack carry it. */
 class SpellContainer implements ISpellContainerMutable {
-    private static final Map<ItemStack, ISpellContainer> STORE = new WeakHashMap<>();
+    private static final String KEY = "ISB_Spells";
+    /** The container last read or written per stack, handed back while the stack's tag still holds the same data. */
+    private static final Map<ItemStack, Read> READ = new WeakHashMap<>();
     private final SpellSlot[] slots;
 
     SpellContainer(int maxSpells) {
@@ -16,11 +22,56 @@ class SpellContainer implements ISpellContainerMutable {
     }
 
     static synchronized ISpellContainer read(ItemStack stack) {
-        return stack == null ? null : STORE.get(stack);
+        CompoundTag tag = stack == null || stack.m_41783_() == null || !stack.m_41783_().m_128441_(KEY) ? null : stack.m_41783_().m_128469_(KEY);
+        if (tag == null) {
+            return null;
+        }
+        Read last = READ.get(stack);
+        if (last != null && last.tag().equals(tag)) {
+            return last.container();
+        }
+        ISpellContainer container = load(tag);
+        READ.put(stack, new Read(tag.m_6426_(), container));
+        return container;
     }
 
     static synchronized void write(ItemStack stack, ISpellContainer container) {
-        STORE.put(stack, container);
+        if (stack.m_41619_()) {
+            return;
+        }
+        CompoundTag tag = save(container);
+        stack.m_41784_().m_128365_(KEY, tag);
+        READ.put(stack, new Read(tag.m_6426_(), container));
+    }
+
+    private static CompoundTag save(ISpellContainer container) {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128405_("maxSpells", container.getMaxSpellCount());
+        ListTag spells = new ListTag();
+        for (SpellSlot slot : container.getActiveSpells()) {
+            CompoundTag spell = new CompoundTag();
+            spell.m_128359_("id", slot.getSpell().getSpellId());
+            spell.m_128405_("level", slot.getLevel());
+            spell.m_128379_("locked", slot.isLocked());
+            spell.m_128405_("index", slot.index());
+            spells.add(spell);
+        }
+        tag.m_128365_("data", spells);
+        return tag;
+    }
+
+    private static ISpellContainer load(CompoundTag tag) {
+        SpellContainer container = new SpellContainer(tag.m_128451_("maxSpells"));
+        ListTag spells = tag.m_128437_("data", 10);
+        for (int i = 0; i < spells.size(); i++) {
+            CompoundTag spell = spells.m_128728_(i);
+            container.addSpellAtIndex(SpellRegistry.getSpell(spell.m_128461_("id")), spell.m_128451_("level"), spell.m_128451_("index"),
+                    spell.m_128471_("locked"));
+        }
+        return container;
+    }
+
+    private record Read(CompoundTag tag, ISpellContainer container) {
     }
 
     @Override

@@ -3,8 +3,11 @@ package io.redspace.ironsspellbooks.api.util;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.capabilities.magic.TargetEntityCastData;
 import io.redspace.ironsspellbooks.item.SpellBook;
+import java.util.Optional;
 import java.util.function.Predicate;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -12,6 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec2;
@@ -64,12 +68,41 @@ public class Utils {
     }
 
     public static boolean preCastTargetHelper(Level level, LivingEntity caster, MagicData playerMagicData, AbstractSpell spell, int range, float aimAssist) {
-        return false;
+        return preCastTargetHelper(level, caster, playerMagicData, spell, range, aimAssist, true, entity -> true);
     }
 
+    /**
+     * Finds the nearest living entity (other than the caster) that the caster's look ray within range passes through,
+     * each box inflated by aimAssist, with no block between; records it as the cast's target.
+     */
     public static boolean preCastTargetHelper(Level level, LivingEntity caster, MagicData playerMagicData, AbstractSpell spell, int range, float aimAssist,
                                               boolean sendFailureMessage, Predicate<LivingEntity> filter) {
-        return false;
+        Vec3 start = caster.m_146892_();
+        Vec3 end = start.m_82549_(caster.m_20154_().m_82490_(range));
+        LivingEntity target = null;
+        double nearest = Double.MAX_VALUE;
+        for (LivingEntity candidate : level.m_6443_(LivingEntity.class, new AABB(start, end).m_82400_(aimAssist + 1.0F),
+                entity -> entity != caster && entity.m_6084_() && filter.test(entity))) {
+            Optional<Vec3> hit = candidate.m_20191_().m_82400_(aimAssist).m_82371_(start, end);
+            if (hit.isEmpty()) {
+                continue;
+            }
+            double distance = hit.get().m_82557_(start);
+            if (distance < nearest && hasLineOfSight(level, start, hit.get(), true)) {
+                nearest = distance;
+                target = candidate;
+            }
+        }
+        if (target == null) {
+            if (sendFailureMessage && caster instanceof ServerPlayer player) {
+                player.m_5661_(Component.m_237115_("ui.irons_spellbooks.cast_error_target"), true);
+            }
+            return false;
+        }
+        if (playerMagicData != null) {
+            playerMagicData.setAdditionalCastData(new TargetEntityCastData(target));
+        }
+        return true;
     }
 
     public static HitResult raycastForEntity(Level level, Entity originEntity, float distance, boolean checkForBlocks) {
@@ -83,7 +116,7 @@ public class Utils {
     }
 
     public static BlockHitResult raycastForBlock(Level level, Vec3 start, Vec3 end, ClipContext.Fluid clipContext) {
-        return null;
+        return level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, clipContext, null));
     }
 
     public static boolean canHitWithRaycast(Entity entity) {
@@ -97,8 +130,10 @@ public class Utils {
         return level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, null)).m_6662_() == HitResult.Type.MISS;
     }
 
+    /** Pitch (x) and yaw (y) in radians that turn the +Z axis onto the direction. */
     public static Vec2 rotationFromDirection(Vec3 direction) {
-        return null;
+        double horizontal = Math.sqrt(direction.f_82479_ * direction.f_82479_ + direction.f_82481_ * direction.f_82481_);
+        return new Vec2((float) Math.atan2(direction.f_82480_, horizontal), (float) Math.atan2(direction.f_82479_, direction.f_82481_));
     }
 
     public static void serverSideCancelCast(ServerPlayer serverPlayer, boolean triggerCooldown) {
