@@ -81,7 +81,7 @@ public class Utils {
         Vec3 end = start.m_82549_(caster.m_20154_().m_82490_(range));
         LivingEntity target = null;
         double nearest = Double.MAX_VALUE;
-        for (LivingEntity candidate : level.m_6443_(LivingEntity.class, new AABB(start, end).m_82400_(aimAssist + 1.0F),
+        for (LivingEntity candidate : level.m_6443_(LivingEntity.class, new AABB(start, end).m_82400_(aimAssist),
                 entity -> entity != caster && entity.m_6084_() && filter.test(entity))) {
             Optional<Vec3> hit = candidate.m_20191_().m_82400_(aimAssist).m_82371_(start, end);
             if (hit.isEmpty()) {
