@@ -7,14 +7,18 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
@@ -41,14 +45,22 @@ public class Item implements ItemLike {
         return null;
     }
 
+    /** Using an item on a block does nothing unless the item says otherwise. */
+    public InteractionResult m_6225_(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltipComponents, TooltipFlag flag) {
     }
 
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {
     }
 
+    /** The translatable name of the item's description id: block.<namespace>.<path> for a block's item, else item.<...>. */
     public Component m_7626_(ItemStack stack) {
-        return null;
+        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
+        String kind = this instanceof BlockItem ? "block" : "item";
+        return Component.m_237115_(id == null ? kind + ".unregistered" : kind + "." + id.m_135827_() + "." + id.m_135815_());
     }
 
     public boolean m_142522_(ItemStack stack) {

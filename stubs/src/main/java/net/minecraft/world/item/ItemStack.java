@@ -181,8 +181,9 @@ public final class ItemStack {
         return event.getModifiers();
     }
 
+    /** The name shown for the stack: its item's name for it (an empty stack is air). */
     public Component m_41786_() {
-        return null;
+        return m_41619_() ? Component.m_237115_("block.minecraft.air") : item.m_7626_(this);
     }
 
     public Map<Enchantment, Integer> getAllEnchantments() {

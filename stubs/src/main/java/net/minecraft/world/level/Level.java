@@ -105,7 +105,7 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public FluidState m_6425_(BlockPos pos) {
-        return null;
+        return m_8055_(pos).m_60819_();
     }
 
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {

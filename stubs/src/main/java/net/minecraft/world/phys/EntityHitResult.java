@@ -4,12 +4,19 @@ package net.minecraft.world.phys;
 import net.minecraft.world.entity.Entity;
 
 public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
+
     @Override
     public Type m_6662_() {
-        return null;
+        return Type.ENTITY;
     }
 
     public Entity m_82443_() {
-        return null;
+        return entity;
     }
 }

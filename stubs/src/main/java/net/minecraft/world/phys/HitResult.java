@@ -4,10 +4,6 @@ package net.minecraft.world.phys;
 public abstract class HitResult {
     private final Vec3 location;
 
-    protected HitResult() {
-        this(null);
-    }
-
     protected HitResult(Vec3 location) {
         this.location = location;
     }

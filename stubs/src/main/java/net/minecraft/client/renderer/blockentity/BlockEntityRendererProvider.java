@@ -8,9 +8,12 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(BlockEntityRendererProvider.Context context);
 
+    /** What the client hands a block entity renderer: here only the item renderer. */
     class Context {
+        private final ItemRenderer itemRenderer = new ItemRenderer();
+
         public ItemRenderer m_234447_() {
-            return null;
+            return itemRenderer;
         }
     }
 }

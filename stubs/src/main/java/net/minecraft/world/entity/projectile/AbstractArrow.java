@@ -16,6 +16,13 @@ public abstract class AbstractArrow extends Projectile {
         super(type, level);
     }
 
+    /** An arrow flies on, slowed by the air and pulled down unless it has no gravity; without physics it hits nothing. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        fly(!f_19794_, 0.99D, 0.05D);
+    }
+
     @Override
     protected void m_8097_() {
     }
@@ -37,6 +44,7 @@ public abstract class AbstractArrow extends Projectile {
     }
 
     public void m_36790_(boolean noPhysics) {
+        this.f_19794_ = noPhysics;
     }
 
     protected void m_7761_(LivingEntity target) {

@@ -10,6 +10,13 @@ public abstract class AbstractHurtingProjectile extends Projectile {
         super(type, level);
     }
 
+    /** Flies straight on at its speed. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        fly(true, 1.0D, 0.0D);
+    }
+
     @Override
     protected void m_8097_() {
     }

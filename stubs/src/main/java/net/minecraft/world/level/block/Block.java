@@ -43,8 +43,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
+    /** Placed as its default state unless the block says otherwise. */
     public BlockState m_5573_(BlockPlaceContext context) {
-        return null;
+        return m_49966_();
     }
 
     public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {

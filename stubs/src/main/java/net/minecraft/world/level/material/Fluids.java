@@ -1,6 +1,12 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.world.level.material;
 
+import net.minecraft.world.level.block.Blocks;
+
 public class Fluids {
-    public static final FlowingFluid f_76193_ = null;
+    /** No fluid: the fluid state of every block that holds none. */
+    public static final Fluid f_76191_ = new Fluid() {
+    };
+    public static final FlowingFluid f_76193_ = new FlowingFluid(() -> Blocks.f_49990_) {
+    };
 }

@@ -10,11 +10,13 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -31,8 +33,9 @@ public abstract class BlockBehaviour {
         return state;
     }
 
+    /** A block holds no fluid unless it says so: alone in its cell it leaves air. */
     public FluidState m_5888_(BlockState state) {
-        return null;
+        return new FluidState(Fluids.f_76191_, Blocks.f_50016_.m_49966_());
     }
 
     public BlockState m_6843_(BlockState state, Rotation rotation) {

@@ -75,23 +75,29 @@ public class BlockState {
     }
 
     public FluidState m_60819_() {
-        return null;
+        return block == null ? Blocks.f_50016_.m_49966_().m_60819_() : block.m_5888_(this);
     }
 
     public BlockState m_60717_(Rotation rotation) {
         return this;
     }
 
+    /** Air, and a cell that holds nothing but a fluid, give way to a block placed there. */
     public boolean m_60629_(BlockPlaceContext context) {
-        return false;
+        return onlyFluidOrAir();
+    }
+
+    private boolean onlyFluidOrAir() {
+        return m_60795_() || m_60819_().m_76188_().m_60734_() == block;
     }
 
     public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) {
         return !m_60795_();
     }
 
+    /** Every block is a full cube to collide with, but air and a lone fluid are nothing. */
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
-        return m_60795_() ? Shapes.m_83040_() : new VoxelShape(List.of(new AABB(0.0, 0.0, 0.0, 1.0, 1.0, 1.0)));
+        return onlyFluidOrAir() ? Shapes.m_83040_() : new VoxelShape(List.of(new AABB(0.0, 0.0, 0.0, 1.0, 1.0, 1.0)));
     }
 
     public void m_60701_(LevelAccessor level, BlockPos pos, int flags) {
