@@ -1,0 +1,117 @@
+package com.lanlatro.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlatro.LanlaTro;
+
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.fml.loading.StandInLauncher;
+import net.minecraftforge.fml.loading.StandInServer;
+import net.minecraftforge.fml.util.thread.SidedThreadGroups;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Projectiles Dev casts fly through the launcher's ticks and hit the ground he stands on. */
+class ProjectileFlightTest {
+    private static StandInLauncher launcher;
+    private static StandInServer server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // The pumpkin bomb's explosion shows Cataclysm's particles.
+        System.setProperty("lanlatro.mods", "cataclysm");
+        MinecraftForge.EVENT_BUS.addListener((ServerStartingEvent event) -> server = (StandInServer) event.getServer());
+        launcher = StandInLauncher.start(Files.createTempDirectory("lanlatro-run"), false, LanlaTro.MODID,
+                new PrintStream(OutputStream.nullOutputStream()));
+    }
+
+    @Test
+    void aWaterBallFliesAlongTheLookAndSplashesWhereItMeetsTheGround() {
+        ServerPlayer dev = server.player();
+        dev.m_146922_(0.0F);
+        dev.m_146926_(45.0F);
+        cast(dev, "water_ball");
+        WaterBallEntity ball = only(WaterBallEntity.class);
+        assertEquals(new Vec3(0.0, 2.0, 0.0), ball.m_20182_());
+
+        // Two blocks a tick, down at 45 degrees: the first move is clear, the second meets the ground.
+        launcher.tick();
+        Vec3 inAir = new Vec3(0.0, 2.0 - Math.sqrt(2.0), Math.sqrt(2.0));
+        assertVec(inAir, ball.m_20182_());
+        launcher.tick();
+        assertVec(inAir, ball.m_20182_());
+        assertEquals(Vec3.f_82478_, ball.m_20184_());
+        for (int tick = 0; tick < 3; tick++) {
+            launcher.tick();
+        }
+        assertFalse(ball.m_6084_());
+        assertVec(inAir, only(WaterSplashEntity.class).m_20182_());
+    }
+
+    @Test
+    void aPumpkinBombArcsDownAndLeavesItsZoneWhereItLands() {
+        ServerPlayer dev = server.player();
+        dev.m_146922_(180.0F);
+        dev.m_146926_(60.0F);
+        cast(dev, "pumpkin_bomb");
+        PumpkinBombEntity bomb = only(PumpkinBombEntity.class);
+        assertEquals(dev.m_20188_() - 0.1, bomb.m_20186_(), 1.0E-9);
+
+        // Thrown north at 1.5 a tick and pulled down: clear of the ground after one tick, on it during the second.
+        launcher.tick();
+        assertTrue(bomb.m_6084_());
+        assertTrue(bomb.m_20186_() > 0.0 && bomb.m_20189_() < -0.6, bomb.m_20182_().toString());
+        launcher.tick();
+        assertFalse(bomb.m_6084_());
+        Vec3 zone = only(PumpkinZoneEntity.class).m_20182_();
+        assertEquals(0.02, zone.f_82480_, 1.0E-6);
+        assertEquals(-0.82, zone.f_82481_, 0.05);
+        assertEquals(0.0, zone.f_82479_, 0.05);
+    }
+
+    private static void cast(ServerPlayer dev, String spell) {
+        onServer(() -> {
+            SpellRegistry.getSpell("lanlatro:" + spell).onCast(server.level(), 1, dev, CastSource.SPELLBOOK, MagicData.getPlayerMagicData(dev));
+            return null;
+        });
+    }
+
+    private static <T extends Entity> T only(Class<T> type) {
+        List<T> found = server.level().entities().stream().filter(type::isInstance).map(type::cast).toList();
+        assertEquals(1, found.size(), found.toString());
+        return found.get(0);
+    }
+
+    private static void assertVec(Vec3 expected, Vec3 actual) {
+        assertEquals(0.0, expected.m_82554_(actual), 1.0E-9, actual.toString());
+    }
+
+    private static <T> T onServer(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
+        try {
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e.getCause());
+        }
+    }
+}
