@@ -1,9 +1,7 @@
 package com.lanlatro.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.bobmowzie.mowziesmobs.client.particle.ParticleHandler;
 import com.lanlatro.LanlaTro;
 import com.lanlatro.registries.ModBlocks;
 import com.lanlatro.registries.ModMobEffects;
@@ -33,7 +31,6 @@ class ElementalFootprintTest {
         System.setProperty("lanlatro.mods", "mowziesmobs");
         StandInLauncher.start(Files.createTempDirectory("lanlatro-footprints"), true, LanlaTro.MODID,
                 new PrintStream(OutputStream.nullOutputStream()));
-        assumeTrue(ParticleHandler.PLAYER_FOOTPRINT != null, "Mowzie's stand-in registers its particle types");
         ClientLevel level = new ClientLevel();
         level.m_7731_(new BlockPos(0, -1, 0), ModBlocks.UPGRADE_FORGE.get().m_49966_(), 3);
         LocalPlayer local = new LocalPlayer(level, BlockPos.f_121853_, 0.0F);

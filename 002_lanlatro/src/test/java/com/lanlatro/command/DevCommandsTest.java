@@ -3,7 +3,6 @@ package com.lanlatro.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.lanlatro.LanlaTro;
 import com.lanlatro.entity.RedEchoEntity;
@@ -24,7 +23,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Inventory;
@@ -35,7 +33,6 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.util.thread.SidedThreadGroups;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -124,8 +121,6 @@ class DevCommandsTest {
 
     @Test
     void startupDefaultsLoadAndAReloadedRuleReachesTheHeldItemAndDev() throws Exception {
-        assumeTrue(ForgeRegistries.ITEMS.containsKey(new ResourceLocation("cataclysm", "the_incinerator")),
-                "Cataclysm's stand-in registers the item that the bundled preset names");
         // The bundled defaults load, the Cataclysm ones with Cataclysm (a mandatory dependency).
         assertEquals(List.of("Equipment rules: 3", "lanlatro:default_cataclysm_ignitium priority=0 mode=PATCH",
                 "lanlatro:default_cataclysm_incinerator priority=0 mode=PATCH",

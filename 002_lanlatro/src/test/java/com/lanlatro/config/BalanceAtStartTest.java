@@ -1,7 +1,6 @@
 package com.lanlatro.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.lanlatro.LanlaTro;
 import com.lanlatro.registries.ModItems;
@@ -52,7 +51,6 @@ class BalanceAtStartTest {
     @Test
     void theChargeEffectNoLongerChangesMovementSpeed() {
         MobEffect charged = BuiltInRegistries.f_256974_.m_7745_(new ResourceLocation("irons_spellbooks", "charged"));
-        assumeTrue(charged != null, "irons_spellbooks:charged is registered by Iron's Spells' stand-in");
         ServerPlayer player = new ServerPlayer(null, new ServerLevel());
         double speed = player.m_21133_(Attributes.f_22279_);
         player.m_7292_(new MobEffectInstance(charged, 200, 0));

@@ -86,18 +86,11 @@ class ElementalHitAndNecklaceTest {
         hit(target, attacker, null);
         assertEquals(6.0F, target.m_21223_());
 
-        // Without the attributes nothing lands; a player's bonus is scaled by attack strength (0 here: one fifth).
+        // Without the attributes nothing lands (a player's bonus, scaled by attack strength: event/PlayerTickTest).
         launcher.tick();
         Zombie fresh = zombie();
         hit(fresh, zombie(), null);
         assertEquals(20.0F, fresh.m_21223_());
-        launcher.tick();
-        ServerPlayer player = server.player();
-        player.m_21051_(ModAttributes.FIRE_DAMAGE.get()).m_22100_(5.0D);
-        hit(fresh, player, null);
-        assertEquals(19.0F, fresh.m_21223_());
-        assertEquals(10, fresh.m_20094_());
-        player.m_21051_(ModAttributes.FIRE_DAMAGE.get()).m_22100_(0.0D);
     }
 
     @Test

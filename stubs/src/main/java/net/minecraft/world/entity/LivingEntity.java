@@ -41,9 +41,7 @@ public abstract class LivingEntity extends Entity {
     };
     private float health;
     private LivingEntity lastHurtByMob;
-    private int lastHurtByMobTimestamp;
     private LivingEntity lastHurtMob;
-    private int lastHurtMobTimestamp;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -163,7 +161,6 @@ public abstract class LivingEntity extends Entity {
         if (source.m_7639_() instanceof LivingEntity attacker) {
             m_6703_(attacker);
             attacker.lastHurtMob = this;
-            attacker.lastHurtMobTimestamp = attacker.f_19797_;
         }
         if (m_21224_()) {
             m_6667_(source);
@@ -253,25 +250,22 @@ public abstract class LivingEntity extends Entity {
         return ItemStack.f_41583_;
     }
 
+    /** A living entity can be picked (hit by rays and projectiles) while it is in the level. */
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
+    }
+
     public LivingEntity m_21188_() {
         return lastHurtByMob;
     }
 
-    public int m_21213_() {
-        return lastHurtByMobTimestamp;
-    }
-
     public void m_6703_(LivingEntity attacker) {
         this.lastHurtByMob = attacker;
-        this.lastHurtByMobTimestamp = f_19797_;
     }
 
     public LivingEntity m_21214_() {
         return lastHurtMob;
-    }
-
-    public int m_21215_() {
-        return lastHurtMobTimestamp;
     }
 
     public boolean m_142582_(Entity other) {

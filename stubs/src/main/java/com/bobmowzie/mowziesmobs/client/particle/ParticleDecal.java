@@ -3,10 +3,15 @@ package com.bobmowzie.mowziesmobs.client.particle;
 
 import com.bobmowzie.mowziesmobs.client.particle.util.ParticleComponent;
 
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.world.level.Level;
 
 public class ParticleDecal {
     public static void spawnDecal(Level world, ParticleType<?> particle, double x, double y, double z, double motionX, double motionY, double motionZ, double rotation, double scale, double r, double g, double b, double a, double drag, double duration, boolean emissive, int spriteSize, int bufferSize, ParticleComponent[] components) {
+        // The decal is one particle of the given type, added to the level where it lies.
+        if (particle instanceof ParticleOptions options) {
+            world.m_7106_(options, x, y, z, motionX, motionY, motionZ);
+        }
     }
 }

@@ -7,6 +7,7 @@ import io.redspace.ironsspellbooks.capabilities.magic.TargetEntityCastData;
 import io.redspace.ironsspellbooks.item.SpellBook;
 import java.util.Optional;
 import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -17,6 +18,7 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
@@ -112,7 +114,20 @@ public class Utils {
 
     public static HitResult raycastForEntity(Level level, Entity originEntity, Vec3 start, Vec3 end, boolean checkForBlocks, float bbInflation,
                                              Predicate<? super Entity> filter) {
-        return level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, originEntity));
+        BlockHitResult blockHit = level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, originEntity));
+        Vec3 reach = checkForBlocks && blockHit.m_6662_() != HitResult.Type.MISS ? blockHit.m_82450_() : end;
+        EntityHitResult nearest = null;
+        for (Entity candidate : level.m_6443_(Entity.class, new AABB(start, reach).m_82400_(1.0F + bbInflation),
+                entity -> entity != originEntity && canHitWithRaycast(entity) && filter.test(entity))) {
+            Optional<Vec3> hit = candidate.m_20191_().m_82400_(bbInflation).m_82371_(start, reach);
+            if (hit.isPresent() && (nearest == null || hit.get().m_82557_(start) < nearest.m_82450_().m_82557_(start))) {
+                nearest = new EntityHitResult(candidate, hit.get());
+            }
+        }
+        if (nearest != null) {
+            return nearest;
+        }
+        return checkForBlocks ? blockHit : new BlockHitResult(end, blockHit.m_82434_(), BlockPos.m_274446_(end), true);
     }
 
     public static BlockHitResult raycastForBlock(Level level, Vec3 start, Vec3 end, ClipContext.Fluid clipContext) {
@@ -120,7 +135,7 @@ public class Utils {
     }
 
     public static boolean canHitWithRaycast(Entity entity) {
-        return false;
+        return entity.m_6087_() && !entity.m_5833_();
     }
 
     public static boolean hasLineOfSight(Level level, Vec3 start, Vec3 end, boolean checkForBlocks) {

@@ -11,8 +11,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class AbstractMagicProjectile extends Projectile implements AntiMagicSusceptible {
@@ -39,13 +41,29 @@ public abstract class AbstractMagicProjectile extends Projectile implements Anti
         this.damage = damage;
     }
 
+    /** Each tick: the hit hook for the first entity or block on this tick's move, then the move itself. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        handleHitDetection();
+        if (!m_213877_()) {
+            travel();
+        }
+    }
+
     public void shoot(Vec3 rotation) {
+        m_20256_(rotation.m_82490_(getSpeed()));
     }
 
     public void travel() {
+        m_146884_(m_20182_().m_82549_(m_20184_()));
     }
 
     public void handleHitDetection() {
+        HitResult hit = ProjectileUtil.m_278158_(this, this::m_5603_);
+        if (hit.m_6662_() != HitResult.Type.MISS) {
+            m_6532_(hit);
+        }
     }
 
     public boolean shouldPierceShields() {
