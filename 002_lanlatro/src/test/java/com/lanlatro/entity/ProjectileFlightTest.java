@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlatro.LanlaTro;
+import com.lanlatro.registries.ModMobEffects;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
@@ -18,14 +19,17 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
 import net.minecraftforge.fml.util.thread.SidedThreadGroups;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -86,6 +90,29 @@ class ProjectileFlightTest {
         assertEquals(0.02, zone.f_82480_, 1.0E-6);
         assertEquals(-0.82, zone.f_82481_, 0.05);
         assertEquals(0.0, zone.f_82479_, 0.05);
+    }
+
+    @Test
+    void aLightningBallCastAtAMobFliesHitsItAndExplodes() {
+        ServerPlayer dev = server.player();
+        dev.m_146922_(0.0F);
+        dev.m_146926_(0.0F);
+        Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(server.level());
+        zombie.m_6034_(0.0, 0.0, 4.0);
+        server.level().m_7967_(zombie);
+        cast(dev, "lightning_ball");
+        LightningBallProjectile ball = only(LightningBallProjectile.class);
+
+        launcher.tick();
+        assertTrue(ball.m_6084_());
+        assertTrue(ball.m_20189_() > 1.0 && ball.m_20189_() < 3.5, ball.m_20182_().toString());
+        for (int tick = 0; tick < 4 && ball.m_6084_(); tick++) {
+            launcher.tick();
+        }
+        assertFalse(ball.m_6084_());
+        assertTrue(zombie.m_21223_() < zombie.m_21233_(), "health " + zombie.m_21223_());
+        assertTrue(zombie.m_21023_(ModMobEffects.ELECTROCUTED.get()));
+        zombie.m_146870_();
     }
 
     private static void cast(ServerPlayer dev, String spell) {

@@ -11,6 +11,7 @@ import io.redspace.ironsspellbooks.api.item.curios.AffinityData;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.IPresetSpellContainer;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
+import io.redspace.ironsspellbooks.api.spells.ISpellContainerMutable;
 import io.redspace.ironsspellbooks.api.spells.SpellData;
 
 import java.util.List;
@@ -50,9 +51,12 @@ class SpellContainerItemsTest {
         SpellData rose = preset.getSpellAtIndex(0);
         assertSame(ModSpells.ROSE_SECRET.get(), rose.getSpell());
         assertEquals(5, rose.getLevel());
-        // Later ticks keep the preset container rather than rewriting it.
+        // Later ticks keep a one-slot Rose's Secret container as it is rather than rewriting it.
+        ISpellContainerMutable lowered = ISpellContainer.create(1, true, false).mutableCopy();
+        lowered.addSpellAtIndex(ModSpells.ROSE_SECRET.get(), 2, 0, true);
+        ISpellContainer.set(staff, lowered.toImmutable());
         staff.m_41720_().m_6883_(staff, level, holder, 0, true);
-        assertSame(preset, ISpellContainer.get(staff));
+        assertEquals(2, ISpellContainer.get(staff).getSpellAtIndex(0).getLevel());
     }
 
     @Test

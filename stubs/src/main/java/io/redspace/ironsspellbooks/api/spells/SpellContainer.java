@@ -4,8 +4,6 @@ package io.redspace.ironsspellbooks.api.spells;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
@@ -13,8 +11,6 @@ import net.minecraft.world.item.ItemStack;
 /** Kept on the stack's tag under {@code ISB_Spells}, so that copies of the stack carry it. */
 class SpellContainer implements ISpellContainerMutable {
     private static final String KEY = "ISB_Spells";
-    /** The container last read or written per stack, handed back while the stack's tag still holds the same data. */
-    private static final Map<ItemStack, Read> READ = new WeakHashMap<>();
     private final SpellSlot[] slots;
 
     SpellContainer(int maxSpells) {
@@ -23,25 +19,14 @@ class SpellContainer implements ISpellContainerMutable {
 
     static synchronized ISpellContainer read(ItemStack stack) {
         CompoundTag tag = stack == null || stack.m_41783_() == null || !stack.m_41783_().m_128441_(KEY) ? null : stack.m_41783_().m_128469_(KEY);
-        if (tag == null) {
-            return null;
-        }
-        Read last = READ.get(stack);
-        if (last != null && last.tag().equals(tag)) {
-            return last.container();
-        }
-        ISpellContainer container = load(tag);
-        READ.put(stack, new Read(tag.m_6426_(), container));
-        return container;
+        return tag == null ? null : load(tag);
     }
 
     static synchronized void write(ItemStack stack, ISpellContainer container) {
         if (stack.m_41619_()) {
             return;
         }
-        CompoundTag tag = save(container);
-        stack.m_41784_().m_128365_(KEY, tag);
-        READ.put(stack, new Read(tag.m_6426_(), container));
+        stack.m_41784_().m_128365_(KEY, save(container));
     }
 
     private static CompoundTag save(ISpellContainer container) {
@@ -69,9 +54,6 @@ class SpellContainer implements ISpellContainerMutable {
                     spell.m_128471_("locked"));
         }
         return container;
-    }
-
-    private record Read(CompoundTag tag, ISpellContainer container) {
     }
 
     @Override
