@@ -14,8 +14,8 @@ public class AttributeRegistry {
 
     public static final RegistryObject<Attribute> BLOOD_SPELL_POWER = percent("blood_spell_power");
     public static final RegistryObject<Attribute> CASTING_MOVESPEED = attribute("casting_movespeed");
-    public static final RegistryObject<Attribute> CAST_TIME_REDUCTION = attribute("cast_time_reduction");
-    public static final RegistryObject<Attribute> COOLDOWN_REDUCTION = attribute("cooldown_reduction");
+    public static final RegistryObject<Attribute> CAST_TIME_REDUCTION = percent("cast_time_reduction");
+    public static final RegistryObject<Attribute> COOLDOWN_REDUCTION = percent("cooldown_reduction");
     public static final RegistryObject<Attribute> ELDRITCH_SPELL_POWER = percent("eldritch_spell_power");
     public static final RegistryObject<Attribute> ENDER_SPELL_POWER = percent("ender_spell_power");
     public static final RegistryObject<Attribute> EVOCATION_SPELL_POWER = percent("evocation_spell_power");
@@ -26,12 +26,12 @@ public class AttributeRegistry {
     public static final RegistryObject<Attribute> ICE_SPELL_POWER = percent("ice_spell_power");
     public static final RegistryObject<Attribute> LIGHTNING_MAGIC_RESIST = percent("lightning_magic_resist");
     public static final RegistryObject<Attribute> LIGHTNING_SPELL_POWER = percent("lightning_spell_power");
-    public static final RegistryObject<Attribute> MANA_REGEN = attribute("mana_regen");
+    public static final RegistryObject<Attribute> MANA_REGEN = percent("mana_regen");
     public static final RegistryObject<Attribute> MAX_MANA = attribute("max_mana");
     public static final RegistryObject<Attribute> NATURE_SPELL_POWER = percent("nature_spell_power");
     public static final RegistryObject<Attribute> SPELL_POWER = percent("spell_power");
     public static final RegistryObject<Attribute> SPELL_RESIST = percent("spell_resist");
-    public static final RegistryObject<Attribute> SUMMON_DAMAGE = attribute("summon_damage");
+    public static final RegistryObject<Attribute> SUMMON_DAMAGE = percent("summon_damage");
 
     public static void register(IEventBus eventBus) {
         ATTRIBUTES.register(eventBus);
