@@ -76,7 +76,7 @@ class ClientMagicHandlerTest {
 
     @Test
     void eachElementalFireGetsItsOwnDescriptionLines() {
-        // The stand-in ItemStack has no hover name, so the tooltips start empty (the name line is not recoloured).
+        // Tooltips that start with an empty first line: the description lines follow it.
         for (Map.Entry<Item, String> fire : Map.of(ModItems.FIRE.get(), "item.lanlatro.fire",
                 ModItems.SOUL_FIRE.get(), "item.lanlatro.soul_fire",
                 ModCompatItems.INFERNAL_FIRE.get(), "item.lanlatro.infernal_fire").entrySet()) {
