@@ -1,5 +1,6 @@
 package com.lanlatro.block;
 
+import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,9 +14,6 @@ import com.lanlatro.registries.ModItems;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -38,7 +36,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
-import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -102,15 +99,5 @@ class BlockItemPlacementTest {
     private static InteractionResult useOnGroundTop(BlockPos ground) {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82528_(ground).m_82520_(0.5, 1.0, 0.5), Direction.UP, ground, false);
         return onServer(() -> dev.m_21120_(InteractionHand.MAIN_HAND).m_41720_().m_6225_(new UseOnContext(dev, InteractionHand.MAIN_HAND, hit)));
-    }
-
-    private static <T> T onServer(Callable<T> work) {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
-        try {
-            return task.get();
-        } catch (InterruptedException | ExecutionException e) {
-            throw new IllegalStateException(e.getCause());
-        }
     }
 }

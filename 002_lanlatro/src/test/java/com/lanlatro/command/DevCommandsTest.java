@@ -1,5 +1,6 @@
 package com.lanlatro.command;
 
+import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,9 +19,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -32,7 +30,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
-import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -169,15 +166,5 @@ class DevCommandsTest {
     private static Map<String, Integer> upgrades() {
         return UpgradeData.getUpgradeData(dev.m_21205_()).upgrades().entrySet().stream().collect(Collectors.toMap(
                 entry -> entry.getKey().m_203543_().orElseThrow().m_135782_().toString(), Map.Entry::getValue));
-    }
-
-    private static <T> T onServer(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
-        try {
-            return task.get();
-        } catch (ExecutionException e) {
-            throw (Exception) e.getCause();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lanlatro.equipment;
 
+import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,9 +13,6 @@ import com.lanlatro.network.PacketHandler;
 import com.lanlatro.network.SyncEquipmentRulesPacket;
 import com.lanlatro.registries.ModAttributes;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,7 +29,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.loading.FMLPaths;
-import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
@@ -83,17 +80,6 @@ class EquipmentRulesTest {
         PacketHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> null), onServer(SyncEquipmentRulesPacket::snapshot));
         assertEquals(server.rules(), EquipmentRuleManager.snapshot().rules());
 
-    }
-
-    /** Runs on the server thread, where EffectiveSide answers SERVER. */
-    private static <T> T onServer(Callable<T> work) {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
-        try {
-            return task.get();
-        } catch (InterruptedException | ExecutionException e) {
-            throw new IllegalStateException(e.getCause());
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanlatro.event;
 
+import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,9 +20,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -39,7 +37,6 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
-import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -136,15 +133,5 @@ class ElementalHitAndNecklaceTest {
 
     private static void cast(ServerPlayer player, String spell, ResourceLocation school) {
         onServer(() -> MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(player, spell, SchoolRegistry.getSchool(school), CastSource.SPELLBOOK)));
-    }
-
-    private static <T> T onServer(Callable<T> work) {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
-        try {
-            return task.get();
-        } catch (InterruptedException | ExecutionException e) {
-            throw new IllegalStateException(e.getCause());
-        }
     }
 }

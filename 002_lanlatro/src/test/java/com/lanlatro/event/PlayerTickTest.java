@@ -1,5 +1,6 @@
 package com.lanlatro.event;
 
+import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,9 +16,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Zombie;
@@ -27,7 +25,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
-import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -105,15 +102,5 @@ class PlayerTickTest {
         List<String> printed = launcher.execute(command);
         launcher.tick();
         return printed;
-    }
-
-    private static <T> T onServer(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
-        try {
-            return task.get();
-        } catch (ExecutionException e) {
-            throw (Exception) e.getCause();
-        }
     }
 }

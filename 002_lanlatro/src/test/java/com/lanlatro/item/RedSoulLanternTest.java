@@ -1,5 +1,6 @@
 package com.lanlatro.item;
 
+import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,9 +17,6 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,7 +25,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
-import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 
 import org.junit.jupiter.api.Test;
 
@@ -91,15 +88,5 @@ class RedSoulLanternTest {
     private static Object reflect() {
         ModSpells.CRIMSON_REFLECTION.get().onCast(dev.m_9236_(), 1, dev, CastSource.SPELLBOOK, MagicData.getPlayerMagicData(dev));
         return null;
-    }
-
-    private static <T> T onServer(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
-        try {
-            return task.get();
-        } catch (ExecutionException e) {
-            throw (Exception) e.getCause();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lanlatro.spells;
 
+import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,9 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -33,7 +31,6 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
-import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -116,15 +113,5 @@ class CastTargetRayAndPowerTest {
         Vec3 to = target.m_20182_().m_82546_(dev.m_146892_());
         dev.m_146922_((float) Math.toDegrees(-Math.atan2(to.f_82479_, to.f_82481_)));
         dev.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_))));
-    }
-
-    private static <T> T onServer(Callable<T> work) {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(SidedThreadGroups.SERVER, task, "Server thread").start();
-        try {
-            return task.get();
-        } catch (InterruptedException | ExecutionException e) {
-            throw new IllegalStateException(e.getCause());
-        }
     }
 }
