@@ -8,12 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanlatro.LanlaTro;
 import com.lanlatro.block.entity.PedestalOfFireBlockEntity;
 import com.lanlatro.block.entity.UpgradeForgeBlockEntity;
+import com.lanlatro.entity.SomakeGhostEntity;
+import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModBlocks;
 import com.lanlatro.registries.ModItems;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -30,6 +33,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.ChestType;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -87,6 +91,21 @@ class BlockItemPlacementTest {
         assertEquals(ModBlocks.PEDESTAL_OF_FIRE.get(), server.level().m_8055_(new BlockPos(0, 0, -3)).m_60734_());
         assertInstanceOf(PedestalOfFireBlockEntity.class, server.level().m_7702_(new BlockPos(0, 0, -3)));
         assertTrue(pedestals.m_41619_());
+    }
+
+    @Test
+    void aGhostSpawnEggUsedOnTheGroundSpawnsAGhostWithItsFortyHealthOnTheClickedFace() {
+        ItemStack eggs = hold(ModItems.AQUA_GHOST_SPAWN_EGG.get(), 2);
+        assertEquals(InteractionResult.CONSUME, useOnGroundTop(new BlockPos(6, -1, 6)));
+        List<SomakeGhostEntity.AquaGhostEntity> ghosts = server.level().m_6443_(SomakeGhostEntity.AquaGhostEntity.class,
+                new AABB(6.0, 0.0, 6.0, 7.0, 2.0, 7.0), ghost -> true);
+        assertEquals(1, ghosts.size());
+        SomakeGhostEntity.AquaGhostEntity ghost = ghosts.get(0);
+        assertEquals(ModEntityTypes.AQUA_GHOST.get(), ghost.m_6095_());
+        assertEquals(new Vec3(6.5, 0.0, 6.5), ghost.m_20182_());
+        assertEquals(40.0F, ghost.m_21233_());
+        assertEquals(40.0F, ghost.m_21223_());
+        assertEquals(1, eggs.m_41613_());
     }
 
     private static ItemStack hold(Item item, int count) {

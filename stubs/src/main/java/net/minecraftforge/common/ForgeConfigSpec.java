@@ -12,14 +12,17 @@ import java.util.Map;
 
 public class ForgeConfigSpec {
     private final Map<String, ConfigValue<?>> values;
+    private final Map<String, String> comments;
 
-    private ForgeConfigSpec(Map<String, ConfigValue<?>> values) {
+    private ForgeConfigSpec(Map<String, ConfigValue<?>> values, Map<String, String> comments) {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
+        this.comments = Map.copyOf(comments);
     }
 
+    /** Reads the file's values; a missing file is first written with the defaults, as Forge does. */
     public void load(Path file) throws IOException {
         if (!Files.exists(file)) {
-            return;
+            write(file);
         }
         String section = "";
         for (String raw : Files.readAllLines(file)) {
@@ -44,16 +47,82 @@ public class ForgeConfigSpec {
         }
     }
 
+    /**
+     * The defaults as TOML, the way Forge writes a config: top-level values, then each section under its header, each
+     * entry after its comment lines (a range as "Range: min ~ max"), nested sections indented by a tab per level.
+     */
+    private void write(Path file) throws IOException {
+        Table root = new Table();
+        values.forEach((path, value) -> {
+            Table table = root;
+            String[] parts = path.split("\\.");
+            for (int i = 0; i < parts.length - 1; i++) {
+                table = table.tables.computeIfAbsent(parts[i], name -> new Table());
+            }
+            table.values.put(parts[parts.length - 1], value);
+        });
+        List<String> lines = new ArrayList<>();
+        write(root, "", 0, lines);
+        if (file.getParent() != null) {
+            Files.createDirectories(file.getParent());
+        }
+        Files.write(file, lines);
+    }
+
+    private void write(Table table, String path, int depth, List<String> lines) {
+        String indent = "\t".repeat(depth);
+        table.values.forEach((key, value) -> {
+            String full = path.isEmpty() ? key : path + "." + key;
+            List<String> comment = new ArrayList<>();
+            if (comments.containsKey(full)) {
+                comment.addAll(comments.get(full).lines().toList());
+            }
+            if (value.range() != null) {
+                comment.add("Range: " + value.range());
+            }
+            comment.forEach(line -> lines.add(indent + "#" + line));
+            lines.add(indent + key + " = " + toml(value.defaultValue));
+        });
+        table.tables.forEach((key, child) -> {
+            String full = path.isEmpty() ? key : path + "." + key;
+            if (!lines.isEmpty()) {
+                lines.add("");
+            }
+            if (comments.containsKey(full)) {
+                comments.get(full).lines().forEach(line -> lines.add(indent + "#" + line));
+            }
+            lines.add(indent + "[" + full + "]");
+            write(child, full, depth + 1, lines);
+        });
+    }
+
+    private static String toml(Object value) {
+        if (value instanceof Boolean || value instanceof Number) {
+            return String.valueOf(value);
+        }
+        return "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private static final class Table {
+        final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
+        final Map<String, Table> tables = new LinkedHashMap<>();
+    }
+
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
+        private final Map<String, String> comments = new LinkedHashMap<>();
+        private String comment;
 
+        /** The comment of the next entry or section. */
         public Builder comment(String comment) {
+            this.comment = comment;
             return this;
         }
 
         public Builder push(String name) {
             path.add(name);
+            takeComment(String.join(".", path));
             return this;
         }
 
@@ -82,19 +151,27 @@ public class ForgeConfigSpec {
         }
 
         public ForgeConfigSpec build() {
-            return new ForgeConfigSpec(values);
+            return new ForgeConfigSpec(values, comments);
         }
 
         private <V extends ConfigValue<?>> V add(String name, V value) {
             List<String> full = new ArrayList<>(path);
             full.add(name);
             values.put(String.join(".", full), value);
+            takeComment(String.join(".", full));
             return value;
+        }
+
+        private void takeComment(String fullPath) {
+            if (comment != null) {
+                comments.put(fullPath, comment);
+                comment = null;
+            }
         }
     }
 
     public static class ConfigValue<T> {
-        private final T defaultValue;
+        final T defaultValue;
         private T value;
 
         ConfigValue(T defaultValue) {
@@ -108,6 +185,11 @@ public class ForgeConfigSpec {
 
         public void set(T value) {
             this.value = value;
+        }
+
+        /** The accepted range as Forge's comment gives it; null when any value of the type goes. */
+        String range() {
+            return null;
         }
 
         @SuppressWarnings("unchecked")
@@ -168,6 +250,11 @@ public class ForgeConfigSpec {
             int v = (Integer) parsed;
             return v >= min && v <= max;
         }
+
+        @Override
+        String range() {
+            return min == Integer.MIN_VALUE ? "< " + max : max == Integer.MAX_VALUE ? "> " + min : min + " ~ " + max;
+        }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
@@ -184,6 +271,11 @@ public class ForgeConfigSpec {
         boolean accepts(Object parsed) {
             double v = (Double) parsed;
             return v >= min && v <= max;
+        }
+
+        @Override
+        String range() {
+            return min == -Double.MAX_VALUE ? "< " + max : max == Double.MAX_VALUE ? "> " + min : min + " ~ " + max;
         }
     }
 }

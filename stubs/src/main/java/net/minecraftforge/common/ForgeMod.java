@@ -2,7 +2,9 @@
 package net.minecraftforge.common;
 
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -10,10 +12,15 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.npc.WanderingTrader;
+import net.minecraft.world.entity.raid.Raider;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
+import java.util.stream.Stream;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegistryObject;
 
 public class ForgeMod {
@@ -36,14 +43,34 @@ public class ForgeMod {
         VANILLA_ENTITY_TYPES.register("shulker", () -> EntityType.f_20521_);
         // The mobs named by id in the spellbook progression defaults and the shipped loot modifiers.
         VANILLA_ENTITY_TYPES.register("zombie", () -> EntityType.Builder.m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20712_("zombie"));
-        for (String monster : new String[] {"guardian", "elder_guardian", "warden", "phantom", "pillager", "vindicator",
-                "evoker", "ravager", "stray", "creeper", "cave_spider", "witch", "vex"}) {
+        for (String monster : new String[] {"guardian", "elder_guardian", "warden", "phantom", "stray", "creeper", "cave_spider", "vex"}) {
             VANILLA_ENTITY_TYPES.register(monster, () -> new EntityType<>(null, MobCategory.MONSTER));
         }
         for (String other : new String[] {"polar_bear", "bat", "iron_golem"}) {
             VANILLA_ENTITY_TYPES.register(other, () -> new EntityType<>(null, MobCategory.MISC));
         }
+        // The raiders (the mod tests them as Raider and by the minecraft:raiders tag), villagers and wandering traders.
+        for (String raider : new String[] {"pillager", "vindicator", "evoker", "witch"}) {
+            VANILLA_ENTITY_TYPES.register(raider, () -> EntityType.Builder.<Raider>m_20704_((type, level) -> new Raider(type, level) {
+            }, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20712_(raider));
+        }
+        VANILLA_ENTITY_TYPES.register("ravager", () -> EntityType.Builder.<Raider>m_20704_((type, level) -> new Raider(type, level) {
+        }, MobCategory.MONSTER).m_20699_(1.95F, 2.2F).m_20712_("ravager"));
+        VANILLA_ENTITY_TYPES.register("villager", () -> EntityType.Builder.m_20704_(Villager::new, MobCategory.MISC).m_20699_(0.6F, 1.95F).m_20712_("villager"));
+        VANILLA_ENTITY_TYPES.register("wandering_trader", () -> EntityType.Builder.m_20704_(WanderingTrader::new, MobCategory.MISC)
+                .m_20699_(0.6F, 1.95F).m_20712_("wandering_trader"));
+        ((ForgeRegistry<EntityType<?>>) ForgeRegistries.ENTITY_TYPES).bindTag(new ResourceLocation("raiders"), Stream.of("pillager", "vindicator",
+                "evoker", "ravager", "witch", "illusioner").map(ResourceLocation::new).toList());
 
+        // Minecraft's effects that the mod names through MobEffects' fields.
+        VANILLA_EFFECTS.register("slowness", () -> MobEffects.f_19597_);
+        VANILLA_EFFECTS.register("fire_resistance", () -> MobEffects.f_19607_);
+        VANILLA_EFFECTS.register("hunger", () -> MobEffects.f_19612_);
+        VANILLA_EFFECTS.register("weakness", () -> MobEffects.f_19613_);
+        VANILLA_EFFECTS.register("poison", () -> MobEffects.f_19614_);
+        VANILLA_EFFECTS.register("wither", () -> MobEffects.f_19615_);
+        VANILLA_EFFECTS.register("levitation", () -> MobEffects.f_19620_);
+        VANILLA_EFFECTS.register("slow_falling", () -> MobEffects.f_19591_);
         // Speed: movement speed times 1.2 per level.
         VANILLA_EFFECTS.register("speed", () -> new MobEffect(MobEffectCategory.BENEFICIAL, 8171462) {
         }.m_19472_(Attributes.f_22279_, "91AEAA56-376B-4498-935B-2F7F68070635", 0.2, AttributeModifier.Operation.MULTIPLY_TOTAL));

@@ -1,6 +1,9 @@
 // Stand-in for Forge: only the members this mod calls; not the real implementation.
 package net.minecraftforge.registries;
 
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,6 +14,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceLocation name;
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final Map<ResourceLocation, Set<ResourceLocation>> tags = new HashMap<>();
 
     ForgeRegistry(ResourceLocation name) {
         this.name = name;
@@ -37,6 +41,17 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public synchronized Set<ResourceLocation> getKeys() {
         return Set.copyOf(byId.keySet());
+    }
+
+    /** Binds a tag's members, by id, as the built-in data gives them. */
+    public synchronized void bindTag(ResourceLocation tag, Collection<ResourceLocation> members) {
+        tags.computeIfAbsent(tag, id -> new HashSet<>()).addAll(members);
+    }
+
+    /** Whether the value's id is a member of the tag. */
+    public synchronized boolean tagContains(ResourceLocation tag, V value) {
+        ResourceLocation id = byValue.get(value);
+        return id != null && tags.getOrDefault(tag, Set.of()).contains(id);
     }
 
     synchronized void register(ResourceLocation id, V value) {

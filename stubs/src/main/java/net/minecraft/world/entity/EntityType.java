@@ -12,6 +12,7 @@ import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraftforge.registries.RegistryManager;
 
 public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public static final EntityType<Player> f_20532_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.8F);
@@ -46,8 +47,9 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return id == null ? "" : "entity." + id.m_135827_() + "." + id.m_135815_();
     }
 
+    /** Whether the type is a member of the tag (tags as bound in the registry). */
     public boolean m_204039_(TagKey<EntityType<?>> tag) {
-        return false;
+        return tag != null && RegistryManager.ACTIVE.getRegistry(tag.registry()).tagContains(tag.location(), this);
     }
 
     public Holder.Reference<EntityType<?>> m_204041_() {

@@ -50,6 +50,10 @@ import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -64,6 +68,8 @@ import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
@@ -185,17 +191,19 @@ public final class StandInLauncher {
         FMLPaths.setGameDir(runDir);
         for (ModConfig config : ModLoadingContext.get().getConfigs()) {
             Path file = FMLPaths.CONFIGDIR.get().resolve(config.getFileName());
+            boolean existed = Files.exists(file);
             try {
                 config.getSpec().load(file);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            out.println("Config " + config.getFileName() + (Files.exists(file) ? " loaded" : " missing: defaults"));
+            out.println("Config " + config.getFileName() + (existed ? " loaded" : " missing: written with defaults"));
         }
 
         for (ForgeRegistry<?> registry : RegistryManager.ACTIVE.getRegistries()) {
             modBus.post(new RegisterEvent(registry));
         }
+        loadAttributes(modBus);
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new AddPackFindersEvent(PackType.SERVER_DATA, this::addPacks));
         if (client) {
@@ -212,6 +220,21 @@ public final class StandInLauncher {
             startServer();
             return null;
         });
+    }
+
+    /**
+     * As Forge does after registration: the mods' attribute sets for their own types (creation event), then every set,
+     * Minecraft's and theirs, open to additions (modification event); new living entities start from the result.
+     */
+    private void loadAttributes(IEventBus modBus) {
+        Map<EntityType<? extends LivingEntity>, AttributeSupplier> created = new LinkedHashMap<>();
+        modBus.post(new EntityAttributeCreationEvent(created));
+        Map<EntityType<? extends LivingEntity>, AttributeSupplier.Builder> builders = new LinkedHashMap<>();
+        DefaultAttributes.vanilla().forEach((type, supplier) -> builders.put(type, new AttributeSupplier.Builder(supplier)));
+        created.forEach((type, supplier) -> builders.put(type, new AttributeSupplier.Builder(supplier)));
+        modBus.post(new EntityAttributeModificationEvent(builders));
+        builders.forEach((type, builder) -> DefaultAttributes.put(type, builder.m_22265_()));
+        out.println("entity attributes: " + builders.size() + " types (" + created.size() + " created)");
     }
 
     /** The server's start, on the server thread: its events, the command dispatcher and Dev's log-in. */

@@ -4,6 +4,8 @@ package net.minecraft.world.entity.monster;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.Level;
 
 public abstract class Monster extends PathfinderMob implements Enemy {
@@ -11,7 +13,8 @@ public abstract class Monster extends PathfinderMob implements Enemy {
         super(type, level);
     }
 
+    /** A mob's attributes with attack damage. */
     public static AttributeSupplier.Builder m_33035_() {
-        return new AttributeSupplier.Builder();
+        return DefaultAttributes.mob().m_22266_(Attributes.f_22281_);
     }
 }

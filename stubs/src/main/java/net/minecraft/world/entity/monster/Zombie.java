@@ -3,6 +3,7 @@ package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Zombie extends Monster {
@@ -11,7 +12,8 @@ public class Zombie extends Monster {
     }
 
     public static AttributeSupplier.Builder m_34328_() {
-        return new AttributeSupplier.Builder();
+        return Monster.m_33035_().m_22268_(Attributes.f_22277_, 35.0).m_22268_(Attributes.f_22279_, 0.23)
+                .m_22268_(Attributes.f_22281_, 3.0).m_22268_(Attributes.f_22284_, 2.0);
     }
 
     public boolean m_6149_() {
