@@ -6,7 +6,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 public final class ItemTags {
-    public static final TagKey<Item> f_271388_ = null;
+    /** minecraft:swords. */
+    public static final TagKey<Item> f_271388_ = create(new ResourceLocation("swords"));
 
     public static TagKey<Item> create(ResourceLocation location) {
         return TagKey.m_203882_(Registries.f_256913_, location);

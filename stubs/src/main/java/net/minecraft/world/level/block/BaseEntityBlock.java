@@ -14,7 +14,7 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
 
     @Override
     public RenderShape m_7514_(BlockState state) {
-        return null;
+        return RenderShape.INVISIBLE;
     }
 
     @SuppressWarnings("unchecked")

@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.HashSet;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 
 public class AttributeInstance {
     private final Attribute attribute;
@@ -71,10 +72,31 @@ public class AttributeInstance {
         return attribute.clamp(result);
     }
 
+    /** The base value and the modifiers (id, name, amount, operation). */
     public CompoundTag m_22136_() {
-        return null;
+        CompoundTag tag = new CompoundTag();
+        tag.m_128347_("Base", baseValue);
+        ListTag list = new ListTag();
+        for (AttributeModifier modifier : modifiers.values()) {
+            CompoundTag saved = new CompoundTag();
+            saved.m_128362_("UUID", modifier.m_22209_());
+            saved.m_128359_("Name", modifier.m_22214_());
+            saved.m_128347_("Amount", modifier.m_22218_());
+            saved.m_128405_("Operation", modifier.m_22217_().ordinal());
+            list.add(saved);
+        }
+        tag.m_128365_("Modifiers", list);
+        return tag;
     }
 
+    /** Reads what m_22136_ saved: the base value, and the saved modifiers over any of the same ids. */
     public void m_22113_(CompoundTag tag) {
+        baseValue = tag.m_128459_("Base");
+        ListTag list = tag.m_128437_("Modifiers", 10);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag saved = list.m_128728_(i);
+            m_22118_(new AttributeModifier(saved.m_128342_("UUID"), saved.m_128461_("Name"), saved.m_128459_("Amount"),
+                    AttributeModifier.Operation.values()[saved.m_128451_("Operation")]));
+        }
     }
 }

@@ -46,8 +46,9 @@ public abstract class BlockBehaviour {
         return state;
     }
 
+    /** Using a block does nothing unless the block says otherwise. */
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-        return null;
+        return InteractionResult.PASS;
     }
 
     public MenuProvider m_7246_(BlockState state, Level level, BlockPos pos) {
@@ -58,7 +59,7 @@ public abstract class BlockBehaviour {
     }
 
     public RenderShape m_7514_(BlockState state) {
-        return null;
+        return RenderShape.MODEL;
     }
 
     public static class Properties {

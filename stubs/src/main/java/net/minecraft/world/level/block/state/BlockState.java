@@ -70,8 +70,9 @@ public class BlockState {
         return Objects.hash(System.identityHashCode(block), values);
     }
 
+    /** Air and a lone fluid draw no model; any other block as it says. */
     public RenderShape m_60799_() {
-        return null;
+        return block == null || onlyFluidOrAir() ? RenderShape.INVISIBLE : block.m_7514_(this);
     }
 
     public FluidState m_60819_() {
