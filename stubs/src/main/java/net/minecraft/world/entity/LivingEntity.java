@@ -5,9 +5,12 @@ import java.util.Collection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -19,13 +22,32 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
+    private static final double GRAVITY = 0.08D;
+    private static final double VERTICAL_DRAG = 0.98D;
+    private static final double AIR_DRAG = 0.91D;
+    private static final double GROUND_DRAG = 0.6D * 0.91D;
+    private static final double EPSILON = 1.0E-7D;
     public float f_20883_;
     public float f_20884_;
     protected float f_20898_;
@@ -42,15 +64,36 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private LivingEntity lastHurtByMob;
     private LivingEntity lastHurtMob;
+    private Player lastHurtByPlayer;
+    private boolean dead;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         this.health = (float) attributeInstances.computeIfAbsent(Attributes.f_22276_, AttributeInstance::new).m_22135_();
     }
 
+    /**
+     * A living entity's tick: Forge's LivingTickEvent first (cancelled: no tick), then the base tick (effects, the
+     * count-down of the hurt invulnerability), the equipment's modifiers, and its own step (m_8107_).
+     */
+    @Override
+    public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
+            return;
+        }
+        super.m_8119_();
+        if (m_213877_()) {
+            return;
+        }
+        m_8107_();
+    }
+
     @Override
     public void m_6075_() {
         super.m_6075_();
+        if (f_19802_ > 0) {
+            f_19802_--;
+        }
         tickEffects();
         swapChangedEquipmentModifiers();
     }
@@ -142,8 +185,14 @@ public abstract class LivingEntity extends Entity {
         return (float) m_21133_(Attributes.f_22276_);
     }
 
+    /** A heal goes through Forge's LivingHealEvent: cancelled, nothing; else the amount the event leaves. */
     public void m_5634_(float amount) {
-        if (health > 0.0F) {
+        LivingHealEvent event = new LivingHealEvent(this, amount);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return;
+        }
+        amount = event.getAmount();
+        if (amount > 0.0F && health > 0.0F) {
             m_21153_(health + amount);
         }
     }
@@ -152,15 +201,37 @@ public abstract class LivingEntity extends Entity {
         return health <= 0.0F;
     }
 
+    /**
+     * A hit, in the game's order: Forge's LivingAttackEvent (cancelled: no hit); the hurt invulnerability (while
+     * f_19802_ is above 10 only the part above the last hit's amount lands, else the hit starts 20 ticks of it);
+     * then the damage (LivingHurtEvent, LivingDamageEvent, each may change or cancel it), the health and death.
+     */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+            return false;
+        }
         if (m_213877_() || m_21224_() || amount <= 0.0F || m_6673_(source)) {
             return false;
         }
-        m_21153_(health - amount);
         if (source.m_7639_() instanceof LivingEntity attacker) {
             m_6703_(attacker);
             attacker.lastHurtMob = this;
+            if (attacker instanceof Player player) {
+                lastHurtByPlayer = player;
+            }
+        }
+        if (f_19802_ > 10) {
+            if (amount <= f_20898_) {
+                return false;
+            }
+            float excess = amount - f_20898_;
+            f_20898_ = amount;
+            actuallyHurt(source, excess);
+        } else {
+            f_20898_ = amount;
+            f_19802_ = 20;
+            actuallyHurt(source, amount);
         }
         if (m_21224_()) {
             m_6667_(source);
@@ -168,9 +239,57 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** Death: Forge's LivingDeathEvent, which kill rewards and progress listen to. */
+    /** The damage of a hit that landed: the amounts the hurt and damage events leave; nothing when either cancels. */
+    private void actuallyHurt(DamageSource source, float amount) {
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) {
+            return;
+        }
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() == 0.0F) {
+            return;
+        }
+        m_21153_(health - damage.getAmount());
+    }
+
+    /**
+     * Death: Forge's LivingDeathEvent (cancelled: no death), which kill rewards and progress listen to; then, on the
+     * server, the death loot.
+     */
     public void m_6667_(DamageSource source) {
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+        if (dead || MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+            return;
+        }
+        dead = true;
+        if (m_9236_() != null && !m_9236_().f_46443_) {
+            dropDeathLoot(source);
+        }
+    }
+
+    /**
+     * The loot of a death: the loot table's drops (none are stored here) through the loaded global loot modifiers,
+     * with the parameters the game gives a kill, each dropped as an item entity where this entity stood.
+     */
+    private void dropDeathLoot(DamageSource source) {
+        Map<LootContextParam<?>, Object> params = new HashMap<>();
+        params.put(LootContextParams.f_81455_, this);
+        params.put(LootContextParams.f_81460_, m_20182_());
+        params.put(LootContextParams.f_81457_, source);
+        if (source.m_7639_() != null) {
+            params.put(LootContextParams.f_81458_, source.m_7639_());
+        }
+        if (source.m_7640_() != null) {
+            params.put(LootContextParams.f_81459_, source.m_7640_());
+        }
+        if (lastHurtByPlayer != null) {
+            params.put(LootContextParams.f_81456_, lastHurtByPlayer);
+        }
+        LootContext context = new LootContext(params, f_19796_);
+        for (ItemStack stack : LootModifierManager.get().apply(new ObjectArrayList<>(), context)) {
+            if (!stack.m_41619_()) {
+                m_9236_().m_7967_(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
+            }
+        }
     }
 
     public boolean m_7292_(MobEffectInstance effect) {
@@ -301,6 +420,80 @@ public abstract class LivingEntity extends Entity {
         return 0.0F;
     }
 
+    /**
+     * The entity's own step: it moves by its delta movement, stopped by the level's stored blocks; then gravity
+     * (unless it has none) and drag shape the next move (more drag on the ground).
+     */
     public void m_8107_() {
+        if (m_9236_() == null) {
+            return;
+        }
+        Vec3 motion = m_20184_();
+        Vec3 moved = collide(motion);
+        if (moved.m_82556_() > 0.0D) {
+            m_6034_(m_20185_() + moved.f_82479_, m_20186_() + moved.f_82480_, m_20189_() + moved.f_82481_);
+        }
+        double x = moved.f_82479_ != motion.f_82479_ ? 0.0D : motion.f_82479_;
+        double y = moved.f_82480_ != motion.f_82480_ ? 0.0D : motion.f_82480_;
+        double z = moved.f_82481_ != motion.f_82481_ ? 0.0D : motion.f_82481_;
+        if (!m_20068_()) {
+            y -= GRAVITY;
+        }
+        double horizontalDrag = m_20096_() ? GROUND_DRAG : AIR_DRAG;
+        m_20334_(x * horizontalDrag, y * VERTICAL_DRAG, z * horizontalDrag);
+    }
+
+    /** The part of the move that the stored blocks' collision boxes let through: up or down first, then x, then z. */
+    private Vec3 collide(Vec3 motion) {
+        AABB box = m_20191_();
+        double y = clamp(box, 1, motion.f_82480_);
+        box = box.m_82386_(0.0D, y, 0.0D);
+        double x = clamp(box, 0, motion.f_82479_);
+        box = box.m_82386_(x, 0.0D, 0.0D);
+        double z = clamp(box, 2, motion.f_82481_);
+        return new Vec3(x, y, z);
+    }
+
+    /** How far the box may go along the axis (0 x, 1 y, 2 z), at most the distance asked, before it meets a block. */
+    private double clamp(AABB box, int axis, double distance) {
+        if (distance == 0.0D) {
+            return 0.0D;
+        }
+        AABB swept = box.m_82369_(new Vec3(axis == 0 ? distance : 0.0D, axis == 1 ? distance : 0.0D, axis == 2 ? distance : 0.0D));
+        Level level = m_9236_();
+        for (int bx = (int) Math.floor(swept.f_82288_); bx <= (int) Math.floor(swept.f_82291_); bx++) {
+            for (int by = (int) Math.floor(swept.f_82289_); by <= (int) Math.floor(swept.f_82292_); by++) {
+                for (int bz = (int) Math.floor(swept.f_82290_); bz <= (int) Math.floor(swept.f_82293_); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    BlockState state = level.m_8055_(pos);
+                    if (state == null || state.m_60795_()) {
+                        continue;
+                    }
+                    for (AABB shape : state.m_60812_(level, pos).m_83299_()) {
+                        distance = clampTo(box, shape.m_82386_(bx, by, bz), axis, distance);
+                    }
+                }
+            }
+        }
+        return distance;
+    }
+
+    private static double clampTo(AABB box, AABB block, int axis, double distance) {
+        double[] min = {box.f_82288_, box.f_82289_, box.f_82290_};
+        double[] max = {box.f_82291_, box.f_82292_, box.f_82293_};
+        double[] blockMin = {block.f_82288_, block.f_82289_, block.f_82290_};
+        double[] blockMax = {block.f_82291_, block.f_82292_, block.f_82293_};
+        for (int other = 0; other < 3; other++) {
+            if (other != axis && (max[other] <= blockMin[other] + EPSILON || min[other] >= blockMax[other] - EPSILON)) {
+                return distance;
+            }
+        }
+        if (distance > 0.0D && max[axis] <= blockMin[axis] + EPSILON) {
+            return Math.min(distance, blockMin[axis] - max[axis]);
+        }
+        if (distance < 0.0D && min[axis] >= blockMax[axis] - EPSILON) {
+            return Math.max(distance, blockMax[axis] - min[axis]);
+        }
+        return distance;
     }
 }

@@ -8,7 +8,9 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -33,8 +35,10 @@ public class Item implements ItemLike {
         this.maxDamage = properties.maxDamage;
     }
 
+    /** The item's holder in the item registry, under the id it was registered with (none before it is registered). */
     public Holder.Reference<Item> m_204114_() {
-        return null;
+        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
+        return id == null ? null : BuiltInRegistries.f_257033_.m_203636_(ResourceKey.m_135785_(Registries.f_256913_, id)).orElse(null);
     }
 
     public ItemStack m_7968_() {

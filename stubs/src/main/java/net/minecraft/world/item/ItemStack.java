@@ -13,11 +13,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -170,6 +172,13 @@ public final class ItemStack {
 
     public int m_41776_() {
         return item == null ? 0 : item.maxDamage;
+    }
+
+    /** The stack's inventory tick: its item's, for the entity carrying it. */
+    public void m_41666_(Level level, Entity entity, int slot, boolean selected) {
+        if (!m_41619_()) {
+            item.m_6883_(this, level, entity, slot, selected);
+        }
     }
 
     public Multimap<Attribute, AttributeModifier> m_41638_(EquipmentSlot slot) {

@@ -35,5 +35,16 @@ public abstract class LootModifier implements IGlobalLootModifier {
         return new Products.P1<>(CONDITIONS.forGetter(lm -> lm.conditions));
     }
 
+    /** The modifier's own change, when every condition holds for the context. */
+    @Override
+    public final ObjectArrayList<ItemStack> apply(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
+        for (LootItemCondition condition : conditions) {
+            if (!condition.test(context)) {
+                return generatedLoot;
+            }
+        }
+        return doApply(generatedLoot, context);
+    }
+
     protected abstract ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> generatedLoot, LootContext context);
 }

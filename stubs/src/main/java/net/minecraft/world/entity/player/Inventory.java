@@ -49,6 +49,20 @@ public class Inventory implements Container {
         }
     }
 
+    /**
+     * The inventory tick: each stack's item ticks in turn, by its slot in its part of the inventory (the 36 main
+     * slots, the 4 armour slots, the offhand), selected when that number is the selected hotbar slot.
+     */
+    public void m_36068_() {
+        for (int slot = 0; slot < items.length; slot++) {
+            ItemStack stack = items[slot];
+            if (!stack.m_41619_()) {
+                int inPart = slot < 36 ? slot : slot < 40 ? slot - 36 : slot - 40;
+                stack.m_41666_(f_35978_.m_9236_(), f_35978_, inPart, f_35977_ == inPart);
+            }
+        }
+    }
+
     @Override
     public void m_6596_() {
     }

@@ -3,6 +3,8 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import io.redspace.ironsspellbooks.api.spells.IPresetSpellContainer;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
@@ -16,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    private static final float STANDING_EYE_HEIGHT = 1.62F;
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
     private final Abilities abilities = new Abilities();
@@ -29,6 +32,8 @@ public abstract class Player extends LivingEntity {
         super(EntityType.f_20532_, level);
         this.f_36095_ = new InventoryMenu(this.m_150109_(), true, this);
         this.f_36096_ = this.f_36095_;
+        // A player's own attack damage is 1 (the attribute's default of 2 is for other living entities).
+        m_21051_(Attributes.f_22281_).m_22100_(1.0);
     }
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
@@ -65,8 +70,33 @@ public abstract class Player extends LivingEntity {
         };
     }
 
+    /** Creative: the game mode that lets the player build instantly (its abilities say so). */
     public boolean m_7500_() {
-        return false;
+        return abilities.f_35937_;
+    }
+
+    /** A standing player's eyes are at 1.62. */
+    @Override
+    public float m_20192_() {
+        return STANDING_EYE_HEIGHT;
+    }
+
+    /**
+     * The player's own step: the inventory tick of every stack it carries (Item.m_6883_), and, as Iron's Spells does
+     * for an item a player holds or wears, the preset spell container of each such item. A player is not moved by its
+     * delta movement on the server.
+     */
+    @Override
+    public void m_8107_() {
+        inventory.m_36068_();
+        if (m_9236_() != null && !m_9236_().f_46443_) {
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                ItemStack stack = m_6844_(slot);
+                if (!stack.m_41619_() && stack.m_41720_() instanceof IPresetSpellContainer container) {
+                    container.initializeSpellContainer(stack);
+                }
+            }
+        }
     }
 
     /**
