@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.common.ForgeMod;
@@ -45,6 +46,14 @@ class ActiveEffectTest {
     private static void tick(LivingEntity entity, int ticks) {
         for (int i = 0; i < ticks; i++) {
             entity.m_8119_();
+        }
+    }
+
+    private static void tickAll(ServerLevel level, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            for (Entity entity : level.m_8583_()) {
+                entity.m_8119_();
+            }
         }
     }
 
@@ -106,12 +115,13 @@ class ActiveEffectTest {
         }
 
         holder.m_7292_(new MobEffectInstance(ModMobEffects.LIGHTNING_FIELD.get(), 20, 1));
-        tick(holder, 1);
+        // Each server tick ticks everyone (the shocked one's invulnerability runs down to 10 by the next shock).
+        tickAll(level, 1);
         assertEquals(16.0F, near.m_21223_());
         assertTrue(near.m_21023_(ModMobEffects.LIGHTNING_STUN.get()));
-        tick(holder, 9);
+        tickAll(level, 9);
         assertEquals(16.0F, near.m_21223_());
-        tick(holder, 10);
+        tickAll(level, 10);
         assertEquals(12.0F, near.m_21223_());
 
         assertEquals(20.0F, holder.m_21223_());

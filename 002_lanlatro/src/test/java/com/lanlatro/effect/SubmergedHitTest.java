@@ -16,7 +16,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -44,11 +43,12 @@ class SubmergedHitTest {
         ServerPlayer attacker = new ServerPlayer(null, level);
         ServerPlayer target = new ServerPlayer(null, level);
 
-        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(target, new DamageSource(null, attacker), 6.0F));
+        target.m_6469_(new DamageSource(null, attacker), 6.0F);
         assertFalse(target.m_21023_(ModMobEffects.WET.get()));
 
         attacker.m_7292_(new MobEffectInstance(ModMobEffects.SUBMERGED.get(), 200, 1));
-        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(target, new DamageSource(null, attacker), 6.0F));
+        // A later, harder hit: the first one's invulnerability lets only the part above its 6 through.
+        target.m_6469_(new DamageSource(null, attacker), 8.0F);
         MobEffectInstance wet = target.m_21124_(ModMobEffects.WET.get());
         assertEquals(100, wet.m_19557_());
         assertEquals(0, wet.m_19564_());

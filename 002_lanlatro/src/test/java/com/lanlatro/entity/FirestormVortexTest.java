@@ -49,9 +49,12 @@ class FirestormVortexTest {
         assertEquals(20.0F, inside.m_21223_());
         tick(server, 1);
         assertEquals(17.0F, inside.m_21223_());
-        // Then every 8 ticks, the last at tick 36; it is gone at the end of its lifetime.
-        tick(server, 19);
-        assertEquals(11.0F, inside.m_21223_());
+        // Then every 8 ticks, the last at tick 36; the pulse at tick 28 falls in the first one's invulnerability (its
+        // 3 no more than the 3 before), the one at tick 36 lands. It is gone at the end of its lifetime.
+        tick(server, 8);
+        assertEquals(17.0F, inside.m_21223_());
+        tick(server, 11);
+        assertEquals(14.0F, inside.m_21223_());
         assertFalse(vortex.m_213877_());
         tick(server, 1);
         assertTrue(vortex.m_213877_());

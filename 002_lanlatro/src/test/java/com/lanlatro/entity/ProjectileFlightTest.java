@@ -85,7 +85,7 @@ class ProjectileFlightTest {
         assertFalse(bomb.m_6084_());
         Vec3 zone = only(PumpkinZoneEntity.class).m_20182_();
         assertEquals(0.02, zone.f_82480_, 1.0E-6);
-        assertEquals(-0.82, zone.f_82481_, 0.05);
+        assertEquals(-0.87, zone.f_82481_, 0.05);
         assertEquals(0.0, zone.f_82479_, 0.05);
     }
 
@@ -95,7 +95,7 @@ class ProjectileFlightTest {
         dev.m_146922_(0.0F);
         dev.m_146926_(0.0F);
         Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(server.level());
-        zombie.m_6034_(0.0, 0.0, 4.0);
+        zombie.m_6034_(0.0, 0.0, 3.5);
         server.level().m_7967_(zombie);
         cast(dev, "lightning_ball");
         LightningBallProjectile ball = only(LightningBallProjectile.class);

@@ -11,6 +11,7 @@ import com.lanlatro.capabilities.ConnectionKind;
 import com.lanlatro.capabilities.PlayerSpellMastery;
 import com.lanlatro.compat.MagicFromTheEastCompat;
 import com.lanlatro.config.Config;
+import com.lanlatro.effect.fire.DevilTriggerEffect;
 import com.lanlatro.entity.ApocalypticBurstEntity;
 import com.lanlatro.registries.ModAttributes;
 import com.lanlatro.registries.ModCompatItems;
@@ -37,9 +38,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
-import net.minecraftforge.event.entity.living.LivingEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -54,7 +52,10 @@ import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The combat handlers on the Forge bus: held fire, Damned Demoman's, Soul Breaker, battlemage set, magic block, links. */
+/**
+ * The combat handlers on the Forge bus: held fire, Damned Demoman's, Soul Breaker, battlemage set, magic block, links,
+ * Rose's Secret and Devil Trigger.
+ */
 class CombatHandlersTest {
     private static RegistryObject<Item> soulBreaker;
 
@@ -74,7 +75,7 @@ class CombatHandlersTest {
         }
         for (Class<?> handler : List.of(HeldElementalFireEffectHandler.class, HeldElementalFireAttributeBonusHandler.class,
                 DamnedDemomansHandler.class, SoulBreakerBalanceHandler.class, DarkMetalBattlemageArmorSetHandler.class,
-                MagicBlockHandler.class, ConnectionEventHandler.class)) {
+                MagicBlockHandler.class, ConnectionEventHandler.class, RoseSecretHandler.class, DevilTriggerEffect.class)) {
             MinecraftForge.EVENT_BUS.register(handler);
         }
     }
@@ -154,25 +155,41 @@ class CombatHandlersTest {
     @Test
     void soulBreakerBonusSoulDamageIsZeroedOnlyWhenConfiguredAndLoaded() {
         ServerPlayer attacker = new ServerPlayer(null, new ServerLevel());
-        ServerPlayer target = new ServerPlayer(null, new ServerLevel());
         hold(attacker, soulBreaker.get());
         DamageSource bonus = new DamageSource(new Holder.Reference<DamageType>(MagicFromTheEastCompat.SOUL_WEAPONS_BONUS, null), attacker);
 
-        assertEquals(7.0F, hurt(target, bonus));
+        assertEquals(7.0F, hurt(bonus));
         Config.DISABLE_SOUL_BREAKER_BONUS_SOUL_DAMAGE.set(true);
-        assertEquals(7.0F, hurt(target, bonus));
+        assertEquals(7.0F, hurt(bonus));
         ModList.get().setLoaded(MagicFromTheEastCompat.MODID, null);
-        assertEquals(0.0F, hurt(target, bonus));
+        assertEquals(0.0F, hurt(bonus));
         // Other damage from the same weapon, and bonus damage from another weapon, keep their amount.
-        assertEquals(7.0F, hurt(target, new DamageSource(new Holder.Reference<DamageType>(ModDamageTypes.FIRE_DAMAGE, null), attacker)));
+        assertEquals(7.0F, hurt(new DamageSource(new Holder.Reference<DamageType>(ModDamageTypes.FIRE_DAMAGE, null), attacker)));
         hold(attacker, ModItems.FIRE.get());
-        assertEquals(7.0F, hurt(target, bonus));
+        assertEquals(7.0F, hurt(bonus));
     }
 
-    private static float hurt(ServerPlayer target, DamageSource source) {
-        LivingHurtEvent event = new LivingHurtEvent(target, source, 7.0F);
-        MinecraftForge.EVENT_BUS.post(event);
-        return event.getAmount();
+    /** The health a fresh target loses to a hit of 7 from the source. */
+    private static float hurt(DamageSource source) {
+        ServerPlayer target = new ServerPlayer(null, new ServerLevel());
+        target.m_6469_(source, 7.0F);
+        return target.m_21233_() - target.m_21223_();
+    }
+
+    @Test
+    void rosesSecretTakesTheWholeHitAndDevilTriggerAddsItsFireToAPlainOne() {
+        ServerPlayer attacker = new ServerPlayer(null, new ServerLevel());
+        ServerPlayer target = new ServerPlayer(null, new ServerLevel());
+        target.m_7292_(new MobEffectInstance(ModMobEffects.ROSE_SECRET.get(), 100));
+        assertTrue(target.m_6469_(attacker.m_269291_().m_269333_(attacker), 6.0F));
+        assertEquals(20.0F, target.m_21223_());
+
+        ServerPlayer other = new ServerPlayer(null, new ServerLevel());
+        attacker.m_7292_(new MobEffectInstance(ModMobEffects.DEVIL_TRIGGER.get(), 200, 0));
+        assertTrue(other.m_6469_(attacker.m_269291_().m_269333_(attacker), 10.0F));
+        // The hit of 10, then the Devil Trigger spell damage of 10 x 0.1; the target burns for 50 ticks.
+        assertEquals(9.0F, other.m_21223_(), 1.0E-4F);
+        assertEquals(50, other.m_20094_());
     }
 
     @Test
@@ -186,22 +203,23 @@ class CombatHandlersTest {
         }
         player.m_7292_(new MobEffectInstance(MobEffects.f_19615_, 200));
         player.m_21153_(6.0F);
-        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(player));
+        player.m_8119_();
         assertTrue(player.m_21023_(MobEffects.f_19615_));
 
         player.m_150109_().m_6836_(slots[3], new ItemStack(set.get(3).get()));
         player.m_21153_(20.0F);
-        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(player));
+        player.m_8119_();
         assertFalse(player.m_21023_(MobEffects.f_19615_));
         assertNull(player.m_21124_(MobEffects.f_19612_));
 
-        // At 6 health a weaker Hunger is replaced by Hunger III for 100 ticks.
+        // At 6 health a weaker Hunger is replaced by Hunger III for 100 ticks (at the start of the tick, which then
+        // counts the new effect down once).
         player.m_21153_(6.0F);
         player.m_7292_(new MobEffectInstance(MobEffects.f_19612_, 400, 0));
-        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(player));
+        player.m_8119_();
         MobEffectInstance hunger = player.m_21124_(MobEffects.f_19612_);
         assertEquals(2, hunger.m_19564_());
-        assertEquals(100, hunger.m_19557_());
+        assertEquals(99, hunger.m_19557_());
     }
 
     @Test
@@ -228,13 +246,14 @@ class CombatHandlersTest {
         // Relinking the guardian released the owner.
         assertNull(ConnectionDataHelper.getLinkData(owner).getLink(ConnectionKind.GUARDIAN));
 
-        assertTrue(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(ward, new DamageSource(null, null), 5.0F)));
+        assertFalse(ward.m_6469_(new DamageSource(null, null), 5.0F));
         assertEquals(20.0F, ward.m_21223_());
         assertEquals(15.0F, guardian.m_21223_());
 
         // Beyond 24 blocks at level 1 the link breaks on the next hit, which lands on the ward.
         guardian.m_6034_(30, 64, 0);
-        assertFalse(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(ward, new DamageSource(null, null), 5.0F)));
+        assertTrue(ward.m_6469_(new DamageSource(null, null), 5.0F));
+        assertEquals(15.0F, ward.m_21223_());
         assertEquals(15.0F, guardian.m_21223_());
         assertNull(ConnectionDataHelper.getLinkData(ward).getLink(ConnectionKind.GUARDIAN));
         assertNull(ConnectionDataHelper.getLinkData(guardian).getLink(ConnectionKind.GUARDIAN));

@@ -20,7 +20,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityTeleportEvent;
-import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistry;
@@ -53,14 +52,13 @@ class CombatRulesTest {
     @Test
     void witheredHeartCutsEveryHealToThreeQuarters() {
         ServerPlayer player = new ServerPlayer(null, new ServerLevel());
-        LivingHealEvent plain = new LivingHealEvent(player, 4.0F);
-        MinecraftForge.EVENT_BUS.post(plain);
-        assertEquals(4.0F, plain.getAmount());
+        player.m_21153_(10.0F);
+        player.m_5634_(4.0F);
+        assertEquals(14.0F, player.m_21223_());
 
         player.m_7292_(new MobEffectInstance(ModMobEffects.WITHERED_HEART.get(), 200));
-        LivingHealEvent withered = new LivingHealEvent(player, 4.0F);
-        MinecraftForge.EVENT_BUS.post(withered);
-        assertEquals(3.0F, withered.getAmount());
+        player.m_5634_(4.0F);
+        assertEquals(17.0F, player.m_21223_());
     }
 
     @Test

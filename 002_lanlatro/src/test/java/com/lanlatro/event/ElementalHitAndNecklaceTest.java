@@ -33,7 +33,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
@@ -60,34 +59,32 @@ class ElementalHitAndNecklaceTest {
     }
 
     @Test
-    void elementalAttributesLandScaledFireAndIceHitsOncePerTick() {
+    void elementalAttributesLandScaledFireAndIceHitsAfterAnAcceptedHit() {
         Zombie attacker = zombie();
         attacker.m_21051_(ModAttributes.FIRE_DAMAGE.get()).m_22100_(3.0D);
         attacker.m_21051_(ModAttributes.ICE_DAMAGE.get()).m_22100_(4.0D);
         Zombie target = zombie();
-        target.f_19802_ = 10;
 
+        // The hit of 5, then fire 3 and ice 4.
         hit(target, attacker, null);
-        assertEquals(13.0F, target.m_21223_());
+        assertEquals(8.0F, target.m_21223_());
         assertEquals(30, target.m_20094_());
         MobEffectInstance slowness = target.m_21124_(MobEffects.f_19597_);
         assertEquals(60, slowness.m_19557_());
         assertEquals(0, slowness.m_19564_());
         // The primary hit's invulnerability is restored after the bonus hits.
-        assertEquals(10, target.f_19802_);
-        // A second hit in the same tick, and in the next tick a hit of the mod's own fire type, add nothing.
-        hit(target, attacker, null);
-        launcher.tick();
+        assertEquals(20, target.f_19802_);
+        // Ten ticks on a hit of the mod's own fire type lands, with no bonus.
+        for (int i = 0; i < 10; i++) {
+            launcher.tick();
+        }
         hit(target, attacker, ModDamageTypes.FIRE_DAMAGE);
-        assertEquals(13.0F, target.m_21223_());
-        hit(target, attacker, null);
-        assertEquals(6.0F, target.m_21223_());
+        assertEquals(3.0F, target.m_21223_());
 
-        // Without the attributes nothing lands (a player's bonus, scaled by attack strength: event/PlayerTickTest).
-        launcher.tick();
+        // Without the attributes only the hit lands (a player's bonus, scaled by attack strength: event/PlayerTickTest).
         Zombie fresh = zombie();
         hit(fresh, zombie(), null);
-        assertEquals(20.0F, fresh.m_21223_());
+        assertEquals(15.0F, fresh.m_21223_());
     }
 
     @Test
@@ -124,11 +121,23 @@ class ElementalHitAndNecklaceTest {
         return zombie;
     }
 
-    /** A plain melee hit (null type), or one of the given type from the damage types the launcher loaded. */
+    /**
+     * A hit of 5, plain melee (null type) or of the given type from the damage types the launcher loaded, with what the
+     * mod's LivingEntityDamageMixin adds around the hurt in the game (mixins are not applied here): the elemental bonus
+     * hits after an accepted hit.
+     */
     private static void hit(LivingEntity target, LivingEntity attacker, ResourceKey<DamageType> type) {
         DamageSource source = new DamageSource(type == null ? null
                 : server.level().m_9598_().m_6632_(Registries.f_268580_).orElseThrow().m_203636_(type).orElseThrow(), attacker);
-        onServer(() -> MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(target, source, 5.0F)));
+        onServer(() -> {
+            LivingEntity eligible = ElementalAttributeDamageHandler.getEligibleAttacker(target, source, 5.0F);
+            if (target.m_6469_(source, 5.0F) && eligible != null) {
+                int invulnerability = target.f_19802_;
+                ElementalAttributeDamageHandler.applyAuxiliaryDamages(eligible, target);
+                target.f_19802_ = invulnerability;
+            }
+            return null;
+        });
     }
 
     private static void cast(ServerPlayer player, String spell, ResourceLocation school) {

@@ -18,11 +18,12 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 
@@ -79,21 +80,33 @@ class PlayerTickTest {
         // The staff's attack speed (4 - 2.4) makes a full swing take 12.5 ticks; taking it up starts the count at 0.
         run("/give Dev lanlatro:ignitium_staff");
         Zombie early = hitByDev();
-        // Strength (0 + 0.5) / 12.5 = 0.04: 5 x (0.2 + 0.04^2 x 0.8).
-        assertEquals(20.0F - 1.0064F, early.m_21223_(), 1.0E-4F);
+        // The hit of 5, and the bonus at strength (0 + 0.5) / 12.5 = 0.04: 5 x (0.2 + 0.04^2 x 0.8).
+        assertEquals(20.0F - 5.0F - 1.0064F, early.m_21223_(), 1.0E-4F);
 
         for (int i = 0; i < 12; i++) {
             launcher.tick();
         }
-        assertEquals(15.0F, hitByDev().m_21223_(), 1.0E-4F);
+        assertEquals(10.0F, hitByDev().m_21223_(), 1.0E-4F);
         dev.m_21051_(ModAttributes.FIRE_DAMAGE.get()).m_22100_(0.0);
     }
 
-    /** A fresh zombie in Dev's level, hit once by Dev as the server posts it. */
+    /**
+     * A fresh zombie in Dev's level, hit once by Dev for 5, with what the mod's LivingEntityDamageMixin adds around
+     * the hurt in the game (mixins are not applied here): the elemental bonus hits after the accepted hit.
+     */
     private static Zombie hitByDev() throws Exception {
         Zombie zombie = new Zombie(null, dev.m_284548_());
         dev.m_284548_().m_7967_(zombie);
-        onServer(() -> MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(zombie, dev.m_269291_().m_269333_(dev), 5.0F)));
+        DamageSource source = dev.m_269291_().m_269333_(dev);
+        onServer(() -> {
+            LivingEntity attacker = ElementalAttributeDamageHandler.getEligibleAttacker(zombie, source, 5.0F);
+            if (zombie.m_6469_(source, 5.0F) && attacker != null) {
+                int invulnerability = zombie.f_19802_;
+                ElementalAttributeDamageHandler.applyAuxiliaryDamages(attacker, zombie);
+                zombie.f_19802_ = invulnerability;
+            }
+            return null;
+        });
         return zombie;
     }
 

@@ -10,6 +10,9 @@ import com.lanlatro.integration.jei.UpgradeForgeJeiCategory;
 import com.lanlatro.registries.ModItems;
 import com.lanlatro.registries.ModStart;
 
+import io.redspace.ironsspellbooks.jei.ArcaneAnvilJeiRecipe;
+import io.redspace.ironsspellbooks.jei.ArcaneAnvilRecipeCategory;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -95,14 +98,21 @@ class SomakeJeiPluginTest {
                 removed.forEach(stack -> hidden.add(((ItemStack) stack).m_41720_()));
             }
         };
+        // Iron's Spells' anvil recipes as JEI holds them: one upgrading with a small orb, one with a full orb.
+        ArcaneAnvilJeiRecipe smallOrb = anvilRecipe(ModItems.FIRE_UPGRADE_ORB_SMALL.get());
+        ArcaneAnvilJeiRecipe fullOrb = anvilRecipe(ModItems.SOUL_FIRE_UPGRADE_ORB.get());
+        List<Object> hiddenRecipes = new ArrayList<>();
         IRecipeManager recipes = new IRecipeManager() {
             @Override
+            @SuppressWarnings("unchecked")
             public <R> IRecipeLookup<R> createRecipeLookup(RecipeType<R> recipeType) {
-                return Stream::empty;
+                return recipeType == ArcaneAnvilRecipeCategory.ARCANE_ANVIL_RECIPE_RECIPE_TYPE
+                        ? () -> (Stream<R>) Stream.of(smallOrb, fullOrb) : Stream::empty;
             }
 
             @Override
-            public <T> void hideRecipes(RecipeType<T> recipeType, Collection<T> hiddenRecipes) {
+            public <T> void hideRecipes(RecipeType<T> recipeType, Collection<T> recipesToHide) {
+                hiddenRecipes.addAll(recipesToHide);
             }
         };
         plugin.onRuntimeAvailable(new IJeiRuntime() {
@@ -121,5 +131,20 @@ class SomakeJeiPluginTest {
         assertTrue(hidden.contains(ModItems.STARLESS_GRIMOIRE_3_SPELL_BOOK.get()));
         assertFalse(hidden.contains(ModItems.SOUL_FIRE_UPGRADE_ORB.get()));
         assertEquals(hidden.size(), hidden.stream().distinct().count());
+        assertEquals(List.of(smallOrb), hiddenRecipes);
+    }
+
+    private static ArcaneAnvilJeiRecipe anvilRecipe(Item orb) {
+        return new ArcaneAnvilJeiRecipe() {
+            @Override
+            public RecipeItems getRecipeItems() {
+                return new RecipeItems() {
+                    @Override
+                    public List<ItemStack> b() {
+                        return List.of(new ItemStack(orb));
+                    }
+                };
+            }
+        };
     }
 }

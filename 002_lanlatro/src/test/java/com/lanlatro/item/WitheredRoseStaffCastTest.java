@@ -26,7 +26,9 @@ class WitheredRoseStaffCastTest {
         ServerLevel level = new ServerLevel();
         ServerPlayer holder = new ServerPlayer(null, level);
         ItemStack staff = new ItemStack(ModItems.WITHERED_ROSE_STAFF.get());
-        staff.m_41720_().m_6883_(staff, level, holder, 0, true);
+        holder.m_150109_().m_6836_(holder.m_150109_().f_35977_, staff);
+        // Held for a tick: the staff's inventory tick gives it its spell.
+        holder.m_8119_();
 
         SpellData rose = ISpellContainer.get(staff).getSpellAtIndex(0);
         assertTrue(rose.getLevel() <= rose.getSpell().getMaxLevel(), rose.getLevel() + " > " + rose.getSpell().getMaxLevel());

@@ -1,44 +1,39 @@
 package com.lanlatro.loot;
 
+import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.lanlatro.LanlaTro;
 import com.lanlatro.registries.ModItems;
-import com.mojang.serialization.JsonOps;
 
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 
-import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-
 import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Blaze;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.storage.loot.LootContext;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.util.thread.SidedThreadGroups;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,28 +82,41 @@ class VanillaMobKillTest {
         CompoundTag counted = book.m_41783_().m_128469_("somake_spellbook_progress");
         assertEquals(List.of(2, 1), List.of(counted.m_128451_("stage"), counted.m_128451_("progress")));
 
-        SpellScrollLootModifier scrollDrop;
-        try (Reader reader = new InputStreamReader(getClass().getResourceAsStream("/data/lanlatro/loot_modifiers/blaze_fire_blast_scroll.json"), StandardCharsets.UTF_8)) {
-            scrollDrop = SpellScrollLootModifier.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader)).result().orElseThrow();
+        // The shipped modifier drops the scroll from one blaze kill in twenty: Dev kills blazes until one drops it,
+        // where that blaze died.
+        Blaze killed = blaze;
+        List<ItemEntity> drops = itemsIn(dev);
+        for (int kills = 1; drops.isEmpty() && kills < 1000; kills++) {
+            Blaze next = EntityType.f_20551_.m_20615_(dev.m_284548_());
+            next.m_6034_(kills % 16, 0.0, 5.0);
+            dev.m_284548_().m_7967_(next);
+            onServer(() -> next.m_6469_(dev.m_269291_().m_269333_(dev), 100.0F));
+            killed = next;
+            drops = itemsIn(dev);
         }
-        Map<LootContextParam<?>, Object> params = new HashMap<>();
-        params.put(LootContextParams.f_81455_, blaze);
-        List<ItemStack> loot = scrollDrop.doApply(new ObjectArrayList<>(), new LootContext(params, rollsOfZero()));
-        assertEquals(1, loot.size());
-        assertEquals(ItemRegistry.SCROLL.get(), loot.get(0).m_41720_());
-        assertEquals("lanlatro:fire_blast", ISpellContainer.get(loot.get(0)).getActiveSpells().get(0).getSpell().getSpellId());
+        assertEquals(1, drops.size());
+        assertEquals(killed.m_20182_(), drops.get(0).m_20182_());
+        ItemStack scroll = drops.get(0).m_32055_();
+        assertEquals(ItemRegistry.SCROLL.get(), scroll.m_41720_());
+        assertEquals("lanlatro:fire_blast", ISpellContainer.get(scroll).getActiveSpells().get(0).getSpell().getSpellId());
+        drops.get(0).m_146870_();
+
+        // Another mob's loot gets nothing from it.
+        for (int kills = 0; kills < 100; kills++) {
+            Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(dev.m_284548_());
+            dev.m_284548_().m_7967_(zombie);
+            onServer(() -> zombie.m_6469_(dev.m_269291_().m_269333_(dev), 100.0F));
+        }
+        assertEquals(List.of(), itemsIn(dev));
     }
 
-    /** Every roll 0: under the shipped 5% chance. */
-    private static RandomSource rollsOfZero() {
-        return new RandomSource() {
-            public int m_188502_() { return 0; }
-            public int m_188503_(int bound) { return 0; }
-            public long m_188505_() { return 0L; }
-            public boolean m_188499_() { return false; }
-            public float m_188501_() { return 0.0F; }
-            public double m_188500_() { return 0.0; }
-            public double m_188583_() { return 0.0; }
-        };
+    private static List<ItemEntity> itemsIn(ServerPlayer dev) {
+        List<ItemEntity> items = new ArrayList<>();
+        for (Entity entity : dev.m_284548_().m_8583_()) {
+            if (entity instanceof ItemEntity item && !item.m_213877_()) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 }

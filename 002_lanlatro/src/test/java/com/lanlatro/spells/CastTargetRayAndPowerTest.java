@@ -27,7 +27,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
@@ -96,9 +95,9 @@ class CastTargetRayAndPowerTest {
         attacker.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22100_(1.5D);
         attacker.m_21051_(AttributeRegistry.BLOOD_SPELL_POWER.get()).m_22100_(2.0D);
 
-        onServer(() -> MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(target, new DamageSource(null, attacker), 10.0F)));
-        // The hit itself is the event's; the bleed is 10 x 0.1 x (amplifier 1 + 1) x 1.5 x 2.0 = 6.
-        assertEquals(14.0F, target.m_21223_(), 1.0E-4F);
+        onServer(() -> target.m_6469_(new DamageSource(null, attacker), 10.0F));
+        // The hit of 10, and the bleed of 10 x 0.1 x (amplifier 1 + 1) x 1.5 x 2.0 = 6.
+        assertEquals(4.0F, target.m_21223_(), 1.0E-4F);
     }
 
     private static Zombie zombieAt(Vec3 position) {
