@@ -259,20 +259,24 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         return type == null ? 0.0F : type.height;
     }
 
+    /** A random height within the box. */
     public double m_20187_() {
-        return 0.0;
+        return position.f_82480_ + m_20206_() * f_19796_.m_188500_();
     }
 
+    /** A random x within the box's width times the scale either side of the centre. */
     public double m_20208_(double scale) {
-        return 0.0;
+        return position.f_82479_ + m_20205_() * (2.0 * f_19796_.m_188500_() - 1.0) * scale;
     }
 
+    /** A random z within the box's width times the scale either side of the centre. */
     public double m_20262_(double scale) {
-        return 0.0;
+        return position.f_82481_ + m_20205_() * (2.0 * f_19796_.m_188500_() - 1.0) * scale;
     }
 
+    /** The height at the given part of the box (0 the feet, 1 the top). */
     public double m_20227_(double scale) {
-        return 0.0;
+        return position.f_82480_ + m_20206_() * scale;
     }
 
     public double m_20238_(Vec3 pos) {
@@ -358,8 +362,9 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         return false;
     }
 
+    /** In water: the level holds water where the entity stands. */
     public boolean m_20070_() {
-        return false;
+        return level != null && level.m_6425_(m_20183_()).m_76152_() == net.minecraft.world.level.material.Fluids.f_76193_;
     }
 
     public int m_146888_() {

@@ -25,12 +25,14 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.loot.LootModifierManager;
@@ -154,7 +156,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public MobType m_6336_() {
-        return null;
+        return MobType.f_21640_;
     }
 
     @Override
@@ -387,12 +389,18 @@ public abstract class LivingEntity extends Entity {
         return lastHurtMob;
     }
 
+    /** Line of sight: the other is in this level, within 128 blocks, and no stored block stands between the eyes. */
     public boolean m_142582_(Entity other) {
-        return false;
+        if (other.m_9236_() != m_9236_() || m_9236_() == null || other.m_146892_().m_82557_(m_146892_()) > 128.0 * 128.0) {
+            return false;
+        }
+        return m_9236_().m_45547_(new ClipContext(m_146892_(), other.m_146892_(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this))
+                .m_6662_() == HitResult.Type.MISS;
     }
 
+    /** Any living target that can be seen as an enemy: alive and not a spectator. */
     public boolean m_6779_(LivingEntity target) {
-        return false;
+        return target.m_6084_() && !target.m_5833_();
     }
 
     public boolean m_7327_(Entity target) {

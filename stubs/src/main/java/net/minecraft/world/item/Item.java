@@ -45,8 +45,9 @@ public class Item implements ItemLike {
         return new ItemStack(this);
     }
 
+    /** Using an item in the air does nothing unless the item says otherwise. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        return null;
+        return new InteractionResultHolder<>(InteractionResult.PASS, player.m_21120_(hand));
     }
 
     /** Using an item on a block does nothing unless the item says otherwise. */
