@@ -26,12 +26,15 @@ import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import java.util.List;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -257,6 +260,26 @@ class CombatHandlersTest {
         assertEquals(15.0F, guardian.m_21223_());
         assertNull(ConnectionDataHelper.getLinkData(ward).getLink(ConnectionKind.GUARDIAN));
         assertNull(ConnectionDataHelper.getLinkData(guardian).getLink(ConnectionKind.GUARDIAN));
+    }
+
+    @Test
+    void aShackledPairIsPulledBackWithinItsLeash() {
+        StandInServer server = new StandInServer();
+        Zombie first = zombieAt(server, 0);
+        Zombie second = zombieAt(server, 12);
+        ConnectionEventHandler.createLink(server.level(), first, first, second, 3, 200, ConnectionKind.SHACKLED);
+        for (int tick = 0; tick < 20; tick++) {
+            server.level().entities().forEach(Entity::m_8119_);
+        }
+        // The leash is 6 blocks at level 3: the pull's speed carries both back inside it.
+        assertTrue(first.m_20270_(second) <= 6.0F, "distance " + first.m_20270_(second));
+    }
+
+    private static Zombie zombieAt(StandInServer server, double x) {
+        Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(server.level());
+        zombie.m_6034_(x, 0, 0);
+        server.level().m_7967_(zombie);
+        return zombie;
     }
 
     private static ServerPlayer at(StandInServer server, double x) {
