@@ -23,7 +23,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,7 +45,7 @@ class ProgressionHandlersTest {
     }
 
     private static void killedBy(ServerPlayer player, LivingEntity victim) {
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, victim.m_269291_().m_269333_(player)));
+        victim.m_6469_(victim.m_269291_().m_269333_(player), 100.0F);
     }
 
     @Test
@@ -83,7 +82,7 @@ class ProgressionHandlersTest {
         // A holy cast before the holy cast stage and a kill without a killer count for nothing.
         cast(player, SchoolRegistry.HOLY_RESOURCE, CastSource.SPELLBOOK);
         Blaze unowned = new Blaze(EntityType.f_20551_, level);
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(unowned, unowned.m_269291_().m_269548_()));
+        unowned.m_6469_(unowned.m_269291_().m_269548_(), 100.0F);
         assertFalse(hasProgress(grimoire, GRIMOIRE_PROGRESS));
 
         killedBy(player, new Blaze(EntityType.f_20551_, level));
