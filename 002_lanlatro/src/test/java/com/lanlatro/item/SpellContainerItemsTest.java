@@ -45,7 +45,9 @@ class SpellContainerItemsTest {
         staff.m_41720_().m_6883_(staff, new ClientLevel(), holder, 0, true);
         assertEquals(3, ISpellContainer.get(staff).getMaxSpellCount());
 
-        staff.m_41720_().m_6883_(staff, level, holder, 0, true);
+        // Held on the server: the player's inventory tick sets it.
+        holder.m_150109_().m_6836_(holder.m_150109_().f_35977_, staff);
+        holder.m_8119_();
         ISpellContainer preset = ISpellContainer.get(staff);
         assertEquals(1, preset.getMaxSpellCount());
         SpellData rose = preset.getSpellAtIndex(0);
@@ -55,7 +57,7 @@ class SpellContainerItemsTest {
         ISpellContainerMutable lowered = ISpellContainer.create(1, true, false).mutableCopy();
         lowered.addSpellAtIndex(ModSpells.ROSE_SECRET.get(), 2, 0, true);
         ISpellContainer.set(staff, lowered.toImmutable());
-        staff.m_41720_().m_6883_(staff, level, holder, 0, true);
+        holder.m_8119_();
         assertEquals(2, ISpellContainer.get(staff).getSpellAtIndex(0).getLevel());
     }
 
@@ -63,9 +65,12 @@ class SpellContainerItemsTest {
     void spellbookTiersGetEightTenAndTwelveSlotsAndOnlyTheLastAnAffinity() {
         List<Item> tiers = List.of(ModItems.BURNING_MAGMA_SPELL_BOOK.get(), ModItems.BURNING_MAGMA_2_SPELL_BOOK.get(),
                 ModItems.BURNING_MAGMA_3_SPELL_BOOK.get());
+        // Held by a player for a tick, as Iron's Spells gives a held preset container its spells.
         List<Integer> slots = tiers.stream().map(book -> {
             ItemStack stack = new ItemStack(book);
-            ((IPresetSpellContainer) book).initializeSpellContainer(stack);
+            ServerPlayer holder = new ServerPlayer(null, new ServerLevel());
+            holder.m_150109_().m_6836_(holder.m_150109_().f_35977_, stack);
+            holder.m_8119_();
             return ISpellContainer.get(stack).getMaxSpellCount();
         }).toList();
         assertEquals(List.of(8, 10, 12), slots);
@@ -76,5 +81,14 @@ class SpellContainerItemsTest {
         ItemStack third = new ItemStack(tiers.get(2));
         ((IPresetSpellContainer) tiers.get(2)).initializeSpellContainer(third);
         assertEquals(Map.of(SpellRegistry.MAGMA_BOMB_SPELL.get().getSpellId(), 1), AffinityData.getAffinityData(third).affinityData());
+    }
+
+    @Test
+    void aWornCeraniumChestplateGetsOneSpellSlot() {
+        ServerPlayer wearer = new ServerPlayer(null, new ServerLevel());
+        ItemStack chestplate = new ItemStack(ModItems.CERANIUM_CHESTPLATE.get());
+        wearer.m_150109_().m_6836_(38, chestplate);
+        wearer.m_8119_();
+        assertEquals(1, ISpellContainer.get(chestplate).getMaxSpellCount());
     }
 }
