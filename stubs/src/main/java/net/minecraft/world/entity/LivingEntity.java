@@ -216,13 +216,6 @@ public abstract class LivingEntity extends Entity {
         if (m_213877_() || m_21224_() || amount <= 0.0F || m_6673_(source)) {
             return false;
         }
-        if (source.m_7639_() instanceof LivingEntity attacker) {
-            m_6703_(attacker);
-            attacker.lastHurtMob = this;
-            if (attacker instanceof Player player) {
-                lastHurtByPlayer = player;
-            }
-        }
         if (f_19802_ > 10) {
             if (amount <= f_20898_) {
                 return false;
@@ -234,6 +227,13 @@ public abstract class LivingEntity extends Entity {
             f_20898_ = amount;
             f_19802_ = 20;
             actuallyHurt(source, amount);
+        }
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            m_6703_(attacker);
+            attacker.lastHurtMob = this;
+            if (attacker instanceof Player player) {
+                lastHurtByPlayer = player;
+            }
         }
         if (m_21224_()) {
             m_6667_(source);
