@@ -88,8 +88,9 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
+    /** Every block of this level is loaded: its blocks are all held in memory. */
     public boolean m_46805_(BlockPos pos) {
-        return false;
+        return true;
     }
 
     @Override

@@ -2,6 +2,8 @@
 package io.redspace.ironsspellbooks.api.spells;
 
 import io.redspace.ironsspellbooks.api.config.DefaultConfig;
+import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
@@ -20,7 +22,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
 
 public abstract class AbstractSpell {
     protected int baseManaCost;
@@ -57,8 +61,12 @@ public abstract class AbstractSpell {
         return castTime;
     }
 
+    /** The cast time divided by the caster's cast time reduction (1.0 for an unmodified caster). */
     public int getEffectiveCastTime(int spellLevel, LivingEntity entity) {
-        return 0;
+        AttributeInstance reduction = entity == null || !AttributeRegistry.CAST_TIME_REDUCTION.isPresent() ? null
+                : entity.m_21051_(AttributeRegistry.CAST_TIME_REDUCTION.get());
+        double factor = reduction == null ? 1.0 : reduction.m_22135_();
+        return factor <= 0.0 ? getCastTime(spellLevel) : (int) Math.round(getCastTime(spellLevel) / factor);
     }
 
     public float getSpellPower(int spellLevel, LivingEntity entity) {
@@ -141,7 +149,51 @@ public abstract class AbstractSpell {
     public void onServerCastTick(Level level, int spellLevel, LivingEntity entity, MagicData playerMagicData) {
     }
 
+    /** The end of a cast, finished or cancelled: the caster is casting no more. */
     public void onServerCastComplete(Level level, int spellLevel, LivingEntity entity, MagicData playerMagicData, boolean cancelled) {
+        if (playerMagicData != null) {
+            playerMagicData.resetCastingState();
+        }
+    }
+
+    /**
+     * A player's cast of this spell, on the server: the spell's pre-cast conditions, then {@link SpellPreCastEvent}
+     * (cancelled: no cast). An instant spell is cast at once and completes; a long or continuous one starts its cast
+     * time, which the player's ticks run down ({@link io.redspace.ironsspellbooks.capabilities.magic.MagicManager}).
+     * No mana or cooldowns are kept here. Answers whether the cast began.
+     */
+    public boolean attemptInitiateCast(ItemStack stack, int spellLevel, Level level, Player player, CastSource castSource,
+                                       boolean triggerCooldown, String castingEquipmentSlot) {
+        if (level.f_46443_ || !(player instanceof ServerPlayer serverPlayer)) {
+            return false;
+        }
+        MagicData magicData = MagicData.getPlayerMagicData(player);
+        if (magicData.isCasting() || !checkPreCastConditions(level, spellLevel, player, magicData)
+                || MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, getSpellId(), spellLevel, getSchoolType()))) {
+            return false;
+        }
+        CastType castType = getCastType();
+        int castTime = castType == CastType.LONG || castType == CastType.CONTINUOUS ? getEffectiveCastTime(spellLevel, player) : 0;
+        magicData.initiateCast(this, spellLevel, castTime, castSource, castingEquipmentSlot);
+        onServerPreCast(level, spellLevel, player, magicData);
+        if (castTime <= 0) {
+            castSpell(level, spellLevel, serverPlayer, castSource, triggerCooldown);
+            onServerCastComplete(level, spellLevel, player, magicData, false);
+            if (magicData.isCasting()) {
+                magicData.resetCastingState();
+            }
+        } else if (castType == CastType.CONTINUOUS) {
+            // A continuous spell goes off as it starts, then every 10 ticks of its cast time.
+            castSpell(level, spellLevel, serverPlayer, castSource, triggerCooldown);
+        }
+        return true;
+    }
+
+    /** The spell goes off: {@link SpellOnCastEvent}, then {@link #onCast}. */
+    public void castSpell(Level level, int spellLevel, ServerPlayer serverPlayer, CastSource castSource, boolean triggerCooldown) {
+        MagicData magicData = MagicData.getPlayerMagicData(serverPlayer);
+        MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(serverPlayer, getSpellId(), getSchoolType(), castSource));
+        onCast(level, spellLevel, serverPlayer, castSource, magicData);
     }
 
     public void onRecastFinished(ServerPlayer serverPlayer, RecastInstance recastInstance, RecastResult recastResult, ICastDataSerializable castDataSerializable) {

@@ -6,6 +6,10 @@ public class SpellData {
     private final int level;
     private final boolean locked;
 
+    public SpellData(AbstractSpell spell, int level) {
+        this(spell, level, false);
+    }
+
     SpellData(AbstractSpell spell, int level, boolean locked) {
         this.spell = spell;
         this.level = level;

@@ -3,6 +3,7 @@ package io.redspace.ironsspellbooks.api.util;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.SpellData;
 import io.redspace.ironsspellbooks.capabilities.magic.TargetEntityCastData;
 import io.redspace.ironsspellbooks.item.SpellBook;
 import java.util.Optional;
@@ -151,6 +152,14 @@ public class Utils {
         return new Vec2((float) Math.atan2(direction.f_82480_, horizontal), (float) Math.atan2(direction.f_82479_, direction.f_82481_));
     }
 
+    /** Cancels the player's cast in progress: the spell completes as cancelled and the player casts no more. */
     public static void serverSideCancelCast(ServerPlayer serverPlayer, boolean triggerCooldown) {
+        MagicData magicData = MagicData.getPlayerMagicData(serverPlayer);
+        SpellData casting = magicData.getCastingSpell();
+        if (casting == null) {
+            return;
+        }
+        casting.getSpell().onServerCastComplete(serverPlayer.m_9236_(), casting.getLevel(), serverPlayer, magicData, true);
+        magicData.resetCastingState();
     }
 }

@@ -4,13 +4,19 @@ package com.github.L_Ender.cataclysm.entity.projectile;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class Lightning_Spear_Entity extends Projectile {
+    private float damage;
     private float areaDamage;
     private float areaRadius;
 
@@ -22,6 +28,38 @@ public class Lightning_Spear_Entity extends Projectile {
         super(type, level);
         this.m_5602_(shooter);
         this.m_6034_(x, y, z);
+        this.m_20256_(direction);
+        this.damage = damage;
+    }
+
+    /**
+     * Flies straight on along the direction it was given (a block per tick for a unit vector): the hit hook for the first
+     * entity or block on this tick's move, then the move unless the hit removed the spear.
+     */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        HitResult hit = ProjectileUtil.m_278158_(this, this::m_5603_);
+        if (hit.m_6662_() != HitResult.Type.MISS) {
+            m_6532_(hit);
+        }
+        if (!m_213877_()) {
+            m_146884_(m_20182_().m_82549_(m_20184_()));
+        }
+    }
+
+    /** The spear's damage to the entity it hits, dealt by its shooter; the spear is spent. */
+    @Override
+    protected void m_5790_(EntityHitResult result) {
+        Entity owner = m_19749_();
+        result.m_82443_().m_6469_(owner instanceof LivingEntity living ? m_269291_().m_269333_(living) : m_269291_().m_269425_(), damage);
+        m_146870_();
+    }
+
+    /** A block stops the spear. */
+    @Override
+    protected void m_8060_(BlockHitResult result) {
+        m_146870_();
     }
 
     public void setAreaDamage(float areaDamage) {
