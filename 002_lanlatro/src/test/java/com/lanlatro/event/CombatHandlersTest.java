@@ -19,8 +19,10 @@ import com.lanlatro.registries.ModItems;
 import com.lanlatro.registries.ModMobEffects;
 
 import io.redspace.ironsspellbooks.IronsSpellbooks;
-import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
 
 import java.util.List;
 
@@ -207,14 +209,19 @@ class CombatHandlersTest {
     @Test
     void castingAboveTheUnlockedLevelIsCancelled() {
         ServerPlayer player = new ServerPlayer(null, new ServerLevel());
-        String spell = "irons_spellbooks:fireball";
+        AbstractSpell fireball = SpellRegistry.FIREBALL_SPELL.get();
         // With the lock system off every level is allowed.
-        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, spell, 3, null)));
+        assertTrue(cast(fireball, 3, player));
         Config.ENABLE_SPELL_LOCK_SYSTEM.set(true);
-        assertTrue(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, spell, 1, null)));
-        PlayerSpellMastery.of(player).setUnlockedLevel(player, spell, 2);
-        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, spell, 2, null)));
-        assertTrue(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, spell, 3, null)));
+        assertFalse(cast(fireball, 1, player));
+        PlayerSpellMastery.of(player).setUnlockedLevel(player, fireball.getSpellId(), 2);
+        assertTrue(cast(fireball, 2, player));
+        assertFalse(cast(fireball, 3, player));
+    }
+
+    /** The player casts the spell from a spell book, as Iron's Spells starts a cast; answers whether it began. */
+    private static boolean cast(AbstractSpell spell, int spellLevel, ServerPlayer player) {
+        return spell.attemptInitiateCast(ItemStack.f_41583_, spellLevel, player.m_9236_(), player, CastSource.SPELLBOOK, true, "mainhand");
     }
 
     @Test

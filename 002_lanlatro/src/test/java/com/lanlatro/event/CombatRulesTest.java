@@ -8,15 +8,14 @@ import com.lanlatro.LanlaTro;
 import com.lanlatro.registries.ModMobEffects;
 
 import io.redspace.ironsspellbooks.IronsSpellbooks;
-import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
-import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
-import io.redspace.ironsspellbooks.api.spells.SchoolType;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityTeleportEvent;
@@ -46,10 +45,6 @@ class CombatRulesTest {
         MinecraftForge.EVENT_BUS.register(EnderLockEventHandler.class);
     }
 
-    private static SchoolType school(ResourceLocation id) {
-        return new SchoolType(id, null, Component.m_237113_(id.toString()), () -> null, () -> null, () -> null, null);
-    }
-
     @Test
     void witheredHeartCutsEveryHealToThreeQuarters() {
         ServerPlayer player = new ServerPlayer(null, new ServerLevel());
@@ -66,15 +61,17 @@ class CombatRulesTest {
     @Test
     void enderLockStopsTeleportsAndEnderSpellsOnly() {
         ServerPlayer player = new ServerPlayer(null, new ServerLevel());
-        SchoolType ender = school(SchoolRegistry.ENDER_RESOURCE);
         assertFalse(MinecraftForge.EVENT_BUS.post(new EntityTeleportEvent(player)));
-        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, "irons_spellbooks:teleport", 1, ender)));
+        assertTrue(cast(SpellRegistry.TELEPORT_SPELL.get(), player));
 
         player.m_7292_(new MobEffectInstance(ModMobEffects.ENDER_LOCK.get(), 200));
         assertTrue(MinecraftForge.EVENT_BUS.post(new EntityTeleportEvent(player)));
-        assertTrue(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, "irons_spellbooks:teleport", 1, ender)));
-        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, "irons_spellbooks:fireball", 1,
-                school(SchoolRegistry.FIRE_RESOURCE))));
-        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, "irons_spellbooks:any", 1, null)));
+        assertFalse(cast(SpellRegistry.TELEPORT_SPELL.get(), player));
+        assertTrue(cast(SpellRegistry.FIREBALL_SPELL.get(), player));
+    }
+
+    /** The player casts the spell at level 1 from a spell book, as Iron's Spells starts a cast; answers whether it began. */
+    private static boolean cast(AbstractSpell spell, ServerPlayer player) {
+        return spell.attemptInitiateCast(ItemStack.f_41583_, 1, player.m_9236_(), player, CastSource.SPELLBOOK, true, "mainhand");
     }
 }

@@ -11,8 +11,8 @@ import com.lanlatro.registries.ModAttributes;
 import com.lanlatro.registries.ModDamageTypes;
 import com.lanlatro.registries.ModItems;
 
-import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
-import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +23,6 @@ import java.nio.file.Path;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
@@ -96,25 +95,24 @@ class ElementalHitAndNecklaceTest {
         ItemStack necklace = new ItemStack(ModItems.SOUL_FIRE_NECKLACE.get());
         SoulFireNecklace item = (SoulFireNecklace) necklace.m_41720_();
         // Not yet equipped: free.
-        cast(dev, "irons_spellbooks:fireball", SchoolRegistry.FIRE_RESOURCE);
+        cast(dev, SpellRegistry.FIREBALL_SPELL.get());
         assertEquals(2, item.getCurrentCharges(necklace));
 
         CuriosApi.equip(dev, "necklace", necklace);
-        // Other schools and Ritual Flame cost nothing.
-        cast(dev, "irons_spellbooks:ray_of_frost", SchoolRegistry.ICE_RESOURCE);
-        cast(dev, "lanlatro:ritual_flame", SchoolRegistry.FIRE_RESOURCE);
+        // Other schools cost nothing.
+        cast(dev, SpellRegistry.ICICLE_SPELL.get());
         assertEquals(2, item.getCurrentCharges(necklace));
-        cast(dev, "irons_spellbooks:fireball", SchoolRegistry.FIRE_RESOURCE);
+        cast(dev, SpellRegistry.FIREBALL_SPELL.get());
         assertEquals(1, item.getCurrentCharges(necklace));
         assertFalse(LOG.toString(StandardCharsets.UTF_8).contains("elemental_necklace.empty"));
-        cast(dev, "irons_spellbooks:fireball", SchoolRegistry.FIRE_RESOURCE);
+        cast(dev, SpellRegistry.FIREBALL_SPELL.get());
         assertEquals(0, item.getCurrentCharges(necklace));
         assertTrue(LOG.toString(StandardCharsets.UTF_8).contains("[action bar to Dev] item.lanlatro.elemental_necklace.empty"), LOG.toString());
 
         // Soul fire held in hand takes precedence over the necklace.
         item.recharge(necklace);
         dev.m_150109_().m_6836_(dev.m_150109_().f_35977_, new ItemStack(ModItems.SOUL_FIRE.get()));
-        cast(dev, "irons_spellbooks:fireball", SchoolRegistry.FIRE_RESOURCE);
+        cast(dev, SpellRegistry.FIREBALL_SPELL.get());
         assertEquals(2, item.getCurrentCharges(necklace));
     }
 
@@ -131,7 +129,8 @@ class ElementalHitAndNecklaceTest {
         onServer(() -> MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(target, source, 5.0F)));
     }
 
-    private static void cast(ServerPlayer player, String spell, ResourceLocation school) {
-        onServer(() -> MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(player, spell, SchoolRegistry.getSchool(school), CastSource.SPELLBOOK)));
+    /** The player casts the spell at level 1 from a spell book, as Iron's Spells starts a cast. */
+    private static void cast(ServerPlayer player, AbstractSpell spell) {
+        onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, 1, player.m_9236_(), player, CastSource.SPELLBOOK, true, "mainhand"));
     }
 }

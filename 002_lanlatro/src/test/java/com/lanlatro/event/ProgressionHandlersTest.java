@@ -7,15 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanlatro.registries.ModItems;
 import com.lanlatro.registries.ModStart;
 
-import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
-import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
-import io.redspace.ironsspellbooks.api.spells.SchoolType;
 
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -24,6 +22,7 @@ import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,9 +39,9 @@ class ProgressionHandlersTest {
         MinecraftForge.EVENT_BUS.register(DormantGrimoireProgressionHandler.class);
     }
 
-    private static void cast(ServerPlayer player, ResourceLocation school, CastSource source) {
-        SchoolType type = SchoolRegistry.getSchool(school);
-        MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(player, "irons_spellbooks:some_spell", type, source));
+    /** The player casts the spell at level 1, as Iron's Spells starts a cast. */
+    private static void cast(ServerPlayer player, RegistryObject<AbstractSpell> spell, CastSource source) {
+        spell.get().attemptInitiateCast(ItemStack.f_41583_, 1, player.m_9236_(), player, source, true, "mainhand");
     }
 
     private static void killedBy(ServerPlayer player, LivingEntity victim) {
@@ -55,20 +54,19 @@ class ProgressionHandlersTest {
         ItemStack book = new ItemStack(ModItems.BURNING_MAGMA_SPELL_BOOK.get());
         player.m_150109_().m_6836_(0, book);
 
-        // Another school, another cast source and a cast without a school leave the book alone.
-        cast(player, SchoolRegistry.ICE_RESOURCE, CastSource.SPELLBOOK);
-        cast(player, SchoolRegistry.FIRE_RESOURCE, CastSource.COMMAND);
-        cast(player, null, CastSource.SPELLBOOK);
+        // Another school and another cast source leave the book alone.
+        cast(player, SpellRegistry.ICICLE_SPELL, CastSource.SPELLBOOK);
+        cast(player, SpellRegistry.FIREBALL_SPELL, CastSource.COMMAND);
         assertFalse(hasProgress(book, SPELLBOOK_PROGRESS));
 
         for (int i = 0; i < 119; i++) {
-            cast(player, SchoolRegistry.FIRE_RESOURCE, CastSource.SPELLBOOK);
+            cast(player, SpellRegistry.FIREBALL_SPELL, CastSource.SPELLBOOK);
         }
         CompoundTag counted = stored(book, SPELLBOOK_PROGRESS);
         assertEquals("burning_magma", counted.m_128461_("family"));
         assertEquals(List.of(0, 119), List.of(counted.m_128451_("stage"), counted.m_128451_("progress")));
         // The 120th cast (the shipped default) completes the cast stage.
-        cast(player, SchoolRegistry.FIRE_RESOURCE, CastSource.SPELLBOOK);
+        cast(player, SpellRegistry.FIREBALL_SPELL, CastSource.SPELLBOOK);
         CompoundTag next = stored(book, SPELLBOOK_PROGRESS);
         assertEquals(List.of(1, 0), List.of(next.m_128451_("stage"), next.m_128451_("progress")));
     }
@@ -81,7 +79,7 @@ class ProgressionHandlersTest {
         player.m_150109_().m_6836_(0, grimoire);
 
         // A holy cast before the holy cast stage and a kill without a killer count for nothing.
-        cast(player, SchoolRegistry.HOLY_RESOURCE, CastSource.SPELLBOOK);
+        cast(player, SpellRegistry.GUIDING_BOLT_SPELL, CastSource.SPELLBOOK);
         Blaze unowned = new Blaze(EntityType.f_20551_, level);
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(unowned, unowned.m_269291_().m_269548_()));
         assertFalse(hasProgress(grimoire, GRIMOIRE_PROGRESS));

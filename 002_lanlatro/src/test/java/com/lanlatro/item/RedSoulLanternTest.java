@@ -8,9 +8,9 @@ import com.lanlatro.LanlaTro;
 import com.lanlatro.registries.ModItems;
 import com.lanlatro.registries.ModSpells;
 
-import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
-import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 
 import java.io.OutputStream;
@@ -18,7 +18,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
@@ -34,6 +33,7 @@ import org.junit.jupiter.api.Test;
  */
 class RedSoulLanternTest {
     private static volatile ServerPlayer dev;
+    private static StandInLauncher launcher;
 
     @SubscribeEvent
     static void onLogIn(PlayerEvent.PlayerLoggedInEvent event) {
@@ -44,7 +44,7 @@ class RedSoulLanternTest {
     void spiritCastsFillTheOffhandLanternFirstAndACastSpendsOneChargeEach() throws Exception {
         System.setProperty("lanlatro.mods", "legendary_monsters");
         MinecraftForge.EVENT_BUS.register(RedSoulLanternTest.class);
-        StandInLauncher launcher = StandInLauncher.start(Files.createTempDirectory("lanlatro-run"), false, LanlaTro.MODID,
+        launcher = StandInLauncher.start(Files.createTempDirectory("lanlatro-run"), false, LanlaTro.MODID,
                 new PrintStream(OutputStream.nullOutputStream()));
         ItemStack slotFive = new ItemStack(ModItems.RED_SOUL_LANTERN.get());
         ItemStack offhand = new ItemStack(ModItems.RED_SOUL_LANTERN.get());
@@ -55,7 +55,7 @@ class RedSoulLanternTest {
         // Only listed spirit spells (the evocation school without the eastern school's mod), not from commands, count.
         cast("spirit_empowerment", CastSource.SPELLBOOK);
         cast("soul_bastion", CastSource.COMMAND);
-        cast("irons_spellbooks:fang_strike", CastSource.SPELLBOOK);
+        cast("irons_spellbooks:slow", CastSource.SPELLBOOK);
         assertEquals(List.of("lanlatro:spirit_empowerment"), RedSoulLanternProgressHelper.getStoredSpells(offhand));
         // The fuller lantern takes a new spell; one it already holds goes to the other lantern.
         cast("procession_of_souls", CastSource.SPELLBOOK);
@@ -79,10 +79,13 @@ class RedSoulLanternTest {
         assertEquals(1, slotFive.m_41613_());
     }
 
+    /** Dev casts the spell at level 1, as Iron's Spells starts a cast, and the server ticks until the cast is over. */
     private static void cast(String spell, CastSource source) throws Exception {
-        String id = spell.contains(":") ? spell : "lanlatro:" + spell;
-        onServer(() -> MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(dev, id,
-                SchoolRegistry.getSchool(SchoolRegistry.EVOCATION_RESOURCE), source)));
+        AbstractSpell cast = SpellRegistry.getSpell(spell.contains(":") ? spell : "lanlatro:" + spell);
+        assertTrue(onServer(() -> cast.attemptInitiateCast(ItemStack.f_41583_, 1, dev.m_9236_(), dev, source, true, "mainhand")));
+        for (int tick = 0; tick < 100 && MagicData.getPlayerMagicData(dev).isCasting(); tick++) {
+            launcher.tick();
+        }
     }
 
     private static Object reflect() {
