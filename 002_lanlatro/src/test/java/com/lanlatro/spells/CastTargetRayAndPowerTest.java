@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlatro.LanlaTro;
+import com.lanlatro.entity.CrimsonDepthsEntity;
+import com.lanlatro.entity.CustodiaCaeliSigilEntity;
 import com.lanlatro.entity.InvertedSeaControllerEntity;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
@@ -14,29 +16,35 @@ import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
+import io.redspace.ironsspellbooks.entity.spells.target_area.TargetedAreaEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Casts as the game does them for Dev: a targeted spell at the mob he looks at, a ray-aimed spell, a spell-power-scaled bleed. */
 class CastTargetRayAndPowerTest {
+    private static StandInLauncher launcher;
     private static StandInServer server;
     private static ServerPlayer dev;
 
@@ -45,7 +53,7 @@ class CastTargetRayAndPowerTest {
         // Guardian Connection exists only beside Mowzie's Mobs.
         System.setProperty("lanlatro.mods", "mowziesmobs");
         MinecraftForge.EVENT_BUS.addListener((ServerStartingEvent event) -> server = (StandInServer) event.getServer());
-        StandInLauncher.start(Files.createTempDirectory("lanlatro-run"), false, LanlaTro.MODID,
+        launcher = StandInLauncher.start(Files.createTempDirectory("lanlatro-run"), false, LanlaTro.MODID,
                 new PrintStream(new ByteArrayOutputStream(), true, StandardCharsets.UTF_8));
         dev = server.player();
     }
@@ -101,6 +109,84 @@ class CastTargetRayAndPowerTest {
         assertEquals(14.0F, target.m_21223_(), 1.0E-4F);
     }
 
+    @Test
+    void custodiaCaeliMarksItsSigilWhileDevChargesAndRaisesItWhereTheMarkWas() {
+        aimAt(dev.m_20182_().m_82520_(0.0D, 0.0D, 6.0D));
+        startCast(ModSpells.CUSTODIA_CAELI.get(), 1);
+        Entity mark = only(TargetedAreaEntity.class);
+        finishCast();
+        assertEquals(mark.m_20182_(), only(CustodiaCaeliSigilEntity.class).m_20182_());
+    }
+
+    @Test
+    void sovereignArmoryFiresAtTheMobDevLooksAt() {
+        Zombie target = standingZombieAt(dev.m_20182_().m_82520_(10.0D, 0.0D, 0.0D));
+        aimAt(target.m_20191_().m_82399_());
+        startCast(ModSpells.SOVEREIGN_ARMORY.get(), 1);
+        for (int tick = 0; tick < 200 && target.m_21223_() == target.m_21233_(); tick++) {
+            launcher.tick();
+        }
+        assertTrue(target.m_21223_() < target.m_21233_());
+    }
+
+    @Test
+    void comfortingLullabyHealsDevWhileHeKeepsPlaying() {
+        dev.m_21153_(10.0F);
+        startCast(ModSpells.COMFORTING_LULLABY.get(), 1);
+        finishCast();
+        assertTrue(dev.m_21223_() > 10.0F, String.valueOf(dev.m_21223_()));
+    }
+
+    @Test
+    void crimsonDepthsOpensItsLakeOnTheGroundDevLooksAt() {
+        aimAt(dev.m_20182_().m_82520_(-4.0D, 0.0D, -4.0D));
+        startCast(ModSpells.CRIMSON_DEPTHS.get(), 1);
+        finishCast();
+        Entity lake = only(CrimsonDepthsEntity.class);
+        assertEquals(dev.m_20186_(), lake.m_20186_(), 0.1D);
+    }
+
+    @Test
+    void lightningSpearFliesToTheMobAheadAndElectrocutesIt() {
+        Zombie target = standingZombieAt(dev.m_20182_().m_82520_(0.0D, 0.0D, -8.0D));
+        aimAt(target.m_20191_().m_82399_());
+        startCast(ModSpells.LIGHTNING_SPEAR.get(), 1);
+        finishCast();
+        for (int tick = 0; tick < 20 && !target.m_21023_(ModMobEffects.ELECTROCUTED.get()); tick++) {
+            launcher.tick();
+        }
+        assertTrue(target.m_21023_(ModMobEffects.ELECTROCUTED.get()));
+        assertTrue(target.m_21223_() < target.m_21233_());
+    }
+
+    /** Dev casts the spell from a spell book, as Iron's Spells starts a cast. */
+    private static void startCast(AbstractSpell spell, int spellLevel) {
+        assertTrue(onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, spellLevel, server.level(), dev, CastSource.SPELLBOOK, true,
+                "mainhand")));
+    }
+
+    /** Server ticks until Dev's cast is over. */
+    private static void finishCast() {
+        for (int tick = 0; tick < 200 && MagicData.getPlayerMagicData(dev).isCasting(); tick++) {
+            launcher.tick();
+        }
+        assertFalse(MagicData.getPlayerMagicData(dev).isCasting());
+    }
+
+    private static <T extends Entity> T only(Class<T> type) {
+        List<T> found = server.level().entities().stream().filter(type::isInstance).map(type::cast).toList();
+        assertEquals(1, found.size(), found.toString());
+        return found.get(0);
+    }
+
+    /** A zombie of the registered type (with its size), standing at the position. */
+    private static Zombie standingZombieAt(Vec3 position) {
+        Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(server.level());
+        zombie.m_146884_(position);
+        server.level().m_7967_(zombie);
+        return zombie;
+    }
+
     private static Zombie zombieAt(Vec3 position) {
         Zombie zombie = new Zombie(null, server.level());
         zombie.m_146884_(position);
@@ -110,7 +196,12 @@ class CastTargetRayAndPowerTest {
 
     /** Turns Dev so that his look ray passes through the entity's position. */
     private static void lookAt(Entity target) {
-        Vec3 to = target.m_20182_().m_82546_(dev.m_146892_());
+        aimAt(target.m_20182_());
+    }
+
+    /** Turns Dev so that his look ray passes through the point. */
+    private static void aimAt(Vec3 point) {
+        Vec3 to = point.m_82546_(dev.m_146892_());
         dev.m_146922_((float) Math.toDegrees(-Math.atan2(to.f_82479_, to.f_82481_)));
         dev.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_))));
     }
