@@ -9,7 +9,8 @@ public class DamageSources {
         return target instanceof net.minecraft.world.entity.LivingEntity living && living.m_6469_(damageSource, baseAmount);
     }
 
+    /** Whether the two are on one side: either one allied to the other. */
     public static boolean isFriendlyFireBetween(Entity attacker, Entity target) {
-        return false;
+        return attacker != null && target != null && (attacker.m_7307_(target) || target.m_7307_(attacker));
     }
 }

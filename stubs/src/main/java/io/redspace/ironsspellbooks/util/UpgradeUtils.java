@@ -1,6 +1,7 @@
 // Stand-in for Iron's Spells 'n Spellbooks: only the members this mod calls; not the real implementation.
 package io.redspace.ironsspellbooks.util;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArmorItem;
@@ -12,7 +13,8 @@ public class UpgradeUtils {
         return slot.m_20751_();
     }
 
+    /** The one id of the upgrade modifiers on an item in the slot, fixed per slot. */
     public static UUID UUIDForSlot(EquipmentSlot slot) {
-        return null;
+        return UUID.nameUUIDFromBytes(("irons_spellbooks:upgrade/" + slot.m_20751_()).getBytes(StandardCharsets.UTF_8));
     }
 }

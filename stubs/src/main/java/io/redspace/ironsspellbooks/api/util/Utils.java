@@ -6,13 +6,18 @@ import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.SpellData;
 import io.redspace.ironsspellbooks.capabilities.magic.TargetEntityCastData;
 import io.redspace.ironsspellbooks.item.SpellBook;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Optional;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
@@ -26,24 +31,30 @@ import net.minecraft.world.phys.Vec3;
 import top.theillusivec4.curios.api.CuriosApi;
 
 public class Utils {
+    /** The value with at most the given decimal places, without trailing zeros (2.50 -> "2.5", 3.0 -> "3"). */
     public static String stringTruncation(double value, int decimalPlaces) {
-        return "";
+        return BigDecimal.valueOf(value).setScale(Math.max(0, decimalPlaces), RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
+    /** The ticks as seconds (20 a second), e.g. "12.5s". */
     public static String timeFromTicks(float ticks, int decimalPlaces) {
-        return "";
+        return stringTruncation(ticks / 20.0F, decimalPlaces) + "s";
     }
 
+    /** A random offset with each coordinate between -range and range. */
     public static Vec3 getRandomVec3(double range) {
-        return Vec3.f_82478_;
+        return new Vec3(getRandomScaled(range), getRandomScaled(range), getRandomScaled(range));
     }
 
+    /** A random value between -scale and scale. */
     public static double getRandomScaled(double scale) {
-        return 0;
+        return (ThreadLocalRandom.current().nextDouble() * 2.0 - 1.0) * scale;
     }
 
+    /** What the entity's weapon adds to its attack damage: the attribute's value above its base, at least 0. */
     public static float getWeaponDamage(LivingEntity entity) {
-        return 0;
+        AttributeInstance attackDamage = entity == null ? null : entity.m_21051_(Attributes.f_22281_);
+        return attackDamage == null ? 0.0F : (float) Math.max(0.0, attackDamage.m_22135_() - attackDamage.m_22115_());
     }
 
     public static ItemStack getPlayerSpellbookStack(Player player) {

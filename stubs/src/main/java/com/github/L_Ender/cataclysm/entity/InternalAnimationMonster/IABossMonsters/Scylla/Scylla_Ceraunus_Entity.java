@@ -6,6 +6,7 @@ import java.util.UUID;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -13,6 +14,7 @@ import net.minecraft.world.level.Level;
 
 public class Scylla_Ceraunus_Entity extends AbstractArrow {
     private static final EntityDataAccessor<Integer> CONTROLLER_ID = SynchedEntityData.m_135353_(Scylla_Ceraunus_Entity.class, EntityDataSerializers.f_135028_);
+    private UUID controllerUUID;
     private boolean hookMode;
     private boolean grab;
 
@@ -27,10 +29,12 @@ public class Scylla_Ceraunus_Entity extends AbstractArrow {
     }
 
     public void setControllerUUID(UUID uuid) {
+        this.controllerUUID = uuid;
     }
 
+    /** The entity that threw this one, found in the level by its id. */
     public Entity getController() {
-        return null;
+        return controllerUUID != null && m_9236_() instanceof ServerLevel server ? server.m_8791_(controllerUUID) : null;
     }
 
     public boolean getHookMode() {
@@ -49,7 +53,8 @@ public class Scylla_Ceraunus_Entity extends AbstractArrow {
         this.grab = grab;
     }
 
+    /** The yaw of the tick before. */
     public float getYrotOld() {
-        return 0;
+        return f_19859_;
     }
 }
