@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.client;
 
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -15,13 +16,27 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public Options f_91066_ = new Options();
-    public GameRenderer f_91063_;
+    public GameRenderer f_91063_ = new GameRenderer();
     public ClientLevel f_91073_;
     public LocalPlayer f_91074_;
     public MultiPlayerGameMode f_91072_;
+    public Screen f_91080_;
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final ModelManager modelManager = new ModelManager();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final EntityModelSet entityModels = new EntityModelSet();
 
     public static Minecraft m_91087_() {
         return INSTANCE;
+    }
+
+    /** Opens the screen (or none), set up for the window's GUI-scaled size: a default 854 by 480 window at scale 2. */
+    public void m_91152_(Screen screen) {
+        this.f_91080_ = screen;
+        if (screen != null) {
+            screen.m_6575_(this, 427, 240);
+        }
     }
 
     public boolean m_91104_() {
@@ -29,22 +44,22 @@ public class Minecraft {
     }
 
     public ItemRenderer m_91291_() {
-        return null;
+        return this.itemRenderer;
     }
 
     public BlockRenderDispatcher m_91289_() {
-        return null;
+        return this.blockRenderer;
     }
 
     public ModelManager m_91304_() {
-        return null;
+        return this.modelManager;
     }
 
     public BlockEntityRenderDispatcher m_167982_() {
-        return null;
+        return this.blockEntityRenderDispatcher;
     }
 
     public EntityModelSet m_167973_() {
-        return null;
+        return this.entityModels;
     }
 }

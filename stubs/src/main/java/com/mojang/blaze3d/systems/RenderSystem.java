@@ -8,6 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 import org.joml.Matrix3f;
 
 public class RenderSystem {
+    private static final Matrix3f inverseViewRotationMatrix = new Matrix3f();
+
     public static void depthMask(boolean flag) {
     }
 
@@ -29,7 +31,8 @@ public class RenderSystem {
     public static void blendFunc(GlStateManager.SourceFactor sourceFactor, GlStateManager.DestFactor destFactor) {
     }
 
+    /** The identity until a frame turns the view: no frame is rendered here. */
     public static Matrix3f getInverseViewRotationMatrix() {
-        return null;
+        return inverseViewRotationMatrix;
     }
 }

@@ -1,12 +1,30 @@
 // Stand-in for Iron's Spells 'n Spellbooks: only the members this mod calls; not the real implementation.
 package io.redspace.ironsspellbooks.particle;
 
+import com.mojang.serialization.Codec;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.joml.Vector3f;
 
 public class SparkParticleOptions implements ParticleOptions {
+    /** Iron's spark particle type, registered as irons_spellbooks:spark when the registers are filled. */
+    private static final DeferredRegister<ParticleType<?>> TYPES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "irons_spellbooks");
+    private static final ParticleType<SparkParticleOptions> TYPE = new ParticleType<>(false, null) {
+        @Override
+        public Codec<SparkParticleOptions> m_7652_() {
+            return null;
+        }
+    };
+
+    static {
+        TYPES.register("spark", () -> TYPE);
+        TYPES.register(FMLJavaModLoadingContext.get().getModEventBus());
+    }
+
     public SparkParticleOptions(float red, float green, float blue) {
     }
 
@@ -15,7 +33,7 @@ public class SparkParticleOptions implements ParticleOptions {
 
     @Override
     public ParticleType<?> m_6012_() {
-        return null;
+        return TYPE;
     }
 
     @Override

@@ -5,12 +5,15 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+        this.type = type;
     }
 
     @Override
     public ParticleType<BlockParticleOption> m_6012_() {
-        return null;
+        return this.type;
     }
 
     @Override

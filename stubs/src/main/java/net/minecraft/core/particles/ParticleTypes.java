@@ -1,28 +1,50 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.core.particles;
 
+import com.mojang.serialization.Codec;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/** Minecraft's particle types that the mod names, each registered under its id when the registers are filled. */
 public class ParticleTypes {
-    public static final SimpleParticleType f_123744_ = null;
-    public static final SimpleParticleType f_123745_ = null;
-    public static final SimpleParticleType f_123750_ = null;
-    public static final SimpleParticleType f_123755_ = null;
-    public static final SimpleParticleType f_123756_ = null;
-    public static final SimpleParticleType f_123758_ = null;
-    public static final SimpleParticleType f_123759_ = null;
-    public static final SimpleParticleType f_123762_ = null;
-    public static final SimpleParticleType f_123766_ = null;
-    public static final SimpleParticleType f_123769_ = null;
-    public static final SimpleParticleType f_123772_ = null;
-    public static final SimpleParticleType f_123777_ = null;
-    public static final SimpleParticleType f_123789_ = null;
-    public static final ParticleType<BlockParticleOption> f_123794_ = null;
-    public static final SimpleParticleType f_123795_ = null;
-    public static final SimpleParticleType f_123797_ = null;
-    public static final SimpleParticleType f_123799_ = null;
-    public static final SimpleParticleType f_123804_ = null;
-    public static final SimpleParticleType f_123809_ = null;
-    public static final SimpleParticleType f_123810_ = null;
-    public static final SimpleParticleType f_123813_ = null;
-    public static final SimpleParticleType f_175828_ = null;
-    public static final SimpleParticleType f_175830_ = null;
+    private static final DeferredRegister<ParticleType<?>> TYPES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "minecraft");
+
+    public static final SimpleParticleType f_123744_ = register("flame", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123745_ = register("soul_fire_flame", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123750_ = register("heart", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123755_ = register("large_smoke", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123756_ = register("lava", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123758_ = register("note", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123759_ = register("poof", new SimpleParticleType(true));
+    public static final SimpleParticleType f_123762_ = register("smoke", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123766_ = register("sweep_attack", new SimpleParticleType(true));
+    public static final SimpleParticleType f_123769_ = register("splash", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123772_ = register("bubble_pop", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123777_ = register("campfire_cosy_smoke", new SimpleParticleType(true));
+    public static final SimpleParticleType f_123789_ = register("reverse_portal", new SimpleParticleType(false));
+    public static final ParticleType<BlockParticleOption> f_123794_ = register("block", new ParticleType<BlockParticleOption>(false, null) {
+        @Override
+        public Codec<BlockParticleOption> m_7652_() {
+            return null;
+        }
+    });
+    public static final SimpleParticleType f_123795_ = register("bubble", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123797_ = register("crit", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123799_ = register("dragon_breath", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123804_ = register("falling_water", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123809_ = register("enchant", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123810_ = register("end_rod", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123813_ = register("explosion", new SimpleParticleType(true));
+    public static final SimpleParticleType f_175828_ = register("wax_on", new SimpleParticleType(true));
+    public static final SimpleParticleType f_175830_ = register("electric_spark", new SimpleParticleType(true));
+
+    static {
+        TYPES.register(FMLJavaModLoadingContext.get().getModEventBus());
+    }
+
+    private static <T extends ParticleType<?>> T register(String id, T type) {
+        TYPES.register(id, () -> type);
+        return type;
+    }
 }

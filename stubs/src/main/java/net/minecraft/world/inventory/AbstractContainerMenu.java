@@ -15,9 +15,18 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = new NonNullList<>(slots, null) {
     };
     public final int f_38840_;
+    private final MenuType<?> menuType;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
         this.f_38840_ = containerId;
+    }
+
+    public MenuType<?> m_6772_() {
+        if (this.menuType == null) {
+            throw new UnsupportedOperationException("This menu has no menu type");
+        }
+        return this.menuType;
     }
 
     protected Slot m_38897_(Slot slot) {

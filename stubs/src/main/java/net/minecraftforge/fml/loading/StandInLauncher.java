@@ -260,11 +260,12 @@ public final class StandInLauncher {
         modBus.post(layers);
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(renderers);
-        PlayerRenderer wide = new PlayerRenderer(null, false);
-        PlayerRenderer slim = new PlayerRenderer(null, true);
+        PlayerRenderer wide = new PlayerRenderer(new EntityRendererProvider.Context(), false);
+        PlayerRenderer slim = new PlayerRenderer(new EntityRendererProvider.Context(), true);
         modBus.post(new EntityRenderersEvent.AddLayers(Map.of("default", wide, "slim", slim), new EntityModelSet()));
         ModelEvent.RegisterAdditional models = new ModelEvent.RegisterAdditional();
         modBus.post(models);
+        net.minecraft.client.Minecraft.m_91087_().m_91304_().bakeAdditional(models.getModels());
         RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
         modBus.post(particles);
         RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();

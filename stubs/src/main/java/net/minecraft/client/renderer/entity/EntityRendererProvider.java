@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.Entity;
@@ -11,7 +12,7 @@ public interface EntityRendererProvider<T extends Entity> {
 
     class Context {
         public ItemRenderer m_174025_() {
-            return null;
+            return Minecraft.m_91087_().m_91291_();
         }
 
         public ModelPart m_174023_(ModelLayerLocation layer) {
