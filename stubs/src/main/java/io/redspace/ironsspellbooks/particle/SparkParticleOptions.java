@@ -5,13 +5,15 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegisterEvent;
 import org.joml.Vector3f;
 
 public class SparkParticleOptions implements ParticleOptions {
-    /** Iron's spark particle type, registered as irons_spellbooks:spark when the registers are filled. */
+    /** Iron's spark particle type, registered as irons_spellbooks:spark. */
     private static final DeferredRegister<ParticleType<?>> TYPES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "irons_spellbooks");
     private static final ParticleType<SparkParticleOptions> TYPE = new ParticleType<>(false, null) {
         @Override
@@ -21,8 +23,11 @@ public class SparkParticleOptions implements ParticleOptions {
     };
 
     static {
+        // Registered when the class initialises: the register is filled at once, through a bus of its own.
         TYPES.register("spark", () -> TYPE);
-        TYPES.register(FMLJavaModLoadingContext.get().getModEventBus());
+        IEventBus bus = new EventBus();
+        TYPES.register(bus);
+        bus.post(new RegisterEvent(ForgeRegistries.PARTICLE_TYPES));
     }
 
     public SparkParticleOptions(float red, float green, float blue) {

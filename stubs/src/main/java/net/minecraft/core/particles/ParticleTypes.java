@@ -2,11 +2,13 @@
 package net.minecraft.core.particles;
 
 import com.mojang.serialization.Codec;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegisterEvent;
 
-/** Minecraft's particle types that the mod names, each registered under its id when the registers are filled. */
+/** Minecraft's particle types that the mod names, each registered under its id when the class initialises. */
 public class ParticleTypes {
     private static final DeferredRegister<ParticleType<?>> TYPES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "minecraft");
 
@@ -40,7 +42,11 @@ public class ParticleTypes {
     public static final SimpleParticleType f_175830_ = register("electric_spark", new SimpleParticleType(true));
 
     static {
-        TYPES.register(FMLJavaModLoadingContext.get().getModEventBus());
+        // In the registry from the start, as the game's bootstrap registers them: the register is filled at once,
+        // through a bus of its own.
+        IEventBus bus = new EventBus();
+        TYPES.register(bus);
+        bus.post(new RegisterEvent(ForgeRegistries.PARTICLE_TYPES));
     }
 
     private static <T extends ParticleType<?>> T register(String id, T type) {
