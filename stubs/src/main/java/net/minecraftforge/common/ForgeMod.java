@@ -2,6 +2,8 @@
 package net.minecraftforge.common;
 
 import java.util.stream.Stream;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
@@ -28,6 +30,7 @@ public class ForgeMod {
     /** Minecraft's own entries that the mod looks up by id, registered with Forge's at the start. */
     private static final DeferredRegister<EntityType<?>> VANILLA_ENTITY_TYPES = DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "minecraft");
     private static final DeferredRegister<MobEffect> VANILLA_EFFECTS = DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, "minecraft");
+    private static final DeferredRegister<ParticleType<?>> VANILLA_PARTICLE_TYPES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "minecraft");
 
     public static final RegistryObject<Attribute> SWIM_SPEED = ATTRIBUTES.register("swim_speed", () -> new RangedAttribute("forge.swim_speed", 1.0D, 0.0D, 1024.0D));
     public static final RegistryObject<Attribute> BLOCK_REACH = ATTRIBUTES.register("block_reach", () -> new RangedAttribute("forge.block_reach", 4.5D, 0.0D, 1024.0D));
@@ -71,6 +74,30 @@ public class ForgeMod {
         VANILLA_EFFECTS.register("wither", () -> MobEffects.f_19615_);
         VANILLA_EFFECTS.register("levitation", () -> MobEffects.f_19620_);
         VANILLA_EFFECTS.register("slow_falling", () -> MobEffects.f_19591_);
+        // Minecraft's particle types that the mod names through ParticleTypes' fields.
+        VANILLA_PARTICLE_TYPES.register("flame", () -> ParticleTypes.f_123744_);
+        VANILLA_PARTICLE_TYPES.register("soul_fire_flame", () -> ParticleTypes.f_123745_);
+        VANILLA_PARTICLE_TYPES.register("heart", () -> ParticleTypes.f_123750_);
+        VANILLA_PARTICLE_TYPES.register("large_smoke", () -> ParticleTypes.f_123755_);
+        VANILLA_PARTICLE_TYPES.register("lava", () -> ParticleTypes.f_123756_);
+        VANILLA_PARTICLE_TYPES.register("note", () -> ParticleTypes.f_123758_);
+        VANILLA_PARTICLE_TYPES.register("poof", () -> ParticleTypes.f_123759_);
+        VANILLA_PARTICLE_TYPES.register("smoke", () -> ParticleTypes.f_123762_);
+        VANILLA_PARTICLE_TYPES.register("sweep_attack", () -> ParticleTypes.f_123766_);
+        VANILLA_PARTICLE_TYPES.register("splash", () -> ParticleTypes.f_123769_);
+        VANILLA_PARTICLE_TYPES.register("bubble_pop", () -> ParticleTypes.f_123772_);
+        VANILLA_PARTICLE_TYPES.register("campfire_cosy_smoke", () -> ParticleTypes.f_123777_);
+        VANILLA_PARTICLE_TYPES.register("reverse_portal", () -> ParticleTypes.f_123789_);
+        VANILLA_PARTICLE_TYPES.register("block", () -> ParticleTypes.f_123794_);
+        VANILLA_PARTICLE_TYPES.register("bubble", () -> ParticleTypes.f_123795_);
+        VANILLA_PARTICLE_TYPES.register("crit", () -> ParticleTypes.f_123797_);
+        VANILLA_PARTICLE_TYPES.register("dragon_breath", () -> ParticleTypes.f_123799_);
+        VANILLA_PARTICLE_TYPES.register("falling_water", () -> ParticleTypes.f_123804_);
+        VANILLA_PARTICLE_TYPES.register("enchant", () -> ParticleTypes.f_123809_);
+        VANILLA_PARTICLE_TYPES.register("end_rod", () -> ParticleTypes.f_123810_);
+        VANILLA_PARTICLE_TYPES.register("explosion", () -> ParticleTypes.f_123813_);
+        VANILLA_PARTICLE_TYPES.register("wax_on", () -> ParticleTypes.f_175828_);
+        VANILLA_PARTICLE_TYPES.register("electric_spark", () -> ParticleTypes.f_175830_);
         // Speed: movement speed times 1.2 per level.
         VANILLA_EFFECTS.register("speed", () -> new MobEffect(MobEffectCategory.BENEFICIAL, 8171462) {
         }.m_19472_(Attributes.f_22279_, "91AEAA56-376B-4498-935B-2F7F68070635", 0.2, AttributeModifier.Operation.MULTIPLY_TOTAL));
@@ -81,5 +108,6 @@ public class ForgeMod {
         ATTRIBUTES.register(modBus);
         VANILLA_ENTITY_TYPES.register(modBus);
         VANILLA_EFFECTS.register(modBus);
+        VANILLA_PARTICLE_TYPES.register(modBus);
     }
 }

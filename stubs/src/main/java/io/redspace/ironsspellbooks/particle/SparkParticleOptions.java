@@ -1,35 +1,13 @@
 // Stand-in for Iron's Spells 'n Spellbooks: only the members this mod calls; not the real implementation.
 package io.redspace.ironsspellbooks.particle;
 
-import com.mojang.serialization.Codec;
+import io.redspace.ironsspellbooks.registries.ParticleRegistry;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.eventbus.api.IEventBus;
-import net.minecraftforge.registries.DeferredRegister;
-import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.RegisterEvent;
 import org.joml.Vector3f;
 
 public class SparkParticleOptions implements ParticleOptions {
-    /** Iron's spark particle type, registered as irons_spellbooks:spark. */
-    private static final DeferredRegister<ParticleType<?>> TYPES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "irons_spellbooks");
-    private static final ParticleType<SparkParticleOptions> TYPE = new ParticleType<>(false, null) {
-        @Override
-        public Codec<SparkParticleOptions> m_7652_() {
-            return null;
-        }
-    };
-
-    static {
-        // Registered when the class initialises: the register is filled at once, through a bus of its own.
-        TYPES.register("spark", () -> TYPE);
-        IEventBus bus = new EventBus();
-        TYPES.register(bus);
-        bus.post(new RegisterEvent(ForgeRegistries.PARTICLE_TYPES));
-    }
-
     public SparkParticleOptions(float red, float green, float blue) {
     }
 
@@ -38,7 +16,7 @@ public class SparkParticleOptions implements ParticleOptions {
 
     @Override
     public ParticleType<?> m_6012_() {
-        return TYPE;
+        return ParticleRegistry.SPARK_PARTICLE.get();
     }
 
     @Override
