@@ -33,6 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -288,7 +289,7 @@ public final class StandInLauncher {
         modBus.post(new EntityRenderersEvent.AddLayers(Map.of("default", wide, "slim", slim), new EntityModelSet()));
         ModelEvent.RegisterAdditional models = new ModelEvent.RegisterAdditional();
         modBus.post(models);
-        net.minecraft.client.Minecraft.m_91087_().m_91304_().bakeAdditional(models.getModels());
+        Minecraft.m_91087_().m_91304_().bakeAdditional(models.getModels());
         RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
         modBus.post(particles);
         RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
