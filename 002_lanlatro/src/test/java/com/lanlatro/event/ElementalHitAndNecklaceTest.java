@@ -1,5 +1,6 @@
 package com.lanlatro.event;
 
+import static com.lanlatro.registries.ModStart.hitWithElementalBonus;
 import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -119,23 +120,11 @@ class ElementalHitAndNecklaceTest {
         return zombie;
     }
 
-    /**
-     * A hit of 5, plain melee (null type) or of the given type from the damage types the launcher loaded, with what the
-     * mod's LivingEntityDamageMixin adds around the hurt in the game (mixins are not applied here): the elemental bonus
-     * hits after an accepted hit.
-     */
+    /** A hit of 5, plain melee (null type) or of the given type from the damage types the launcher loaded. */
     private static void hit(LivingEntity target, LivingEntity attacker, ResourceKey<DamageType> type) {
         DamageSource source = new DamageSource(type == null ? null
                 : server.level().m_9598_().m_6632_(Registries.f_268580_).orElseThrow().m_203636_(type).orElseThrow(), attacker);
-        onServer(() -> {
-            LivingEntity eligible = ElementalAttributeDamageHandler.getEligibleAttacker(target, source, 5.0F);
-            if (target.m_6469_(source, 5.0F) && eligible != null) {
-                int invulnerability = target.f_19802_;
-                ElementalAttributeDamageHandler.applyAuxiliaryDamages(eligible, target);
-                target.f_19802_ = invulnerability;
-            }
-            return null;
-        });
+        hitWithElementalBonus(target, source, 5.0F);
     }
 
     /** The player casts the spell at level 1 from a spell book, as Iron's Spells starts a cast. */

@@ -1,5 +1,6 @@
 package com.lanlatro.event;
 
+import static com.lanlatro.registries.ModStart.hitWithElementalBonus;
 import static com.lanlatro.registries.ModStart.onServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +20,6 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
@@ -90,23 +90,12 @@ class PlayerTickTest {
         dev.m_21051_(ModAttributes.FIRE_DAMAGE.get()).m_22100_(0.0);
     }
 
-    /**
-     * A fresh zombie in Dev's level, hit once by Dev for 5, with what the mod's LivingEntityDamageMixin adds around
-     * the hurt in the game (mixins are not applied here): the elemental bonus hits after the accepted hit.
-     */
+    /** A fresh zombie in Dev's level, hit once by Dev for 5 (with the elemental bonus hits the mixin adds). */
     private static Zombie hitByDev() throws Exception {
         Zombie zombie = new Zombie(null, dev.m_284548_());
         dev.m_284548_().m_7967_(zombie);
         DamageSource source = dev.m_269291_().m_269333_(dev);
-        onServer(() -> {
-            LivingEntity attacker = ElementalAttributeDamageHandler.getEligibleAttacker(zombie, source, 5.0F);
-            if (zombie.m_6469_(source, 5.0F) && attacker != null) {
-                int invulnerability = zombie.f_19802_;
-                ElementalAttributeDamageHandler.applyAuxiliaryDamages(attacker, zombie);
-                zombie.f_19802_ = invulnerability;
-            }
-            return null;
-        });
+        hitWithElementalBonus(zombie, source, 5.0F);
         return zombie;
     }
 

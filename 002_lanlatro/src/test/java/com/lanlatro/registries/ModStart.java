@@ -1,6 +1,7 @@
 package com.lanlatro.registries;
 
 import com.lanlatro.LanlaTro;
+import com.lanlatro.event.ElementalAttributeDamageHandler;
 
 import io.redspace.ironsspellbooks.IronsSpellbooks;
 
@@ -8,6 +9,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -38,6 +41,23 @@ public final class ModStart {
         for (ForgeRegistry<?> registry : RegistryManager.ACTIVE.getRegistries()) {
             modBus.post(new RegisterEvent(registry));
         }
+    }
+
+    /**
+     * A hit of the given amount on the server thread, with what the mod's LivingEntityDamageMixin adds around the hurt in
+     * the game (mixins are not applied here): the elemental bonus hits after an accepted hit, the hit's invulnerability
+     * kept.
+     */
+    public static void hitWithElementalBonus(LivingEntity target, DamageSource source, float amount) {
+        onServer(() -> {
+            LivingEntity eligible = ElementalAttributeDamageHandler.getEligibleAttacker(target, source, amount);
+            if (target.m_6469_(source, amount) && eligible != null) {
+                int invulnerability = target.f_19802_;
+                ElementalAttributeDamageHandler.applyAuxiliaryDamages(eligible, target);
+                target.f_19802_ = invulnerability;
+            }
+            return null;
+        });
     }
 
     /** Runs the work on a thread of Forge's server group (where EffectiveSide answers SERVER) and returns its result. */

@@ -68,7 +68,7 @@ public abstract class Projectile extends Entity {
      * tick's move (when it hits at all), then the move (unless the hit removed the projectile); drag and gravity shape
      * the next move.
      */
-    void fly(boolean hits, double drag, double gravity) {
+    protected void fly(boolean hits, double drag, double gravity) {
         HitResult hit = hits ? ProjectileUtil.m_278158_(this, this::m_5603_) : null;
         if (hit != null && hit.m_6662_() != HitResult.Type.MISS) {
             m_6532_(hit);

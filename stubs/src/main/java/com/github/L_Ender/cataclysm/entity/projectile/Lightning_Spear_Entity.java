@@ -8,11 +8,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class Lightning_Spear_Entity extends Projectile {
@@ -32,20 +30,11 @@ public class Lightning_Spear_Entity extends Projectile {
         this.damage = damage;
     }
 
-    /**
-     * Flies straight on along the direction it was given (a block per tick for a unit vector): the hit hook for the first
-     * entity or block on this tick's move, then the move unless the hit removed the spear.
-     */
+    /** Flies straight on along the direction it was given, with no drag or gravity, and hits what lies on its way. */
     @Override
     public void m_8119_() {
         super.m_8119_();
-        HitResult hit = ProjectileUtil.m_278158_(this, this::m_5603_);
-        if (hit.m_6662_() != HitResult.Type.MISS) {
-            m_6532_(hit);
-        }
-        if (!m_213877_()) {
-            m_146884_(m_20182_().m_82549_(m_20184_()));
-        }
+        fly(true, 1.0D, 0.0D);
     }
 
     /** The spear's damage to the entity it hits, dealt by its shooter; the spear is spent. */
