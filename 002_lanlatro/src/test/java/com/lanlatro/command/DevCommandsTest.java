@@ -146,6 +146,20 @@ class DevCommandsTest {
         assertEquals(0.0D, dev.m_21133_(ModAttributes.FIRE_DAMAGE.get()));
     }
 
+    @Test
+    void aRuleSelectsTheItemsOfAShippedItemTag() throws Exception {
+        run("/give Dev lanlatro:aqua_rune");
+        Path rule = run.resolve("config/lanlatro/equipment/focus.json");
+        Files.writeString(rule, """
+                {"rules": [{"id": "test:focus", "selector": {"tags": ["lanlatro:school_focus/aqua"]},
+                  "attributes": [{"attribute": "lanlatro:ice_damage", "id": "test:chill", "value": 2}]}]}""");
+        run("/somake equipment reload");
+        assertEquals("Equipment item: lanlatro:aqua_rune; matching rules: [test:focus]", run("/somake equipment held").get(0));
+        assertEquals(2.0D, dev.m_21133_(ModAttributes.ICE_DAMAGE.get()));
+        Files.delete(rule);
+        run("/somake equipment reload");
+    }
+
     /** As the launcher's own loop: one command line, then one server tick. */
     private static List<String> run(String command) {
         List<String> printed = launcher.execute(command);

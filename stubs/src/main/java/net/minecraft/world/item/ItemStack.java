@@ -23,6 +23,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryManager;
 
 public final class ItemStack {
     public static final Codec<ItemStack> f_41582_ = new Codec<>() {
@@ -91,8 +92,9 @@ public final class ItemStack {
         return item == other;
     }
 
+    /** Whether the item is a member of the tag, as the loaded tags bind it. */
     public boolean m_204117_(TagKey<Item> tag) {
-        return false;
+        return RegistryManager.ACTIVE.getRegistry(tag.registry()).tagContains(tag.location(), item);
     }
 
     public int m_41613_() {

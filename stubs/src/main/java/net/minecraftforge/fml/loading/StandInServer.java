@@ -2,7 +2,6 @@
 package net.minecraftforge.fml.loading;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.serialization.Codec;
@@ -20,6 +19,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -36,6 +36,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -45,6 +46,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraft.world.phys.AABB;
 
 /** The launcher's server: one level (the overworld) and the players logged in to it, each standing on a layer of ground. */
@@ -79,6 +81,52 @@ public final class StandInServer extends MinecraftServer {
         ResourceLocation name = key.m_135782_();
         String folder = name.m_135827_().equals("minecraft") ? name.m_135815_() : name.m_135827_() + "/" + name.m_135815_();
         DataRegistry<T> registry = new DataRegistry<>(key);
+        List<String> problems = readJson(roots, folder, (id, json) -> {
+            DataResult<T> result = codec.parse(JsonOps.INSTANCE, json);
+            registry.put(id, result.result().orElseThrow(() -> new IllegalArgumentException(result.toString())));
+        });
+        dataRegistries.put(key, registry);
+        return problems;
+    }
+
+    /**
+     * Reads the recipes from data/<namespace>/recipes/*.json of the given roots through the registered recipe
+     * serializers (later roots win) into the level's recipe manager and returns the problems met.
+     */
+    public List<String> loadRecipes(List<Path> roots) {
+        Map<ResourceLocation, Recipe<?>> loaded = new LinkedHashMap<>();
+        List<String> problems = readJson(roots, "recipes", (id, json) -> {
+            ResourceLocation type = new ResourceLocation(json.getAsJsonObject().get("type").getAsString());
+            RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(type);
+            if (serializer == null) {
+                throw new IllegalArgumentException("no recipe serializer " + type);
+            }
+            loaded.put(id, serializer.m_6729_(id, json.getAsJsonObject()));
+        });
+        level.recipes.clear();
+        level.recipes.addAll(loaded.values());
+        return problems;
+    }
+
+    /**
+     * Binds the item tags from data/<namespace>/tags/items/*.json of the given roots (each value an item id, or an object
+     * with its "id") in the item registry and returns the problems met.
+     */
+    public List<String> loadItemTags(List<Path> roots) {
+        return readJson(roots, "tags/items", (id, json) -> {
+            List<ResourceLocation> members = new ArrayList<>();
+            for (JsonElement value : json.getAsJsonObject().getAsJsonArray("values")) {
+                members.add(new ResourceLocation((value.isJsonObject() ? value.getAsJsonObject().get("id") : value).getAsString()));
+            }
+            ((ForgeRegistry<Item>) ForgeRegistries.ITEMS).bindTag(id, members);
+        });
+    }
+
+    /**
+     * Hands each data/<namespace>/<folder>/**.json of the given roots, in order, to the reader by its id; returns the
+     * problems met (a file the reader fails on, a root that can't be listed).
+     */
+    private static List<String> readJson(List<Path> roots, String folder, BiConsumer<ResourceLocation, JsonElement> reader) {
         List<String> problems = new ArrayList<>();
         for (Path root : roots) {
             Path data = root.resolve("data");
@@ -95,51 +143,8 @@ public final class StandInServer extends MinecraftServer {
                         for (Path file : files.filter(path -> path.toString().endsWith(".json")).sorted().toList()) {
                             String path = dir.relativize(file).toString().replace('\\', '/');
                             ResourceLocation id = new ResourceLocation(namespace.getFileName().toString().replace("/", ""), path.substring(0, path.length() - 5));
-                            JsonElement json = JsonParser.parseString(Files.readString(file));
-                            DataResult<T> result = codec.parse(JsonOps.INSTANCE, json);
-                            result.result().ifPresentOrElse(value -> registry.put(id, value), () -> problems.add(id + ": " + result));
-                        }
-                    }
-                }
-            } catch (IOException | RuntimeException e) {
-                problems.add(root + ": " + e);
-            }
-        }
-        dataRegistries.put(key, registry);
-        return problems;
-    }
-
-    /**
-     * Reads the recipes from data/<namespace>/recipes/*.json of the given roots through the registered recipe
-     * serializers (later roots win) into the level's recipe manager and returns the problems met.
-     */
-    public List<String> loadRecipes(List<Path> roots) {
-        Map<ResourceLocation, Recipe<?>> loaded = new LinkedHashMap<>();
-        List<String> problems = new ArrayList<>();
-        for (Path root : roots) {
-            Path data = root.resolve("data");
-            if (!Files.isDirectory(data)) {
-                continue;
-            }
-            try (Stream<Path> namespaces = Files.list(data)) {
-                for (Path namespace : namespaces.sorted().toList()) {
-                    Path dir = namespace.resolve("recipes");
-                    if (!Files.isDirectory(dir)) {
-                        continue;
-                    }
-                    try (Stream<Path> files = Files.walk(dir)) {
-                        for (Path file : files.filter(path -> path.toString().endsWith(".json")).sorted().toList()) {
-                            String path = dir.relativize(file).toString().replace('\\', '/');
-                            ResourceLocation id = new ResourceLocation(namespace.getFileName().toString().replace("/", ""), path.substring(0, path.length() - 5));
                             try {
-                                JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
-                                ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
-                                RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(type);
-                                if (serializer == null) {
-                                    problems.add(id + ": no recipe serializer " + type);
-                                } else {
-                                    loaded.put(id, serializer.m_6729_(id, json));
-                                }
+                                reader.accept(id, JsonParser.parseString(Files.readString(file)));
                             } catch (RuntimeException e) {
                                 problems.add(id + ": " + e);
                             }
@@ -150,8 +155,6 @@ public final class StandInServer extends MinecraftServer {
                 problems.add(root + ": " + e);
             }
         }
-        level.recipes.clear();
-        level.recipes.addAll(loaded.values());
         return problems;
     }
 
