@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
@@ -54,8 +53,9 @@ class TrackedEffectSyncTest {
         zombie.m_7292_(submerged);
         assertEquals(1, sent(dev, ClientboundUpdateMobEffectPacket.class));
 
-        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(zombie, ModMobEffects.RED_SOUL.get(), null));
-        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(zombie, ModMobEffects.SUBMERGED.get(), submerged));
+        // Removing Red Soul, though not active, is posted all the same and synced; Submerged's removal is not synced.
+        zombie.m_21195_(ModMobEffects.RED_SOUL.get());
+        zombie.m_21195_(ModMobEffects.SUBMERGED.get());
         assertEquals(1, sent(dev, ClientboundRemoveMobEffectPacket.class));
 
         // A player who starts tracking the zombie is sent its active Winged Ruin, not Submerged.

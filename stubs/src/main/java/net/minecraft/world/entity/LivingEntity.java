@@ -319,9 +319,10 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.get(effect);
     }
 
+    /** A removal posts Forge's MobEffectEvent.Remove, with no instance when the effect is not active; cancelled: kept. */
     public boolean m_21195_(MobEffect effect) {
         MobEffectInstance active = activeEffects.get(effect);
-        if (active == null || MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect, active))) {
+        if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect, active)) || active == null) {
             return false;
         }
         return removeEffect(effect);
