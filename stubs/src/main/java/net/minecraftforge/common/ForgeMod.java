@@ -93,6 +93,7 @@ public class ForgeMod {
         VANILLA_PARTICLE_TYPES.register("crit", () -> ParticleTypes.f_123797_);
         VANILLA_PARTICLE_TYPES.register("dragon_breath", () -> ParticleTypes.f_123799_);
         VANILLA_PARTICLE_TYPES.register("falling_water", () -> ParticleTypes.f_123804_);
+        VANILLA_PARTICLE_TYPES.register("dust", () -> ParticleTypes.f_123805_);
         VANILLA_PARTICLE_TYPES.register("enchant", () -> ParticleTypes.f_123809_);
         VANILLA_PARTICLE_TYPES.register("end_rod", () -> ParticleTypes.f_123810_);
         VANILLA_PARTICLE_TYPES.register("explosion", () -> ParticleTypes.f_123813_);

@@ -1,6 +1,7 @@
 // Stand-in for Iron's Spells 'n Spellbooks: only the members this mod calls; not the real implementation.
 package io.redspace.ironsspellbooks.particle;
 
+import io.redspace.ironsspellbooks.registries.ParticleRegistry;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.FriendlyByteBuf;
@@ -12,7 +13,7 @@ public class FogParticleOptions implements ParticleOptions {
 
     @Override
     public ParticleType<?> m_6012_() {
-        return null;
+        return ParticleRegistry.FOG_PARTICLE.get();
     }
 
     @Override

@@ -10,7 +10,7 @@ public class DustParticleOptions implements ParticleOptions {
 
     @Override
     public ParticleType<DustParticleOptions> m_6012_() {
-        return null;
+        return ParticleTypes.f_123805_;
     }
 
     @Override

@@ -28,6 +28,12 @@ public class ParticleTypes {
     public static final SimpleParticleType f_123797_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123799_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123804_ = new SimpleParticleType(false);
+    public static final ParticleType<DustParticleOptions> f_123805_ = new ParticleType<DustParticleOptions>(false, null) {
+        @Override
+        public Codec<DustParticleOptions> m_7652_() {
+            return null;
+        }
+    };
     public static final SimpleParticleType f_123809_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123810_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123813_ = new SimpleParticleType(true);

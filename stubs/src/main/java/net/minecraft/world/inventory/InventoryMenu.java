@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class InventoryMenu extends AbstractContainerMenu {
-    public static final ResourceLocation f_39692_ = null;
+    public static final ResourceLocation f_39692_ = new ResourceLocation("textures/atlas/blocks.png");
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, 0);

@@ -1,6 +1,7 @@
 // Stand-in for Cataclysm: only the members this mod calls; not the real implementation.
 package com.github.L_Ender.cataclysm.client.particle;
 
+import com.github.L_Ender.cataclysm.init.ModParticle;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.FriendlyByteBuf;
@@ -11,7 +12,7 @@ public class Scylla_Swing_Particle {
         }
 
         public ParticleType<?> m_6012_() {
-            return null;
+            return ModParticle.SCYLLA_SWING.get();
         }
 
         public void m_7711_(FriendlyByteBuf buffer) {
