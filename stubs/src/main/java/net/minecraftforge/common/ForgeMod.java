@@ -18,6 +18,8 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.WanderingTrader;
 import net.minecraft.world.entity.raid.Raider;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
@@ -30,6 +32,7 @@ public class ForgeMod {
     /** Minecraft's own entries that the mod looks up by id, registered with Forge's at the start. */
     private static final DeferredRegister<EntityType<?>> VANILLA_ENTITY_TYPES = DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "minecraft");
     private static final DeferredRegister<MobEffect> VANILLA_EFFECTS = DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, "minecraft");
+    private static final DeferredRegister<Item> VANILLA_ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "minecraft");
     private static final DeferredRegister<ParticleType<?>> VANILLA_PARTICLE_TYPES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "minecraft");
 
     public static final RegistryObject<Attribute> SWIM_SPEED = ATTRIBUTES.register("swim_speed", () -> new RangedAttribute("forge.swim_speed", 1.0D, 0.0D, 1024.0D));
@@ -74,6 +77,10 @@ public class ForgeMod {
         VANILLA_EFFECTS.register("wither", () -> MobEffects.f_19615_);
         VANILLA_EFFECTS.register("levitation", () -> MobEffects.f_19620_);
         VANILLA_EFFECTS.register("slow_falling", () -> MobEffects.f_19591_);
+        // Minecraft's items that the mod names through Items' fields.
+        VANILLA_ITEMS.register("pumpkin", () -> Items.f_42046_);
+        VANILLA_ITEMS.register("jack_o_lantern", () -> Items.f_42055_);
+        VANILLA_ITEMS.register("netherite_ingot", () -> Items.f_42418_);
         // Minecraft's particle types that the mod names through ParticleTypes' fields.
         VANILLA_PARTICLE_TYPES.register("flame", () -> ParticleTypes.f_123744_);
         VANILLA_PARTICLE_TYPES.register("soul_fire_flame", () -> ParticleTypes.f_123745_);
@@ -109,6 +116,7 @@ public class ForgeMod {
         ATTRIBUTES.register(modBus);
         VANILLA_ENTITY_TYPES.register(modBus);
         VANILLA_EFFECTS.register(modBus);
+        VANILLA_ITEMS.register(modBus);
         VANILLA_PARTICLE_TYPES.register(modBus);
     }
 }
