@@ -20,6 +20,8 @@ import net.minecraft.world.entity.npc.WanderingTrader;
 import net.minecraft.world.entity.raid.Raider;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tiers;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
@@ -81,6 +83,13 @@ public class ForgeMod {
         VANILLA_ITEMS.register("pumpkin", () -> Items.f_42046_);
         VANILLA_ITEMS.register("jack_o_lantern", () -> Items.f_42055_);
         VANILLA_ITEMS.register("netherite_ingot", () -> Items.f_42418_);
+        // Minecraft's six swords (its data's minecraft:swords tag holds them): 3 attack damage plus the tier's, speed -2.4.
+        VANILLA_ITEMS.register("wooden_sword", () -> new SwordItem(Tiers.WOOD, 3, -2.4F, new Item.Properties()));
+        VANILLA_ITEMS.register("stone_sword", () -> new SwordItem(Tiers.STONE, 3, -2.4F, new Item.Properties()));
+        VANILLA_ITEMS.register("iron_sword", () -> new SwordItem(Tiers.IRON, 3, -2.4F, new Item.Properties()));
+        VANILLA_ITEMS.register("golden_sword", () -> new SwordItem(Tiers.GOLD, 3, -2.4F, new Item.Properties()));
+        VANILLA_ITEMS.register("diamond_sword", () -> new SwordItem(Tiers.DIAMOND, 3, -2.4F, new Item.Properties()));
+        VANILLA_ITEMS.register("netherite_sword", () -> new SwordItem(Tiers.NETHERITE, 3, -2.4F, new Item.Properties()));
         // Minecraft's particle types that the mod names through ParticleTypes' fields.
         VANILLA_PARTICLE_TYPES.register("flame", () -> ParticleTypes.f_123744_);
         VANILLA_PARTICLE_TYPES.register("soul_fire_flame", () -> ParticleTypes.f_123745_);

@@ -2,4 +2,6 @@
 package net.minecraft.world.item;
 
 public interface Tier {
+    /** The attack damage a tool of this tier adds to its own. */
+    float m_6631_();
 }

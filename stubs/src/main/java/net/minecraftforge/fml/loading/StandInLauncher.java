@@ -311,11 +311,14 @@ public final class StandInLauncher {
         }
     }
 
-    /** Data pack registries (posted as Forge does) read from the mod's own data, then from each added pack. */
+    /**
+     * Data pack registries (posted as Forge does) read from Minecraft's built-in data (the stand-ins' resources), then from
+     * the mod's own data, then from each added pack.
+     */
     private void loadData(IEventBus modBus, Path modRoot) {
         DataPackRegistryEvent.NewRegistry registries = new DataPackRegistryEvent.NewRegistry();
         modBus.post(registries);
-        List<Path> roots = new ArrayList<>(List.of(modRoot));
+        List<Path> roots = new ArrayList<>(List.of(codeSource(ForgeMod.class), modRoot));
         for (Pack pack : dataPacks) {
             if (pack.m_10445_() instanceof PathPackResources resources) {
                 if (!Files.exists(resources.getSource().resolve("pack.mcmeta"))) {
