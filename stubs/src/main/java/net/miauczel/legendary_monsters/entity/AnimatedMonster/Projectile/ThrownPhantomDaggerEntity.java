@@ -16,7 +16,9 @@ public class ThrownPhantomDaggerEntity extends Projectile {
         super(type, level);
     }
 
+    /** Whether the dagger passes through blocks. */
     public void setNoPhysics(boolean noPhysics) {
+        this.f_19794_ = noPhysics;
     }
 
     public int getReturnTick() {
@@ -33,6 +35,24 @@ public class ThrownPhantomDaggerEntity extends Projectile {
 
     public void setRed(boolean red) {
         this.red = red;
+    }
+
+    /** Ticks taken off the dagger's life of 100 ticks past its return tick; none for a plain dagger. */
+    public int getLessLifeTicks() {
+        return 0;
+    }
+
+    /**
+     * Flies on by its motion (falling unless it has no gravity), handing what it meets on the way to the hit hooks,
+     * and goes when its life (100 ticks past its return tick, less {@link #getLessLifeTicks()}) is over.
+     */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        fly(true, 1.0D, 0.05D);
+        if (!m_9236_().f_46443_ && !m_213877_() && f_19797_ >= 100 + returnTick - getLessLifeTicks()) {
+            m_146870_();
+        }
     }
 
     protected void m_8097_() {
