@@ -1,10 +1,10 @@
 // Stand-in for Cataclysm: only the members this mod calls; not the real implementation.
 package com.github.L_Ender.cataclysm.entity.projectile;
 
+import com.github.L_Ender.cataclysm.init.ModEntities;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
@@ -14,8 +14,9 @@ public class Cursed_Sandstorm_Entity extends Projectile {
     public double yPower;
     public double zPower;
 
+    /** A sandstorm of the owner's, of its registered type (with its size). */
     public Cursed_Sandstorm_Entity(Level level, LivingEntity owner) {
-        super((EntityType<? extends Projectile>) null, level);
+        super(ModEntities.CURSED_SANDSTORM.get(), level);
         this.m_5602_(owner);
     }
 

@@ -17,6 +17,16 @@ public class Spark_Entity extends Projectile {
         super(type, level);
     }
 
+    /**
+     * Flies on by its motion, pulled down unless it has no gravity, and hands what it meets on the way to the block and
+     * entity hit hooks.
+     */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        fly(true, 1.0D, 0.03D);
+    }
+
     public void setDamage(float damage) {
         this.damage = damage;
     }

@@ -10,7 +10,12 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class Storm_Serpent_Entity extends Entity {
+    /** Ticks after its warm-up at which the serpent strikes. */
+    private static final int STRIKE_TICK = 10;
+    /** Ticks after its warm-up at which the serpent goes. */
+    private static final int LIFETIME = 30;
     private int warmupDelayTicks;
+    private int activeTicks;
     private LivingEntity caster;
     private float damage;
 
@@ -37,7 +42,36 @@ public class Storm_Serpent_Entity extends Entity {
     public void setRight(boolean right) {
     }
 
+    /**
+     * Waits out its warm-up; then, at its strike, hands each living entity in its box (other than its caster and the
+     * caster's allies) to {@link #damage}, and goes at the end of its life.
+     */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (m_9236_().f_46443_) {
+            return;
+        }
+        if (warmupDelayTicks > 0) {
+            warmupDelayTicks--;
+            return;
+        }
+        activeTicks++;
+        if (activeTicks == STRIKE_TICK) {
+            for (LivingEntity target : m_9236_().m_45976_(LivingEntity.class, m_20191_())) {
+                if (target.m_6084_() && target != caster && (caster == null || !caster.m_7307_(target) && !target.m_7307_(caster))) {
+                    damage(target);
+                }
+            }
+        }
+        if (activeTicks >= LIFETIME) {
+            m_146870_();
+        }
+    }
+
+    /** The serpent's hit: its damage to the target, dealt by its caster. */
     protected void damage(LivingEntity target) {
+        target.m_6469_(caster != null ? m_269291_().m_269333_(caster) : m_269291_().m_269425_(), damage);
     }
 
     protected void m_8097_() {
