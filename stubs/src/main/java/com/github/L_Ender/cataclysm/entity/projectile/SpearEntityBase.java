@@ -15,6 +15,8 @@ import net.minecraft.world.phys.Vec3;
 
 /** The stand-in's own base of Cataclysm's two spears, which fly and hit alike here. */
 public abstract class SpearEntityBase extends Projectile {
+    /** How many ticks a spear that hits nothing flies before it goes. */
+    private static final int LIFETIME = 100;
     private float damage;
 
     protected SpearEntityBase(EntityType<? extends SpearEntityBase> type, Level level) {
@@ -29,11 +31,17 @@ public abstract class SpearEntityBase extends Projectile {
         this.damage = damage;
     }
 
-    /** Flies straight on along the motion it was given, with no drag or gravity, and hits what lies on its way. */
+    /**
+     * Flies straight on along the motion it was given, with no drag or gravity, and hits what lies on its way; goes at
+     * the end of its life.
+     */
     @Override
     public void m_8119_() {
         super.m_8119_();
         fly(true, 1.0D, 0.0D);
+        if (f_19797_ >= LIFETIME) {
+            m_146870_();
+        }
     }
 
     /** The spear's damage to the entity it hits, dealt by its shooter; the spear is spent. */
