@@ -4,14 +4,11 @@ package net.minecraft.client.multiplayer;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class ClientLevel extends Level {
-    private final List<Entity> entities = new ArrayList<>();
     private final List<AddedParticle> particles = new ArrayList<>();
 
     public ClientLevel() {
@@ -20,22 +17,6 @@ public class ClientLevel extends Level {
 
     public RecipeManager m_7465_() {
         return null;
-    }
-
-    @Override
-    public boolean m_7967_(Entity entity) {
-        return !entities.contains(entity) && entities.add(entity);
-    }
-
-    @Override
-    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
-        List<T> found = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (type.isInstance(entity) && !entity.m_213877_() && entity.m_20191_().m_82381_(box)) {
-                found.add(type.cast(entity));
-            }
-        }
-        return found;
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.particles.ParticleOptions;
@@ -24,17 +25,26 @@ public class ServerLevel extends Level {
         return chunkSource;
     }
 
+    /** The server players among this level's entities. */
     @Override
     public List<ServerPlayer> m_6907_() {
-        return List.of();
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity entity : entities()) {
+            if (entity instanceof ServerPlayer player && !player.m_213877_()) {
+                players.add(player);
+            }
+        }
+        return players;
     }
 
+    /** The entity of this level with the given UUID, or null. */
     public Entity m_8791_(UUID uuid) {
-        return null;
+        return entities().stream().filter(entity -> entity.m_20148_().equals(uuid) && !entity.m_213877_()).findFirst().orElse(null);
     }
 
+    /** All the entities of this level. */
     public Iterable<Entity> m_8583_() {
-        return List.of();
+        return entities();
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

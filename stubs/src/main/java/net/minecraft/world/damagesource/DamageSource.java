@@ -12,9 +12,14 @@ public class DamageSource {
     private final Entity directEntity;
 
     public DamageSource(Holder<DamageType> type, Entity entity) {
+        this(type, entity, entity);
+    }
+
+    /** A source whose direct entity (a projectile) differs from the entity that caused it (its shooter). */
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
-        this.causingEntity = entity;
-        this.directEntity = entity;
+        this.causingEntity = causingEntity;
+        this.directEntity = directEntity;
     }
 
     public Entity m_7639_() {

@@ -33,10 +33,19 @@ public class DamageSources {
         return source("lightning_bolt", null);
     }
 
+    /** An arrow's hit: the arrow the direct entity, its shooter the cause. */
+    public DamageSource m_269418_(Entity arrow, Entity shooter) {
+        return source("arrow", arrow, shooter);
+    }
+
     private DamageSource source(String id, Entity entity) {
+        return source(id, entity, entity);
+    }
+
+    private DamageSource source(String id, Entity directEntity, Entity causingEntity) {
         ResourceKey<DamageType> key = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", id));
         Holder<DamageType> holder = registries == null ? null
                 : registries.m_6632_(Registries.f_268580_).flatMap(registry -> registry.m_203636_(key)).orElse(null);
-        return new DamageSource(holder != null ? holder : new Holder.Reference<>(key, new DamageType()), entity);
+        return new DamageSource(holder != null ? holder : new Holder.Reference<>(key, new DamageType()), directEntity, causingEntity);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -48,6 +49,8 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     private boolean removed;
     private final UUID uuid = UUID.randomUUID();
     private CompoundTag persistentData;
+    private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -67,8 +70,12 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         return null;
     }
 
+    /** A tick: the base tick; a rider is then placed by its vehicle. */
     public void m_8119_() {
         m_6075_();
+        if (vehicle != null) {
+            vehicle.m_7332_(this);
+        }
     }
 
     public void m_6075_() {
@@ -314,12 +321,17 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         return removed;
     }
 
+    /** Removal: the entity leaves its vehicle and its passengers leave it. */
     public void m_146870_() {
         this.removed = true;
+        m_8127_();
+        m_20153_();
     }
 
     public void m_142687_(Entity.RemovalReason reason) {
         this.removed = true;
+        m_8127_();
+        m_20153_();
     }
 
     public void m_183634_() {
@@ -441,40 +453,79 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
     }
 
+    /** Riding: it has a vehicle. */
     public boolean m_20159_() {
-        return false;
+        return vehicle != null;
     }
 
     public Entity m_20202_() {
-        return null;
+        return vehicle;
     }
 
+    /**
+     * Starts riding the vehicle (leaving any other first): refused for its present vehicle, itself, a vehicle that
+     * rides it, and, unless forced, a vehicle that takes no more passengers.
+     */
     public boolean m_7998_(Entity vehicle, boolean force) {
-        return false;
+        if (vehicle == this.vehicle || vehicle == this) {
+            return false;
+        }
+        for (Entity below = vehicle.vehicle; below != null; below = below.vehicle) {
+            if (below == this) {
+                return false;
+            }
+        }
+        if (!force && !vehicle.m_7310_(this)) {
+            return false;
+        }
+        m_8127_();
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
     }
 
+    /** Whether the passenger may get on: an entity takes one passenger. */
+    protected boolean m_7310_(Entity passenger) {
+        return passengers.isEmpty();
+    }
+
+    /** Stops riding: leaves its vehicle, if any. */
     public void m_8127_() {
+        if (vehicle != null) {
+            vehicle.passengers.remove(this);
+            vehicle = null;
+        }
     }
 
     public boolean m_20363_(Entity passenger) {
-        return false;
+        return passenger.vehicle == this;
     }
 
     public List<Entity> m_20197_() {
-        return List.of();
+        return List.copyOf(passengers);
     }
 
     public Entity m_146895_() {
-        return null;
+        return passengers.isEmpty() ? null : passengers.get(0);
     }
 
+    /** Every passenger gets off. */
     public void m_20153_() {
+        for (Entity passenger : List.copyOf(passengers)) {
+            passenger.m_8127_();
+        }
     }
 
+    /** Places the passenger on this vehicle (through m_19956_, moving it by its position setter). */
     public void m_7332_(Entity passenger) {
+        m_19956_(passenger, Entity::m_6034_);
     }
 
+    /** A passenger sits at this vehicle's position, raised by three quarters of its height. */
     protected void m_19956_(Entity passenger, Entity.MoveFunction moveFunction) {
+        if (m_20363_(passenger)) {
+            moveFunction.m_20372_(passenger, m_20185_(), m_20186_() + m_20206_() * 0.75, m_20189_());
+        }
     }
 
     public boolean canRiderInteract() {
@@ -486,6 +537,7 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public enum RemovalReason {
+        KILLED
     }
 
     @FunctionalInterface

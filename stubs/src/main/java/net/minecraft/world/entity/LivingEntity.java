@@ -69,6 +69,7 @@ public abstract class LivingEntity extends Entity {
     private LivingEntity lastHurtMob;
     private Player lastHurtByPlayer;
     private boolean dead;
+    private int deathTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -92,6 +93,10 @@ public abstract class LivingEntity extends Entity {
         m_8107_();
     }
 
+    /**
+     * The base tick: the count-down of the hurt invulnerability, the effects, the equipment's modifiers; a dead entity
+     * counts its death time and, on the server, leaves the level when it reaches 20 ticks (a player waits for its respawn).
+     */
     @Override
     public void m_6075_() {
         super.m_6075_();
@@ -100,6 +105,9 @@ public abstract class LivingEntity extends Entity {
         }
         tickEffects();
         swapChangedEquipmentModifiers();
+        if (m_21224_() && ++deathTime >= 20 && m_9236_() != null && !m_9236_().f_46443_ && !m_213877_() && !(this instanceof Player)) {
+            m_142687_(Entity.RemovalReason.KILLED);
+        }
     }
 
     private void tickEffects() {
@@ -434,10 +442,10 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * The entity's own step: it moves by its delta movement, stopped by the level's stored blocks; then gravity
-     * (unless it has none) and drag shape the next move (more drag on the ground).
+     * (unless it has none) and drag shape the next move (more drag on the ground). A rider is carried by its vehicle.
      */
     public void m_8107_() {
-        if (m_9236_() == null) {
+        if (m_9236_() == null || m_20159_()) {
             return;
         }
         Vec3 motion = m_20184_();

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final RecipeManager recipeManager = new RecipeManager();
     private final WorldBorder worldBorder = new WorldBorder();
+    private final List<Entity> entities = new ArrayList<>();
 
     protected Level(boolean isClientSide) {
         this.f_46443_ = isClientSide;
@@ -144,11 +146,28 @@ public abstract class Level implements LevelAccessor {
     public void m_5898_(Player player, int type, BlockPos pos, int data) {
     }
 
+    /** Adds the entity to this level (once). */
     public boolean m_7967_(Entity entity) {
-        return false;
+        return !entities.contains(entity) && entities.add(entity);
     }
 
+    /** The entities added to this level, in the order they were added (removed ones until they are cleared). */
+    public List<Entity> entities() {
+        return List.copyOf(entities);
+    }
+
+    /** Drops the removed entities from this level. */
+    public void removeDiscarded() {
+        entities.removeIf(Entity::m_213877_);
+    }
+
+    /** The entity of this level with the given id, or null. */
     public Entity m_6815_(int id) {
+        for (Entity entity : entities) {
+            if (entity.m_19879_() == id && !entity.m_213877_()) {
+                return entity;
+            }
+        }
         return null;
     }
 
@@ -161,32 +180,55 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
+    /** The players among this level's entities. */
     public List<? extends Player> m_6907_() {
-        return List.of();
+        return inBox(Player.class, null, player -> true);
     }
 
     public List<Entity> m_45933_(Entity except, AABB box) {
-        return List.of();
+        return inBox(Entity.class, box, entity -> entity != except);
     }
 
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
-        return List.of();
+        return inBox(type, box, entity -> true);
     }
 
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
-        return List.of();
+        return inBox(type, box, filter);
     }
 
+    /** The entities of the type (the entity type given as the test) whose boxes meet the box and that pass the filter. */
+    @SuppressWarnings("unchecked")
     public <T extends Entity> List<T> m_142425_(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> filter) {
-        return List.of();
+        return (List<T>) inBox(Entity.class, box, entity -> entity.m_6095_() == test && filter.test((T) entity));
     }
 
+    /** Of the living entities of the class in the box that meet the conditions for the source, the nearest to the point. */
     public <T extends LivingEntity> T m_45963_(Class<? extends T> type, TargetingConditions conditions, LivingEntity source, double x, double y, double z, AABB box) {
-        return null;
+        T nearest = null;
+        for (T entity : inBox(type, box, entity -> conditions.m_26885_(source, entity))) {
+            if (nearest == null || entity.m_20275_(x, y, z) < nearest.m_20275_(x, y, z)) {
+                nearest = entity;
+            }
+        }
+        return nearest;
     }
 
+    /** The entities of the class in this level (whose boxes meet the box, when one is given) that pass the filter. */
+    private <T extends Entity> List<T> inBox(Class<? extends T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : List.copyOf(entities)) {
+            if (type.isInstance(entity) && !entity.m_213877_() && (box == null || entity.m_20191_().m_82381_(box))
+                    && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    /** No collision for the entity's box: true unless the box meets a block of this level. */
     public boolean m_45756_(Entity entity, AABB box) {
-        return false;
+        return m_45772_(box);
     }
 
     public boolean m_45772_(AABB box) {

@@ -21,7 +21,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -47,7 +46,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
-import net.minecraft.world.phys.AABB;
 
 /** The launcher's server: one level (the overworld) and the players logged in to it, each standing on a layer of ground. */
 public final class StandInServer extends MinecraftServer {
@@ -198,7 +196,6 @@ public final class StandInServer extends MinecraftServer {
 
     /** A level that holds the entities added to it; the launcher ticks them. */
     public final class Overworld extends ServerLevel {
-        private final List<Entity> entities = new ArrayList<>();
         private final List<Recipe<?>> recipes = new ArrayList<>();
         private final RecipeManager recipeManager = new RecipeManager() {
             @Override
@@ -224,14 +221,6 @@ public final class StandInServer extends MinecraftServer {
             }
         };
 
-        public List<Entity> entities() {
-            return List.copyOf(entities);
-        }
-
-        void removeDiscarded() {
-            entities.removeIf(Entity::m_213877_);
-        }
-
         @Override
         public MinecraftServer m_7654_() {
             return StandInServer.this;
@@ -243,26 +232,6 @@ public final class StandInServer extends MinecraftServer {
         }
 
         @Override
-        public boolean m_7967_(Entity entity) {
-            return !entities.contains(entity) && entities.add(entity);
-        }
-
-        @Override
-        public List<ServerPlayer> m_6907_() {
-            return players.m_11314_();
-        }
-
-        @Override
-        public Entity m_8791_(UUID uuid) {
-            return entities.stream().filter(entity -> entity.m_20148_().equals(uuid)).findFirst().orElse(null);
-        }
-
-        @Override
-        public Iterable<Entity> m_8583_() {
-            return entities();
-        }
-
-        @Override
         public RecipeManager m_7465_() {
             return recipeManager;
         }
@@ -270,31 +239,6 @@ public final class StandInServer extends MinecraftServer {
         @Override
         public ServerChunkCache m_7726_() {
             return chunkCache;
-        }
-
-        @Override
-        public List<Entity> m_45933_(Entity except, AABB box) {
-            return inBox(Entity.class, box, entity -> entity != except);
-        }
-
-        @Override
-        public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
-            return inBox(type, box, entity -> true);
-        }
-
-        @Override
-        public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
-            return inBox(type, box, filter);
-        }
-
-        private <T extends Entity> List<T> inBox(Class<T> type, AABB box, Predicate<? super T> filter) {
-            List<T> found = new ArrayList<>();
-            for (Entity entity : List.copyOf(entities)) {
-                if (type.isInstance(entity) && !entity.m_213877_() && entity.m_20191_().m_82381_(box) && filter.test(type.cast(entity))) {
-                    found.add(type.cast(entity));
-                }
-            }
-            return found;
         }
     }
 

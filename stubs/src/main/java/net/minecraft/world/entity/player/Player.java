@@ -83,8 +83,8 @@ public abstract class Player extends LivingEntity {
 
     /**
      * The player's own step: the inventory tick of every stack it carries (Item.m_6883_), and, as Iron's Spells does
-     * for an item a player holds or wears, the preset spell container of each such item. A player is not moved by its
-     * delta movement on the server.
+     * for an item a player holds or wears, the preset spell container of each such item; then it moves by its delta
+     * movement as a living entity does (on the server as its client would move it, there being no client here).
      */
     @Override
     public void m_8107_() {
@@ -97,6 +97,7 @@ public abstract class Player extends LivingEntity {
                 }
             }
         }
+        super.m_8107_();
     }
 
     /**
