@@ -10,6 +10,8 @@ import io.redspace.ironsspellbooks.IronsSpellbooks;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -23,6 +25,7 @@ import org.junit.jupiter.api.Test;
 
 /** An area entity in a level that holds entities, ticked as the server ticks its entities. */
 class FirestormVortexTest {
+    private static final Block GROUND = new Block(new BlockBehaviour.Properties());
 
     @Test
     void vortexPulsesOnOthersInsideItsReachUntilItsLifetimeEnds() {
@@ -62,9 +65,11 @@ class FirestormVortexTest {
         assertEquals(20.0F, caster.m_21223_());
     }
 
+    /** A player standing on a block of ground at the position. */
     private static ServerPlayer at(StandInServer server, Vec3 pos) {
         ServerPlayer player = new ServerPlayer(server, server.level());
         player.m_146884_(pos);
+        server.level().m_7731_(player.m_20097_(), GROUND.m_49966_(), 3);
         server.level().m_7967_(player);
         return player;
     }

@@ -63,24 +63,23 @@ class SchoolSpellCastTest {
 
     @Test
     void chargeSpellPutsItsEffectOnTheCasterForTwentyTicksPerPointOfSpellPower() {
-        // A level that takes no beam: the charge lands on the caster at once.
-        ServerLevel level = new ServerLevel();
-        ServerPlayer permafrostCaster = new ServerPlayer(null, level);
-        int ticks = (int) (spell("permafrost").getSpellPower(3, permafrostCaster) * 20);
-        cast("permafrost", level, 3, permafrostCaster);
-        MobEffectInstance applied = permafrostCaster.m_21124_(ModMobEffects.PERMAFROST.get());
-        assertEquals(2, applied.m_19564_());
-        assertEquals(ticks, applied.m_19557_());
-        assertEquals(1, permafrostCaster.m_21220_().size());
-
-        // A level that holds entities: the charge travels as a beam, and the caster has nothing yet.
+        // The charge travels as a beam, and the caster has nothing yet.
         StandInServer server = new StandInServer();
         ServerPlayer caster = new ServerPlayer(server, server.level());
-        cast("permafrost", server.level(), 1, caster);
+        int ticks = (int) (spell("permafrost").getSpellPower(3, caster) * 20);
+        cast("permafrost", server.level(), 3, caster);
         List<ElementalChargeBeamEntity> beams = added(server, ElementalChargeBeamEntity.class);
         assertEquals(1, beams.size());
         assertEquals(0x7B9DAD, beams.get(0).getColor());
         assertFalse(caster.m_21023_(ModMobEffects.PERMAFROST.get()));
+        // Once the beam has warmed up, the charge lands on the caster.
+        for (int tick = 0; tick < 100 && !caster.m_21023_(ModMobEffects.PERMAFROST.get()); tick++) {
+            beams.get(0).m_8119_();
+        }
+        MobEffectInstance applied = caster.m_21124_(ModMobEffects.PERMAFROST.get());
+        assertEquals(2, applied.m_19564_());
+        assertEquals(ticks, applied.m_19557_());
+        assertEquals(1, caster.m_21220_().size());
     }
 
     @Test
