@@ -4,7 +4,6 @@ package net.minecraft.client.multiplayer;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -13,10 +12,6 @@ public class ClientLevel extends Level {
 
     public ClientLevel() {
         super(true);
-    }
-
-    public RecipeManager m_7465_() {
-        return null;
     }
 
     @Override

@@ -46,6 +46,7 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     private boolean noGravity;
     private int remainingFireTicks;
     private boolean invisible;
+    private boolean sprinting;
     private boolean removed;
     private final UUID uuid = UUID.randomUUID();
     private CompoundTag persistentData;
@@ -348,10 +349,11 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public boolean m_20142_() {
-        return false;
+        return sprinting;
     }
 
     public void m_6858_(boolean sprinting) {
+        this.sprinting = sprinting;
     }
 
     public boolean m_20067_() {

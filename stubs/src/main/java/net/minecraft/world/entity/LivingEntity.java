@@ -70,6 +70,7 @@ public abstract class LivingEntity extends Entity {
     private Player lastHurtByPlayer;
     private boolean dead;
     private int deathTime;
+    private float yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -426,18 +427,22 @@ public abstract class LivingEntity extends Entity {
     public void m_6862_(boolean jumping) {
     }
 
+    /** The head's yaw, as last turned. */
     public float m_6080_() {
-        return 0.0F;
+        return yHeadRot;
     }
 
     public void m_5616_(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
     }
 
     public void m_5618_(float yBodyRot) {
+        this.f_20883_ = yBodyRot;
     }
 
+    /** The size scale: 1 (no baby is made here). */
     public float m_6134_() {
-        return 0.0F;
+        return 1.0F;
     }
 
     /**

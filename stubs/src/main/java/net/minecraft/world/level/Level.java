@@ -81,8 +81,9 @@ public abstract class Level implements LevelAccessor {
         return worldBorder;
     }
 
+    /** The lowest y of the level: the overworld's -64 (the one dimension here). */
     public int m_141937_() {
-        return 0;
+        return -64;
     }
 
     @Override

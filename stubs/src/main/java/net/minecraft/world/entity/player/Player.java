@@ -75,6 +75,12 @@ public abstract class Player extends LivingEntity {
         return abilities.f_35937_;
     }
 
+    /** A player's head turns with its look (its client sends both). */
+    @Override
+    public float m_6080_() {
+        return m_146908_();
+    }
+
     /** A standing player's eyes are at 1.62. */
     @Override
     public float m_20192_() {
