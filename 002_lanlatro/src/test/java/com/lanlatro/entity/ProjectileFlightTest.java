@@ -29,12 +29,14 @@ import net.minecraftforge.fml.loading.StandInServer;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Projectiles Dev casts fly through the launcher's ticks and hit the ground he stands on. */
 class ProjectileFlightTest {
     private static StandInLauncher launcher;
     private static StandInServer server;
+    private static Vec3 spawn;
 
     @BeforeAll
     static void start() throws Exception {
@@ -43,6 +45,14 @@ class ProjectileFlightTest {
         MinecraftForge.EVENT_BUS.addListener((ServerStartingEvent event) -> server = (StandInServer) event.getServer());
         launcher = StandInLauncher.start(Files.createTempDirectory("lanlatro-run"), false, LanlaTro.MODID,
                 new PrintStream(OutputStream.nullOutputStream()));
+        spawn = server.player().m_20182_();
+    }
+
+    /** Dev stands still on his spawn point (a blast of an earlier test may have pushed him). */
+    @BeforeEach
+    void standAtSpawn() {
+        server.player().m_6021_(spawn.f_82479_, spawn.f_82480_, spawn.f_82481_);
+        server.player().m_20256_(Vec3.f_82478_);
     }
 
     @Test

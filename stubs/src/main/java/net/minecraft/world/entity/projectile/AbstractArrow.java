@@ -18,16 +18,11 @@ public abstract class AbstractArrow extends Projectile {
         super(type, level);
     }
 
-    /**
-     * An arrow flies on, slowed by the air and pulled down unless it has no gravity; without physics it hits nothing.
-     * A riding arrow is carried by its vehicle.
-     */
+    /** An arrow flies on, slowed by the air and pulled down unless it has no gravity; without physics it hits nothing. */
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (!m_20159_()) {
-            fly(!f_19794_, 0.99D, 0.05D);
-        }
+        fly(!f_19794_, 0.99D, 0.05D);
     }
 
     /**

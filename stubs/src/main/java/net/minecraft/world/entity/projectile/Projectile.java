@@ -66,9 +66,12 @@ public abstract class Projectile extends Entity {
     /**
      * One tick of flight for the bases that fly on their own: the hit hook for the first entity or block on this
      * tick's move (when it hits at all), then the move (unless the hit removed the projectile); drag and gravity shape
-     * the next move.
+     * the next move. A riding projectile does not fly: its vehicle carries it.
      */
     protected void fly(boolean hits, double drag, double gravity) {
+        if (m_20159_()) {
+            return;
+        }
         HitResult hit = hits ? ProjectileUtil.m_278158_(this, this::m_5603_) : null;
         if (hit != null && hit.m_6662_() != HitResult.Type.MISS) {
             m_6532_(hit);
