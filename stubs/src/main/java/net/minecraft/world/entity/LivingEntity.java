@@ -69,6 +69,8 @@ public abstract class LivingEntity extends Entity {
     private LivingEntity lastHurtMob;
     private Player lastHurtByPlayer;
     private boolean dead;
+    private int deathTime;
+    private float yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -92,6 +94,10 @@ public abstract class LivingEntity extends Entity {
         m_8107_();
     }
 
+    /**
+     * The base tick: the count-down of the hurt invulnerability, the effects, the equipment's modifiers; a dead entity
+     * counts its death time and, on the server, leaves the level when it reaches 20 ticks (a player waits for its respawn).
+     */
     @Override
     public void m_6075_() {
         super.m_6075_();
@@ -100,6 +106,9 @@ public abstract class LivingEntity extends Entity {
         }
         tickEffects();
         swapChangedEquipmentModifiers();
+        if (m_21224_() && ++deathTime >= 20 && m_9236_() != null && !m_9236_().f_46443_ && !m_213877_() && !(this instanceof Player)) {
+            m_142687_(Entity.RemovalReason.KILLED);
+        }
     }
 
     private void tickEffects() {
@@ -418,26 +427,30 @@ public abstract class LivingEntity extends Entity {
     public void m_6862_(boolean jumping) {
     }
 
+    /** The head's yaw, as last turned. */
     public float m_6080_() {
-        return 0.0F;
+        return yHeadRot;
     }
 
     public void m_5616_(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
     }
 
     public void m_5618_(float yBodyRot) {
+        this.f_20883_ = yBodyRot;
     }
 
+    /** The size scale: 1 (no baby is made here). */
     public float m_6134_() {
-        return 0.0F;
+        return 1.0F;
     }
 
     /**
      * The entity's own step: it moves by its delta movement, stopped by the level's stored blocks; then gravity
-     * (unless it has none) and drag shape the next move (more drag on the ground).
+     * (unless it has none) and drag shape the next move (more drag on the ground). A rider is carried by its vehicle.
      */
     public void m_8107_() {
-        if (m_9236_() == null) {
+        if (m_9236_() == null || m_20159_()) {
             return;
         }
         Vec3 motion = m_20184_();

@@ -75,6 +75,12 @@ public abstract class Player extends LivingEntity {
         return abilities.f_35937_;
     }
 
+    /** A player's head turns with its look (its client sends both). */
+    @Override
+    public float m_6080_() {
+        return m_146908_();
+    }
+
     /** A standing player's eyes are at 1.62. */
     @Override
     public float m_20192_() {
@@ -83,8 +89,8 @@ public abstract class Player extends LivingEntity {
 
     /**
      * The player's own step: the inventory tick of every stack it carries (Item.m_6883_), and, as Iron's Spells does
-     * for an item a player holds or wears, the preset spell container of each such item. A player is not moved by its
-     * delta movement on the server.
+     * for an item a player holds or wears, the preset spell container of each such item; then it moves by its delta
+     * movement as a living entity does (on the server as its client would move it, there being no client here).
      */
     @Override
     public void m_8107_() {
@@ -97,6 +103,7 @@ public abstract class Player extends LivingEntity {
                 }
             }
         }
+        super.m_8107_();
     }
 
     /**
