@@ -9,12 +9,18 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.util.thread.SidedThreadGroups;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.registries.RegistryManager;
@@ -69,5 +75,20 @@ public final class ModStart {
         } catch (InterruptedException | ExecutionException e) {
             throw new IllegalStateException(e.getCause());
         }
+    }
+
+    /** A zombie of the registered type (with its size), standing at the position in the level. */
+    public static Zombie standingZombieAt(Level level, Vec3 position) {
+        Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(level);
+        zombie.m_146884_(position);
+        level.m_7967_(zombie);
+        return zombie;
+    }
+
+    /** Turns the player so that his look ray passes through the point. */
+    public static void aimAt(Player player, Vec3 point) {
+        Vec3 to = point.m_82546_(player.m_146892_());
+        player.m_146922_((float) Math.toDegrees(-Math.atan2(to.f_82479_, to.f_82481_)));
+        player.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_))));
     }
 }

@@ -1,6 +1,8 @@
 package com.lanlatro.spells;
 
+import static com.lanlatro.registries.ModStart.aimAt;
 import static com.lanlatro.registries.ModStart.onServer;
+import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -36,7 +37,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -110,7 +110,7 @@ class CastTargetRayAndPowerTest {
 
     @Test
     void custodiaCaeliMarksItsSigilWhileDevChargesAndRaisesItWhereTheMarkWas() {
-        aimAt(dev.m_20182_().m_82520_(0.0D, 0.0D, 6.0D));
+        aimAt(dev, dev.m_20182_().m_82520_(0.0D, 0.0D, 6.0D));
         startCast(ModSpells.CUSTODIA_CAELI.get(), 1);
         Entity mark = only(TargetedAreaEntity.class);
         finishCast();
@@ -119,8 +119,8 @@ class CastTargetRayAndPowerTest {
 
     @Test
     void sovereignArmoryFiresAtTheMobDevLooksAt() {
-        Zombie target = standingZombieAt(dev.m_20182_().m_82520_(10.0D, 0.0D, 0.0D));
-        aimAt(target.m_20191_().m_82399_());
+        Zombie target = standingZombieAt(server.level(), dev.m_20182_().m_82520_(10.0D, 0.0D, 0.0D));
+        aimAt(dev, target.m_20191_().m_82399_());
         startCast(ModSpells.SOVEREIGN_ARMORY.get(), 1);
         for (int tick = 0; tick < 200 && target.m_21223_() == target.m_21233_(); tick++) {
             launcher.tick();
@@ -138,7 +138,7 @@ class CastTargetRayAndPowerTest {
 
     @Test
     void crimsonDepthsOpensItsLakeOnTheGroundDevLooksAt() {
-        aimAt(dev.m_20182_().m_82520_(-4.0D, 0.0D, -4.0D));
+        aimAt(dev, dev.m_20182_().m_82520_(-4.0D, 0.0D, -4.0D));
         startCast(ModSpells.CRIMSON_DEPTHS.get(), 1);
         finishCast();
         Entity lake = only(CrimsonDepthsEntity.class);
@@ -147,8 +147,8 @@ class CastTargetRayAndPowerTest {
 
     @Test
     void lightningSpearFliesToTheMobAheadAndElectrocutesIt() {
-        Zombie target = standingZombieAt(dev.m_20182_().m_82520_(0.0D, 0.0D, -8.0D));
-        aimAt(target.m_20191_().m_82399_());
+        Zombie target = standingZombieAt(server.level(), dev.m_20182_().m_82520_(0.0D, 0.0D, -8.0D));
+        aimAt(dev, target.m_20191_().m_82399_());
         startCast(ModSpells.LIGHTNING_SPEAR.get(), 1);
         finishCast();
         for (int tick = 0; tick < 20 && !target.m_21023_(ModMobEffects.ELECTROCUTED.get()); tick++) {
@@ -178,14 +178,6 @@ class CastTargetRayAndPowerTest {
         return found.get(0);
     }
 
-    /** A zombie of the registered type (with its size), standing at the position. */
-    private static Zombie standingZombieAt(Vec3 position) {
-        Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(server.level());
-        zombie.m_146884_(position);
-        server.level().m_7967_(zombie);
-        return zombie;
-    }
-
     private static Zombie zombieAt(Vec3 position) {
         Zombie zombie = new Zombie(null, server.level());
         zombie.m_146884_(position);
@@ -195,13 +187,6 @@ class CastTargetRayAndPowerTest {
 
     /** Turns Dev so that his look ray passes through the entity's position. */
     private static void lookAt(Entity target) {
-        aimAt(target.m_20182_());
-    }
-
-    /** Turns Dev so that his look ray passes through the point. */
-    private static void aimAt(Vec3 point) {
-        Vec3 to = point.m_82546_(dev.m_146892_());
-        dev.m_146922_((float) Math.toDegrees(-Math.atan2(to.f_82479_, to.f_82481_)));
-        dev.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_))));
+        aimAt(dev, target.m_20182_());
     }
 }

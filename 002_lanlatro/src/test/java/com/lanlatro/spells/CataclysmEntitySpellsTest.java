@@ -1,6 +1,8 @@
 package com.lanlatro.spells;
 
+import static com.lanlatro.registries.ModStart.aimAt;
 import static com.lanlatro.registries.ModStart.onServer;
+import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,17 +27,14 @@ import java.nio.file.Files;
 import java.util.Comparator;
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -74,24 +73,24 @@ class CataclysmEntitySpellsTest {
 
     @Test
     void lightningSwarmHurtsTheZombieFourAhead() {
-        Zombie target = standingZombieAt(dev.m_20182_().m_82520_(0.0D, 0.0D, 4.0D));
-        aimAt(target.m_20191_().m_82399_());
+        Zombie target = standingZombieAt(server.level(), dev.m_20182_().m_82520_(0.0D, 0.0D, 4.0D));
+        aimAt(dev, target.m_20191_().m_82399_());
         startCast(ModSpells.LIGHTNING_SWARM.get());
         assertHurtWithin(target, 60);
     }
 
     @Test
     void halberdStrikeHurtsTheZombieOnItsLine() {
-        Zombie target = standingZombieAt(dev.m_20182_().m_82520_(0.0D, 0.0D, 4.5D));
-        aimAt(target.m_20191_().m_82399_());
+        Zombie target = standingZombieAt(server.level(), dev.m_20182_().m_82520_(0.0D, 0.0D, 4.5D));
+        aimAt(dev, target.m_20191_().m_82399_());
         startCast(ModSpells.HALBERD_STRIKE.get());
         assertHurtWithin(target, 80);
     }
 
     @Test
     void axeCleaveHurtsTheZombieFourAhead() {
-        Zombie target = standingZombieAt(dev.m_20182_().m_82520_(4.0D, 0.0D, 0.0D));
-        aimAt(target.m_20191_().m_82399_());
+        Zombie target = standingZombieAt(server.level(), dev.m_20182_().m_82520_(4.0D, 0.0D, 0.0D));
+        aimAt(dev, target.m_20191_().m_82399_());
         startCast(ModSpells.AXE_CLEAVE.get());
         assertHurtWithin(target, 10);
     }
@@ -99,8 +98,8 @@ class CataclysmEntitySpellsTest {
     @Test
     void seaSerpentHurtsTheZombieInsideASerpent() {
         // Looking down -Z, the first serpent rises 3 ahead and 2 to the right (+X).
-        aimAt(dev.m_20182_().m_82520_(0.0D, 0.0D, -8.0D));
-        Zombie target = standingZombieAt(dev.m_20182_().m_82520_(2.0D, 0.0D, -3.0D));
+        aimAt(dev, dev.m_20182_().m_82520_(0.0D, 0.0D, -8.0D));
+        Zombie target = standingZombieAt(server.level(), dev.m_20182_().m_82520_(2.0D, 0.0D, -3.0D));
         startCast(ModSpells.SEA_SERPENT.get());
         assertHurtWithin(target, 80);
     }
@@ -108,7 +107,7 @@ class CataclysmEntitySpellsTest {
     @Test
     void aLandedLightningSpearsCloudHurtsTheZombieBesideIt() {
         // Dev holds Thunder Cloud over the ground ahead for its whole cast; its spears land around that point.
-        aimAt(dev.m_20182_().m_82520_(-6.0D, 0.0D, 0.0D));
+        aimAt(dev, dev.m_20182_().m_82520_(-6.0D, 0.0D, 0.0D));
         startCast(ModSpells.THUNDER_CLOUD.get());
         for (int tick = 0; tick < 200 && (MagicData.getPlayerMagicData(dev).isCasting() || !of(SpearEntityBase.class).isEmpty()); tick++) {
             launcher.tick();
@@ -117,7 +116,7 @@ class CataclysmEntitySpellsTest {
         // Beside the youngest cloud, after every spear has landed: what hurts the zombie is the cloud.
         Lightning_Area_Effect_Entity cloud = of(Lightning_Area_Effect_Entity.class).stream()
                 .min(Comparator.comparingInt(entity -> entity.f_19797_)).orElseThrow();
-        Zombie target = standingZombieAt(cloud.m_20182_().m_82520_(0.5D, 0.0D, 0.0D));
+        Zombie target = standingZombieAt(server.level(), cloud.m_20182_().m_82520_(0.5D, 0.0D, 0.0D));
         assertHurtWithin(target, 60);
     }
 
@@ -136,20 +135,5 @@ class CataclysmEntitySpellsTest {
 
     private static <T extends Entity> List<T> of(Class<T> type) {
         return server.level().entities().stream().filter(type::isInstance).map(type::cast).toList();
-    }
-
-    /** A zombie of the registered type (with its size), standing at the position. */
-    private static Zombie standingZombieAt(Vec3 position) {
-        Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(server.level());
-        zombie.m_146884_(position);
-        server.level().m_7967_(zombie);
-        return zombie;
-    }
-
-    /** Turns Dev so that his look ray passes through the point. */
-    private static void aimAt(Vec3 point) {
-        Vec3 to = point.m_82546_(dev.m_146892_());
-        dev.m_146922_((float) Math.toDegrees(-Math.atan2(to.f_82479_, to.f_82481_)));
-        dev.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_))));
     }
 }

@@ -1,6 +1,8 @@
 package com.lanlatro.spells;
 
+import static com.lanlatro.registries.ModStart.aimAt;
 import static com.lanlatro.registries.ModStart.onServer;
+import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,17 +21,14 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -70,17 +69,12 @@ class LegendaryMonstersEntitySpellsTest {
 
     /** A zombie of the registered type, 4 blocks ahead of Dev. */
     private static Zombie zombieAhead() {
-        Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(server.level());
-        zombie.m_146884_(dev.m_20182_().m_82520_(0.0D, 0.0D, 4.0D));
-        server.level().m_7967_(zombie);
-        return zombie;
+        return standingZombieAt(server.level(), dev.m_20182_().m_82520_(0.0D, 0.0D, 4.0D));
     }
 
     /** Dev looks at the zombie and casts the spell from a spell book, then ticks until his cast is over. */
     private static void castAt(AbstractSpell spell, Entity target) {
-        Vec3 to = target.m_20191_().m_82399_().m_82546_(dev.m_146892_());
-        dev.m_146922_((float) Math.toDegrees(-Math.atan2(to.f_82479_, to.f_82481_)));
-        dev.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_))));
+        aimAt(dev, target.m_20191_().m_82399_());
         assertTrue(onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, 1, server.level(), dev, CastSource.SPELLBOOK, true, "mainhand")));
         for (int tick = 0; tick < 200 && MagicData.getPlayerMagicData(dev).isCasting(); tick++) {
             launcher.tick();

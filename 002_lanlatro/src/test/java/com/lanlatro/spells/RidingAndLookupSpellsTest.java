@@ -1,6 +1,8 @@
 package com.lanlatro.spells;
 
+import static com.lanlatro.registries.ModStart.aimAt;
 import static com.lanlatro.registries.ModStart.onServer;
+import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +21,6 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
@@ -30,7 +31,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.loading.StandInServer;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,8 +68,8 @@ class RidingAndLookupSpellsTest {
 
     @Test
     void crimsonMarionetteLiftsTheZombieItCatchesAndCutsItAtTickSeventy() {
-        Zombie zombie = zombieAt(spawn.m_82520_(0.0D, 0.0D, 4.0D));
-        aimAt(zombie.m_20182_());
+        Zombie zombie = standingZombieAt(server.level(), spawn.m_82520_(0.0D, 0.0D, 4.0D));
+        aimAt(dev, zombie.m_20182_());
         startCast(ModSpells.CRIMSON_MARIONETTE.get());
         finishCast();
         CrimsonMarionetteControllerEntity controller = only(CrimsonMarionetteControllerEntity.class);
@@ -87,8 +87,8 @@ class RidingAndLookupSpellsTest {
 
     @Test
     void aSecondWitheredHeartOnTheSameZombieReplacesTheFirst() {
-        Zombie zombie = zombieAt(spawn.m_82520_(-6.0D, 0.0D, 0.0D));
-        aimAt(zombie.m_20191_().m_82399_());
+        Zombie zombie = standingZombieAt(server.level(), spawn.m_82520_(-6.0D, 0.0D, 0.0D));
+        aimAt(dev, zombie.m_20191_().m_82399_());
         startCast(ModSpells.WITHERED_HEART.get());
         finishCast();
         startCast(ModSpells.WITHERED_HEART.get());
@@ -99,7 +99,7 @@ class RidingAndLookupSpellsTest {
 
     @Test
     void spectralRondoCarriesDevForward() {
-        aimAt(spawn.m_82520_(0.0D, 1.62D, 10.0D));
+        aimAt(dev, spawn.m_82520_(0.0D, 1.62D, 10.0D));
         startCast(ModSpells.SPECTRAL_RONDO.get());
         for (int tick = 0; tick < 25; tick++) {
             launcher.tick();
@@ -111,7 +111,7 @@ class RidingAndLookupSpellsTest {
     void wingedRuinWithRedSoulFindsItsDestination() {
         // Red Soul, as a won Red Echo duel gives it.
         dev.m_7292_(new MobEffectInstance(ModMobEffects.RED_SOUL.get(), 20 * 60 * 6, 0, false, false, false));
-        aimAt(spawn.m_82520_(0.0D, 0.0D, 8.0D));
+        aimAt(dev, spawn.m_82520_(0.0D, 0.0D, 8.0D));
         AbstractSpell spell = ModSpells.WINGED_RUIN.get();
         assertTrue(onServer(() -> spell.checkPreCastConditions(server.level(), 1, dev, MagicData.getPlayerMagicData(dev))));
         dev.m_21195_(ModMobEffects.RED_SOUL.get());
@@ -119,8 +119,8 @@ class RidingAndLookupSpellsTest {
 
     @Test
     void ceraunusGraspBringsTheZombieBackToDev() {
-        Zombie zombie = zombieAt(spawn.m_82520_(8.0D, 0.0D, 0.0D));
-        aimAt(zombie.m_20191_().m_82399_());
+        Zombie zombie = standingZombieAt(server.level(), spawn.m_82520_(8.0D, 0.0D, 0.0D));
+        aimAt(dev, zombie.m_20191_().m_82399_());
         startCast(ModSpells.CERAUNUS_GRASP.get());
         finishCast();
         // The anchor hits it, it rides the anchor back, and gets off where Dev stands.
@@ -133,8 +133,8 @@ class RidingAndLookupSpellsTest {
 
     @Test
     void ceraunusDashCarriesDevToTheZombie() {
-        Zombie zombie = zombieAt(spawn.m_82520_(0.0D, 0.0D, -8.0D));
-        aimAt(zombie.m_20191_().m_82399_());
+        Zombie zombie = standingZombieAt(server.level(), spawn.m_82520_(0.0D, 0.0D, -8.0D));
+        aimAt(dev, zombie.m_20191_().m_82399_());
         startCast(ModSpells.CERAUNUS_DASH.get());
         finishCast();
         for (int tick = 0; tick < 40 && dev.m_20280_(zombie) > 9.0D; tick++) {
@@ -161,20 +161,5 @@ class RidingAndLookupSpellsTest {
         return server.level().entities().stream().filter(type::isInstance).map(type::cast).reduce((a, b) -> {
             throw new AssertionError("more than one " + type.getSimpleName());
         }).orElseThrow();
-    }
-
-    /** A zombie of the registered type (with its size), standing at the position. */
-    private static Zombie zombieAt(Vec3 position) {
-        Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(server.level());
-        zombie.m_146884_(position);
-        server.level().m_7967_(zombie);
-        return zombie;
-    }
-
-    /** Turns Dev so that his look ray passes through the point. */
-    private static void aimAt(Vec3 point) {
-        Vec3 to = point.m_82546_(dev.m_146892_());
-        dev.m_146922_((float) Math.toDegrees(-Math.atan2(to.f_82479_, to.f_82481_)));
-        dev.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_))));
     }
 }

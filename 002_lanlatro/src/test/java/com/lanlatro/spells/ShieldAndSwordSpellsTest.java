@@ -1,6 +1,8 @@
 package com.lanlatro.spells;
 
+import static com.lanlatro.registries.ModStart.aimAt;
 import static com.lanlatro.registries.ModStart.onServer;
+import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,7 +27,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
@@ -57,8 +58,8 @@ class ShieldAndSwordSpellsTest {
         hold(new ItemStack(ModItems.HALLOW_SWORD.get()));
         assertFalse(cast(spell));
 
-        Zombie target = zombieAt(dev.m_20182_().m_82520_(0.0D, 0.0D, 6.0D));
-        aimAt(target.m_20191_().m_82399_());
+        Zombie target = standingZombieAt(server.level(), dev.m_20182_().m_82520_(0.0D, 0.0D, 6.0D));
+        aimAt(dev, target.m_20191_().m_82399_());
         hold(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "iron_sword"))));
         assertTrue(cast(spell));
         for (int tick = 0; tick < 60 && target.m_21223_() == target.m_21233_(); tick++) {
@@ -76,7 +77,7 @@ class ShieldAndSwordSpellsTest {
                 .filter(IgnisShieldEntity.class::isInstance).map(IgnisShieldEntity.class::cast).toList();
         assertEquals(1, shields.size());
         IgnisShieldEntity shield = shields.get(0);
-        Zombie zombie = zombieAt(shield.m_20182_().m_82520_(-1.0D, 0.0D, 0.0D));
+        Zombie zombie = standingZombieAt(server.level(), shield.m_20182_().m_82520_(-1.0D, 0.0D, 0.0D));
 
         // The zombie's melee hit on the shield.
         onServer(() -> shield.m_6469_(zombie.m_269291_().m_269333_(zombie), 3.0F));
@@ -96,20 +97,5 @@ class ShieldAndSwordSpellsTest {
 
     private static void hold(ItemStack stack) {
         dev.m_150109_().m_6836_(dev.m_150109_().f_35977_, stack);
-    }
-
-    /** A zombie of the registered type (with its size), standing at the position. */
-    private static Zombie zombieAt(Vec3 position) {
-        Zombie zombie = (Zombie) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(server.level());
-        zombie.m_146884_(position);
-        server.level().m_7967_(zombie);
-        return zombie;
-    }
-
-    /** Turns Dev so that his look ray passes through the point. */
-    private static void aimAt(Vec3 point) {
-        Vec3 to = point.m_82546_(dev.m_146892_());
-        dev.m_146922_((float) Math.toDegrees(-Math.atan2(to.f_82479_, to.f_82481_)));
-        dev.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_))));
     }
 }

@@ -2,5 +2,6 @@
 package net.minecraft.world;
 
 public enum Difficulty {
-    PEACEFUL
+    PEACEFUL,
+    EASY
 }

@@ -86,9 +86,10 @@ public abstract class Level implements LevelAccessor {
         return -64;
     }
 
+    /** The difficulty: a dedicated server's default, easy (nothing here changes it). */
     @Override
     public Difficulty m_46791_() {
-        return null;
+        return Difficulty.EASY;
     }
 
     /** Every block of this level is loaded: its blocks are all held in memory. */
