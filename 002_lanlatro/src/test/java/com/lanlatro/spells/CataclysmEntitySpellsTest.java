@@ -106,11 +106,14 @@ class CataclysmEntitySpellsTest {
 
     @Test
     void aLandedLightningSpearsCloudHurtsTheZombieBesideIt() {
-        // Dev holds Thunder Cloud over the ground ahead for its whole cast; its spears land around that point.
+        // Dev holds Thunder Cloud over the ground ahead for its whole cast; its spears land around that point. Each spear
+        // is a water or a lightning spear at random: he casts again in the rare case that no cloud is left at the end.
         aimAt(dev, dev.m_20182_().m_82520_(-6.0D, 0.0D, 0.0D));
-        startCast(ModSpells.THUNDER_CLOUD.get());
-        for (int tick = 0; tick < 200 && (MagicData.getPlayerMagicData(dev).isCasting() || !of(SpearEntityBase.class).isEmpty()); tick++) {
-            launcher.tick();
+        for (int cast = 0; cast < 3 && of(Lightning_Area_Effect_Entity.class).isEmpty(); cast++) {
+            startCast(ModSpells.THUNDER_CLOUD.get());
+            for (int tick = 0; tick < 200 && (MagicData.getPlayerMagicData(dev).isCasting() || !of(SpearEntityBase.class).isEmpty()); tick++) {
+                launcher.tick();
+            }
         }
         assertTrue(of(SpearEntityBase.class).isEmpty());
         // Beside the youngest cloud, after every spear has landed: what hurts the zombie is the cloud.
