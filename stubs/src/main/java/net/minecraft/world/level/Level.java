@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -61,8 +62,9 @@ public abstract class Level implements LevelAccessor {
         gameTime++;
     }
 
+    /** The dimension: the overworld, the one dimension here. */
     public ResourceKey<Level> m_46472_() {
-        return null;
+        return ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
     }
 
     public MinecraftServer m_7654_() {
