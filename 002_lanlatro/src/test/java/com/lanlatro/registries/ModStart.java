@@ -4,6 +4,8 @@ import com.lanlatro.LanlaTro;
 import com.lanlatro.event.ElementalAttributeDamageHandler;
 
 import io.redspace.ironsspellbooks.IronsSpellbooks;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -14,6 +16,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
@@ -90,5 +93,11 @@ public final class ModStart {
         Vec3 to = point.m_82546_(player.m_146892_());
         player.m_146922_((float) Math.toDegrees(-Math.atan2(to.f_82479_, to.f_82481_)));
         player.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_))));
+    }
+
+    /** The player casts the spell at the level from a spell book, as Iron's Spells starts a cast; whether it started. */
+    public static boolean castFromSpellBook(AbstractSpell spell, int spellLevel, Player player) {
+        return onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, spellLevel, player.m_9236_(), player, CastSource.SPELLBOOK, true,
+                "mainhand"));
     }
 }

@@ -1,6 +1,7 @@
 package com.lanlatro.spells;
 
 import static com.lanlatro.registries.ModStart.aimAt;
+import static com.lanlatro.registries.ModStart.castFromSpellBook;
 import static com.lanlatro.registries.ModStart.onServer;
 import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -31,7 +32,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -160,8 +160,7 @@ class CastTargetRayAndPowerTest {
 
     /** Dev casts the spell from a spell book, as Iron's Spells starts a cast. */
     private static void startCast(AbstractSpell spell, int spellLevel) {
-        assertTrue(onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, spellLevel, server.level(), dev, CastSource.SPELLBOOK, true,
-                "mainhand")));
+        assertTrue(castFromSpellBook(spell, spellLevel, dev));
     }
 
     /** Server ticks until Dev's cast is over. */

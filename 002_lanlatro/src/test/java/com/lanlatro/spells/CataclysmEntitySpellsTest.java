@@ -1,7 +1,7 @@
 package com.lanlatro.spells;
 
 import static com.lanlatro.registries.ModStart.aimAt;
-import static com.lanlatro.registries.ModStart.onServer;
+import static com.lanlatro.registries.ModStart.castFromSpellBook;
 import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,7 +18,6 @@ import com.lanlatro.registries.ModSpells;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
-import io.redspace.ironsspellbooks.api.spells.CastSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -30,7 +29,6 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
@@ -125,7 +123,7 @@ class CataclysmEntitySpellsTest {
 
     /** Dev casts the spell at level 1 from a spell book, as Iron's Spells starts a cast. */
     private static void startCast(AbstractSpell spell) {
-        assertTrue(onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, 1, server.level(), dev, CastSource.SPELLBOOK, true, "mainhand")));
+        assertTrue(castFromSpellBook(spell, 1, dev));
     }
 
     /** Server ticks until the zombie is hurt (at most the given number). */

@@ -1,7 +1,7 @@
 package com.lanlatro.spells;
 
 import static com.lanlatro.registries.ModStart.aimAt;
-import static com.lanlatro.registries.ModStart.onServer;
+import static com.lanlatro.registries.ModStart.castFromSpellBook;
 import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,7 +14,6 @@ import com.lanlatro.registries.ModSpells;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
-import io.redspace.ironsspellbooks.api.spells.CastSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -24,7 +23,6 @@ import java.nio.file.Files;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.loading.StandInLauncher;
@@ -75,7 +73,7 @@ class LegendaryMonstersEntitySpellsTest {
     /** Dev looks at the zombie and casts the spell from a spell book, then ticks until his cast is over. */
     private static void castAt(AbstractSpell spell, Entity target) {
         aimAt(dev, target.m_20191_().m_82399_());
-        assertTrue(onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, 1, server.level(), dev, CastSource.SPELLBOOK, true, "mainhand")));
+        assertTrue(castFromSpellBook(spell, 1, dev));
         for (int tick = 0; tick < 200 && MagicData.getPlayerMagicData(dev).isCasting(); tick++) {
             launcher.tick();
         }

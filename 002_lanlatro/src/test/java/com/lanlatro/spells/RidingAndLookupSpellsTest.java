@@ -1,6 +1,7 @@
 package com.lanlatro.spells;
 
 import static com.lanlatro.registries.ModStart.aimAt;
+import static com.lanlatro.registries.ModStart.castFromSpellBook;
 import static com.lanlatro.registries.ModStart.onServer;
 import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,7 +16,6 @@ import com.lanlatro.registries.ModSpells;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
-import io.redspace.ironsspellbooks.api.spells.CastSource;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -25,7 +25,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -145,8 +144,7 @@ class RidingAndLookupSpellsTest {
 
     /** Dev casts the spell at level 1 from a spell book, as Iron's Spells starts a cast. */
     private static void startCast(AbstractSpell spell) {
-        assertTrue(onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, 1, server.level(), dev, CastSource.SPELLBOOK, true,
-                "mainhand")));
+        assertTrue(castFromSpellBook(spell, 1, dev));
     }
 
     /** Server ticks until Dev's cast is over. */

@@ -1,6 +1,7 @@
 package com.lanlatro.spells;
 
 import static com.lanlatro.registries.ModStart.aimAt;
+import static com.lanlatro.registries.ModStart.castFromSpellBook;
 import static com.lanlatro.registries.ModStart.onServer;
 import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,7 +15,6 @@ import com.lanlatro.registries.ModSpells;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
-import io.redspace.ironsspellbooks.api.spells.CastSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -87,8 +87,7 @@ class ShieldAndSwordSpellsTest {
 
     /** Dev casts the spell from a spell book, as Iron's Spells starts a cast, and the server ticks until the cast is over. */
     private static boolean cast(AbstractSpell spell) {
-        boolean started = onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, 1, server.level(), dev, CastSource.SPELLBOOK, true,
-                "mainhand"));
+        boolean started = castFromSpellBook(spell, 1, dev);
         for (int tick = 0; tick < 200 && MagicData.getPlayerMagicData(dev).isCasting(); tick++) {
             launcher.tick();
         }
