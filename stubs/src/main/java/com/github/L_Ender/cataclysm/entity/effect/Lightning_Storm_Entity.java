@@ -1,6 +1,7 @@
 // Stand-in for Cataclysm: only the members this mod calls; not the real implementation.
 package com.github.L_Ender.cataclysm.entity.effect;
 
+import com.github.L_Ender.cataclysm.entity.StrikeTargets;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -56,9 +57,9 @@ public class Lightning_Storm_Entity extends Entity {
     /** Hurts each living entity in the box (its size either side, twice its size high) other than its caster and the caster's allies. */
     private void strike() {
         AABB box = new AABB(m_20185_() - size, m_20186_(), m_20189_() - size, m_20185_() + size, m_20186_() + size * 2.0F, m_20189_() + size);
-        for (LivingEntity target : m_9236_().m_45976_(LivingEntity.class, box)) {
+        for (LivingEntity target : StrikeTargets.in(m_9236_(), box, caster)) {
             float amount = damage + target.m_21233_() * hpDamage / 100.0F;
-            if (amount > 0.0F && target.m_6084_() && target != caster && (caster == null || !caster.m_7307_(target) && !target.m_7307_(caster))) {
+            if (amount > 0.0F) {
                 target.m_6469_(caster != null ? m_269291_().m_269333_(caster) : m_269291_().m_269548_(), amount);
             }
         }

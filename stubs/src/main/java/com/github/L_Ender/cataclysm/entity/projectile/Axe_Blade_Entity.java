@@ -4,6 +4,7 @@ package com.github.L_Ender.cataclysm.entity.projectile;
 import com.github.L_Ender.cataclysm.init.ModEntities;
 import java.util.HashSet;
 import java.util.Set;
+import com.github.L_Ender.cataclysm.entity.StrikeTargets;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -37,9 +38,8 @@ public class Axe_Blade_Entity extends Projectile {
         super.m_8119_();
         if (!m_9236_().f_46443_) {
             Entity owner = m_19749_();
-            for (LivingEntity target : m_9236_().m_45976_(LivingEntity.class, m_20191_().m_82369_(m_20184_()))) {
-                if (target.m_6084_() && target != owner && (owner == null || !owner.m_7307_(target) && !target.m_7307_(owner))
-                        && struck.add(target)) {
+            for (LivingEntity target : StrikeTargets.in(m_9236_(), m_20191_().m_82369_(m_20184_()), owner)) {
+                if (struck.add(target)) {
                     target.m_6469_(owner instanceof LivingEntity living ? m_269291_().m_269333_(living) : m_269291_().m_269425_(), damage);
                 }
             }

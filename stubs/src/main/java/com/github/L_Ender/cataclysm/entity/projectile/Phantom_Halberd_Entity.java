@@ -2,6 +2,7 @@
 package com.github.L_Ender.cataclysm.entity.projectile;
 
 import com.github.L_Ender.cataclysm.init.ModEntities;
+import com.github.L_Ender.cataclysm.entity.StrikeTargets;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -37,10 +38,8 @@ public class Phantom_Halberd_Entity extends Entity {
 
     /** Its damage, dealt by its caster, to each living entity in its box other than the caster and the caster's allies. */
     private void strike() {
-        for (LivingEntity target : m_9236_().m_45976_(LivingEntity.class, m_20191_())) {
-            if (target.m_6084_() && target != caster && (caster == null || !caster.m_7307_(target) && !target.m_7307_(caster))) {
-                target.m_6469_(caster != null ? m_269291_().m_269333_(caster) : m_269291_().m_269425_(), damage);
-            }
+        for (LivingEntity target : StrikeTargets.in(m_9236_(), m_20191_(), caster)) {
+            target.m_6469_(caster != null ? m_269291_().m_269333_(caster) : m_269291_().m_269425_(), damage);
         }
     }
 

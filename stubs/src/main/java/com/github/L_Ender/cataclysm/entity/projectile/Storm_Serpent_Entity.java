@@ -1,6 +1,7 @@
 // Stand-in for Cataclysm: only the members this mod calls; not the real implementation.
 package com.github.L_Ender.cataclysm.entity.projectile;
 
+import com.github.L_Ender.cataclysm.entity.StrikeTargets;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -58,10 +59,8 @@ public class Storm_Serpent_Entity extends Entity {
         }
         activeTicks++;
         if (activeTicks == STRIKE_TICK) {
-            for (LivingEntity target : m_9236_().m_45976_(LivingEntity.class, m_20191_())) {
-                if (target.m_6084_() && target != caster && (caster == null || !caster.m_7307_(target) && !target.m_7307_(caster))) {
-                    damage(target);
-                }
+            for (LivingEntity target : StrikeTargets.in(m_9236_(), m_20191_(), caster)) {
+                damage(target);
             }
         }
         if (activeTicks >= LIFETIME) {
