@@ -50,7 +50,11 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     /** Whether the value's id is a member of the tag. */
     public synchronized boolean tagContains(ResourceLocation tag, V value) {
-        ResourceLocation id = byValue.get(value);
+        return tagContains(tag, byValue.get(value));
+    }
+
+    /** Whether the id is a member of the tag (data-driven entries such as damage types are not held here). */
+    public synchronized boolean tagContains(ResourceLocation tag, ResourceLocation id) {
         return id != null && tags.getOrDefault(tag, Set.of()).contains(id);
     }
 

@@ -5,6 +5,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraftforge.registries.RegistryManager;
 
 public class DamageSource {
     private final Holder<DamageType> type;
@@ -30,8 +31,11 @@ public class DamageSource {
         return directEntity;
     }
 
+    /** Whether the source's damage type is a member of the tag, as the loaded tags bind it. */
     public boolean m_269533_(TagKey<DamageType> tag) {
-        return false;
+        return type != null && type.m_203543_()
+                .map(key -> RegistryManager.ACTIVE.getRegistry(tag.registry()).tagContains(tag.location(), key.m_135782_()))
+                .orElse(false);
     }
 
     public boolean m_276093_(ResourceKey<DamageType> key) {

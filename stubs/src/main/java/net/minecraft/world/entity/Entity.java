@@ -322,13 +322,12 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         return removed;
     }
 
-    /** Removal: the entity leaves its vehicle and its passengers leave it. */
+    /** Discarding is a removal for that reason. */
     public void m_146870_() {
-        this.removed = true;
-        m_8127_();
-        m_20153_();
+        m_142687_(Entity.RemovalReason.DISCARDED);
     }
 
+    /** Removal: the entity leaves its vehicle and its passengers leave it. */
     public void m_142687_(Entity.RemovalReason reason) {
         this.removed = true;
         m_8127_();
@@ -539,7 +538,8 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     }
 
     public enum RemovalReason {
-        KILLED
+        KILLED,
+        DISCARDED
     }
 
     @FunctionalInterface

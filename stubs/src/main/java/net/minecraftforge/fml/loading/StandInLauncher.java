@@ -336,7 +336,7 @@ public final class StandInLauncher {
         server.loadDataRegistry(Registries.f_268580_, DamageType.CODEC, roots).forEach(problem -> out.println("Couldn't load " + problem));
         out.println("damage_type: " + ((StandInServer.DataRegistry<?>) server.registryAccess().m_6632_(Registries.f_268580_).orElseThrow()).keySet().size());
         server.loadRecipes(roots).forEach(problem -> out.println("Couldn't load " + problem));
-        server.loadItemTags(roots).forEach(problem -> out.println("Couldn't load " + problem));
+        server.loadTags(roots).forEach(problem -> out.println("Couldn't load " + problem));
     }
 
     private static void create(List<String> failed, Object type, Runnable create) {

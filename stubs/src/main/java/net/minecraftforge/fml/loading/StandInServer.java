@@ -25,6 +25,7 @@ import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -46,6 +47,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegistryManager;
 
 /** The launcher's server: one level (the overworld) and the players logged in to it, each standing on a layer of ground. */
 public final class StandInServer extends MinecraftServer {
@@ -107,16 +109,22 @@ public final class StandInServer extends MinecraftServer {
     }
 
     /**
-     * Binds the item tags from data/<namespace>/tags/items/*.json of the given roots (each value an item id, or an object
-     * with its "id") in the item registry and returns the problems met.
+     * Binds the item and damage type tags from data/<namespace>/tags/{items,damage_type}/*.json of the given roots (each
+     * value an id, or an object with its "id") in their registries and returns the problems met.
      */
-    public List<String> loadItemTags(List<Path> roots) {
-        return readJson(roots, "tags/items", (id, json) -> {
+    public List<String> loadTags(List<Path> roots) {
+        List<String> problems = new ArrayList<>(loadTags(roots, "tags/items", (ForgeRegistry<?>) ForgeRegistries.ITEMS));
+        problems.addAll(loadTags(roots, "tags/damage_type", RegistryManager.ACTIVE.getRegistry(Registries.f_268580_)));
+        return problems;
+    }
+
+    private static List<String> loadTags(List<Path> roots, String folder, ForgeRegistry<?> registry) {
+        return readJson(roots, folder, (id, json) -> {
             List<ResourceLocation> members = new ArrayList<>();
             for (JsonElement value : json.getAsJsonObject().getAsJsonArray("values")) {
                 members.add(new ResourceLocation((value.isJsonObject() ? value.getAsJsonObject().get("id") : value).getAsString()));
             }
-            ((ForgeRegistry<Item>) ForgeRegistries.ITEMS).bindTag(id, members);
+            registry.bindTag(id, members);
         });
     }
 
