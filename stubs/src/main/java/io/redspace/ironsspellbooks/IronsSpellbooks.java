@@ -5,6 +5,7 @@ import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
+import io.redspace.ironsspellbooks.capabilities.magic.SummonManager;
 import io.redspace.ironsspellbooks.registries.EntityRegistry;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import io.redspace.ironsspellbooks.registries.MobEffectRegistry;
@@ -33,10 +34,12 @@ public class IronsSpellbooks {
         ParticleRegistry.register(modEventBus);
         SoundRegistry.register(modEventBus);
         modEventBus.addListener((DataPackRegistryEvent.NewRegistry event) -> event.dataPackRegistry(UpgradeOrbTypeRegistry.UPGRADE_ORB_REGISTRY_KEY, UpgradeOrbType.CODEC));
-        // Players' casts in progress run on with their ticks (once, however often the mod is built in one JVM).
+        // Players' casts in progress and recasts run on with their ticks, summons with the server's (once, however often
+        // the mod is built in one JVM).
         if (!castsTicked) {
             castsTicked = true;
             MinecraftForge.EVENT_BUS.addListener(MagicManager::onPlayerTick);
+            MinecraftForge.EVENT_BUS.addListener(SummonManager::onServerTick);
         }
     }
 }

@@ -189,11 +189,15 @@ public abstract class AbstractSpell {
         return true;
     }
 
-    /** The spell goes off: {@link SpellOnCastEvent}, then {@link #onCast}. */
+    /**
+     * The spell goes off: {@link SpellOnCastEvent}, then {@link #onCast}; then the spell's open recast, if any (one
+     * the cast has just opened included), has one cast less.
+     */
     public void castSpell(Level level, int spellLevel, ServerPlayer serverPlayer, CastSource castSource, boolean triggerCooldown) {
         MagicData magicData = MagicData.getPlayerMagicData(serverPlayer);
         MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(serverPlayer, getSpellId(), getSchoolType(), castSource));
         onCast(level, spellLevel, serverPlayer, castSource, magicData);
+        magicData.getPlayerRecasts().decrementRecastCount(getSpellId(), serverPlayer);
     }
 
     public void onRecastFinished(ServerPlayer serverPlayer, RecastInstance recastInstance, RecastResult recastResult, ICastDataSerializable castDataSerializable) {

@@ -19,14 +19,16 @@ public class MagicManager {
     }
 
     /**
-     * A server player's tick runs its cast in progress down: the spell's cast tick, a continuous spell's pulse every
-     * 10 ticks, and at the end of the cast time a long spell goes off and the cast completes.
+     * A server player's tick runs its open recasts down ({@link PlayerRecasts#tick}), then its cast in progress: the
+     * spell's cast tick, a continuous spell's pulse every 10 ticks, and at the end of the cast time a long spell goes off
+     * and the cast completes.
      */
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player) || player.m_9236_().f_46443_) {
             return;
         }
         MagicData magicData = MagicData.getPlayerMagicData(player);
+        magicData.getPlayerRecasts().tick(player);
         SpellData casting = magicData.getCastingSpell();
         if (casting == null) {
             return;
