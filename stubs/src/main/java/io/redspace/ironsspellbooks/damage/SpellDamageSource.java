@@ -13,7 +13,7 @@ public class SpellDamageSource extends DamageSource {
     private int iFrames;
 
     public SpellDamageSource(Entity directEntity, Entity causingEntity, AbstractSpell spell) {
-        super((Holder<DamageType>) null, causingEntity);
+        super((Holder<DamageType>) null, directEntity, causingEntity);
         this.spell = spell;
     }
 
