@@ -4,6 +4,7 @@ import com.lanlatro.LanlaTro;
 import com.lanlatro.event.ElementalAttributeDamageHandler;
 
 import io.redspace.ironsspellbooks.IronsSpellbooks;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 
@@ -22,6 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.StandInLauncher;
 import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
@@ -99,5 +101,14 @@ public final class ModStart {
     public static boolean castFromSpellBook(AbstractSpell spell, int spellLevel, Player player) {
         return onServer(() -> spell.attemptInitiateCast(ItemStack.f_41583_, spellLevel, player.m_9236_(), player, CastSource.SPELLBOOK, true,
                 "mainhand"));
+    }
+
+    /** The player casts the spell at level 1 from a spell book, and the launcher ticks until his cast is over; whether it started. */
+    public static boolean castToTheEnd(StandInLauncher launcher, AbstractSpell spell, Player player) {
+        boolean started = castFromSpellBook(spell, 1, player);
+        for (int tick = 0; tick < 200 && MagicData.getPlayerMagicData(player).isCasting(); tick++) {
+            launcher.tick();
+        }
+        return started;
     }
 }

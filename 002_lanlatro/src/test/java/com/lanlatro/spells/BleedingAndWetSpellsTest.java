@@ -1,7 +1,7 @@
 package com.lanlatro.spells;
 
 import static com.lanlatro.registries.ModStart.aimAt;
-import static com.lanlatro.registries.ModStart.castFromSpellBook;
+import static com.lanlatro.registries.ModStart.castToTheEnd;
 import static com.lanlatro.registries.ModStart.onServer;
 import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -10,9 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanlatro.LanlaTro;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
-
-import io.redspace.ironsspellbooks.api.magic.MagicData;
-import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -53,7 +50,7 @@ class BleedingAndWetSpellsTest {
     void crimsonDepthsBleedingEndsWhenTheLakeGoesBecauseItsCasterFell() {
         Zombie zombie = standingZombieAt(server.level(), spawn.m_82520_(0.0D, 0.0D, -3.0D));
         aimAt(dev, zombie.m_20182_());
-        cast(ModSpells.CRIMSON_DEPTHS.get());
+        assertTrue(castToTheEnd(launcher, ModSpells.CRIMSON_DEPTHS.get(), dev));
         MobEffect bleeding = ModMobEffects.CRIMSON_DEPTHS_BLEEDING.get();
         tickUntil(zombie, bleeding);
         assertTrue(zombie.m_21023_(bleeding));
@@ -67,14 +64,14 @@ class BleedingAndWetSpellsTest {
 
     @Test
     void submergedDevWetsWhatHeStrikesButNotWhatHisAnchorHits() {
-        cast(ModSpells.SUBMERGE.get());
+        assertTrue(castToTheEnd(launcher, ModSpells.SUBMERGE.get(), dev));
         MobEffect wet = ModMobEffects.WET.get();
         tickUntil(dev, ModMobEffects.SUBMERGED.get());
         assertTrue(dev.m_21023_(ModMobEffects.SUBMERGED.get()));
 
         Zombie anchored = standingZombieAt(server.level(), spawn.m_82520_(8.0D, 0.0D, 0.0D));
         aimAt(dev, anchored.m_20191_().m_82399_());
-        cast(ModSpells.CERAUNUS_GRASP.get());
+        assertTrue(castToTheEnd(launcher, ModSpells.CERAUNUS_GRASP.get(), dev));
         for (int tick = 0; tick < 40 && anchored.m_21223_() == anchored.m_21233_(); tick++) {
             launcher.tick();
         }
@@ -85,14 +82,6 @@ class BleedingAndWetSpellsTest {
         Zombie struck = standingZombieAt(server.level(), spawn.m_82520_(-1.5D, 0.0D, 0.0D));
         onServer(() -> struck.m_6469_(dev.m_269291_().m_269333_(dev), 2.0F));
         assertTrue(struck.m_21023_(wet));
-    }
-
-    /** Dev casts the spell at level 1 from a spell book, and the server ticks until his cast is over. */
-    private static void cast(AbstractSpell spell) {
-        assertTrue(castFromSpellBook(spell, 1, dev));
-        for (int tick = 0; tick < 200 && MagicData.getPlayerMagicData(dev).isCasting(); tick++) {
-            launcher.tick();
-        }
     }
 
     private static void tickUntil(LivingEntity entity, MobEffect effect) {

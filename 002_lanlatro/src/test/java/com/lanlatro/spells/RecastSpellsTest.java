@@ -1,7 +1,7 @@
 package com.lanlatro.spells;
 
 import static com.lanlatro.registries.ModStart.aimAt;
-import static com.lanlatro.registries.ModStart.castFromSpellBook;
+import static com.lanlatro.registries.ModStart.castToTheEnd;
 import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -12,7 +12,6 @@ import com.lanlatro.entity.ConductiveMarkEntity;
 import com.lanlatro.entity.SummonedDrownedEntity;
 import com.lanlatro.registries.ModSpells;
 
-import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 
 import java.io.ByteArrayOutputStream;
@@ -51,10 +50,10 @@ class RecastSpellsTest {
         AbstractSpell spell = ModSpells.CONDUCTIVE_DETONATOR.get();
         Zombie first = standingZombieAt(server.level(), dev.m_20182_().m_82520_(4.0D, 0.0D, 0.0D));
         aimAt(dev, first.m_20191_().m_82399_());
-        assertTrue(cast(spell));
+        assertTrue(castToTheEnd(launcher, spell, dev));
         assertTrue(live(ConductiveMarkEntity.class).get(0).isTarget(first.m_20148_()));
 
-        assertTrue(cast(spell));
+        assertTrue(castToTheEnd(launcher, spell, dev));
         tick(20);
         // Spell power 5 with no charge: 5 x 0.75.
         assertEquals(16.25F, first.m_21223_(), 1.0E-4F);
@@ -62,7 +61,7 @@ class RecastSpellsTest {
         tick(60);
         Zombie second = standingZombieAt(server.level(), dev.m_20182_().m_82520_(-4.0D, 0.0D, 0.0D));
         aimAt(dev, second.m_20191_().m_82399_());
-        assertTrue(cast(spell));
+        assertTrue(castToTheEnd(launcher, spell, dev));
         List<ConductiveMarkEntity> marks = live(ConductiveMarkEntity.class);
         assertEquals(1, marks.size());
         assertTrue(marks.get(0).isTarget(second.m_20148_()));
@@ -71,14 +70,14 @@ class RecastSpellsTest {
     @Test
     void summonDrownedsRecastDismissesItsDrownedAndASummonedDrownedLeavesAfterItsTime() {
         AbstractSpell spell = ModSpells.SUMMON_DROWNED.get();
-        assertTrue(cast(spell));
+        assertTrue(castToTheEnd(launcher, spell, dev));
         SummonedDrownedEntity drowned = live(SummonedDrownedEntity.class).get(0);
         tick(40);
-        assertTrue(cast(spell));
+        assertTrue(castToTheEnd(launcher, spell, dev));
         assertTrue(drowned.m_213877_());
         assertTrue(live(SummonedDrownedEntity.class).isEmpty());
 
-        assertTrue(cast(spell));
+        assertTrue(castToTheEnd(launcher, spell, dev));
         SummonedDrownedEntity again = live(SummonedDrownedEntity.class).get(0);
         tick(11990);
         assertFalse(again.m_213877_());
@@ -93,19 +92,10 @@ class RecastSpellsTest {
         Zombie target = standingZombieAt(server.level(), dev.m_20182_().m_82520_(0.0D, 0.0D, -2.0D));
         aimAt(dev, target.m_20191_().m_82399_());
         for (int swing = 0; swing < 3; swing++) {
-            assertTrue(cast(spell));
+            assertTrue(castToTheEnd(launcher, spell, dev));
             tick(12);
         }
         assertEquals(2.5F, target.m_21223_(), 1.0E-4F);
-    }
-
-    /** Dev casts the spell at level 1 from a spell book, as Iron's Spells starts a cast, and the server ticks until the cast is over. */
-    private static boolean cast(AbstractSpell spell) {
-        boolean started = castFromSpellBook(spell, 1, dev);
-        for (int tick = 0; tick < 200 && MagicData.getPlayerMagicData(dev).isCasting(); tick++) {
-            launcher.tick();
-        }
-        return started;
     }
 
     private static void tick(int ticks) {

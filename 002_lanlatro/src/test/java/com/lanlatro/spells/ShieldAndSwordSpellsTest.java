@@ -1,7 +1,7 @@
 package com.lanlatro.spells;
 
 import static com.lanlatro.registries.ModStart.aimAt;
-import static com.lanlatro.registries.ModStart.castFromSpellBook;
+import static com.lanlatro.registries.ModStart.castToTheEnd;
 import static com.lanlatro.registries.ModStart.onServer;
 import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,7 +13,6 @@ import com.lanlatro.entity.IgnisShieldEntity;
 import com.lanlatro.registries.ModItems;
 import com.lanlatro.registries.ModSpells;
 
-import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 
 import java.io.ByteArrayOutputStream;
@@ -56,12 +55,12 @@ class ShieldAndSwordSpellsTest {
     void bloodboundBladeFliesFromAnIronSwordButNotFromTheHallowSword() {
         AbstractSpell spell = ModSpells.BLOODBOUND_BLADE.get();
         hold(new ItemStack(ModItems.HALLOW_SWORD.get()));
-        assertFalse(cast(spell));
+        assertFalse(castToTheEnd(launcher, spell, dev));
 
         Zombie target = standingZombieAt(server.level(), dev.m_20182_().m_82520_(0.0D, 0.0D, 6.0D));
         aimAt(dev, target.m_20191_().m_82399_());
         hold(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "iron_sword"))));
-        assertTrue(cast(spell));
+        assertTrue(castToTheEnd(launcher, spell, dev));
         for (int tick = 0; tick < 60 && target.m_21223_() == target.m_21233_(); tick++) {
             launcher.tick();
         }
@@ -72,7 +71,7 @@ class ShieldAndSwordSpellsTest {
     void ignisShieldStrikesBackAndBurnsTheZombieThatHitsIt() {
         dev.m_146922_(90.0F);
         dev.m_146926_(0.0F);
-        assertTrue(cast(ModSpells.IGNIS_SHIELD.get()));
+        assertTrue(castToTheEnd(launcher, ModSpells.IGNIS_SHIELD.get(), dev));
         List<IgnisShieldEntity> shields = server.level().entities().stream()
                 .filter(IgnisShieldEntity.class::isInstance).map(IgnisShieldEntity.class::cast).toList();
         assertEquals(1, shields.size());
@@ -83,15 +82,6 @@ class ShieldAndSwordSpellsTest {
         onServer(() -> shield.m_6469_(zombie.m_269291_().m_269333_(zombie), 3.0F));
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
         assertTrue(zombie.m_20094_() >= 40, String.valueOf(zombie.m_20094_()));
-    }
-
-    /** Dev casts the spell from a spell book, as Iron's Spells starts a cast, and the server ticks until the cast is over. */
-    private static boolean cast(AbstractSpell spell) {
-        boolean started = castFromSpellBook(spell, 1, dev);
-        for (int tick = 0; tick < 200 && MagicData.getPlayerMagicData(dev).isCasting(); tick++) {
-            launcher.tick();
-        }
-        return started;
     }
 
     private static void hold(ItemStack stack) {
