@@ -28,7 +28,7 @@ public abstract class RendererAltarOfFireMixin331<T extends AltarOfFire_Block_En
      * The field is overwritten on every render call, so it only ever refers to the altar now being
      * drawn.
      */
-    @Inject(method = "render", at = @At("HEAD"), remap = false)
+    @Inject(method = "m_6922_", at = @At("HEAD"), remap = false)
     private void somake$captureCurrentAltar(T tileEntityIn, float partialTicks, PoseStack matrixStackIn, MultiBufferSource bufferIn, int combinedLightIn, int combinedOverlayIn, CallbackInfo ci) {
         somake$currentAltar = tileEntityIn;
     }
@@ -37,7 +37,7 @@ public abstract class RendererAltarOfFireMixin331<T extends AltarOfFire_Block_En
      * Clearing the field stops a renderFlamePart call outside render from using an altar drawn
      * earlier.
      */
-    @Inject(method = "render", at = @At("TAIL"), remap = false)
+    @Inject(method = "m_6922_", at = @At("TAIL"), remap = false)
     private void somake$clearCurrentAltar(T tileEntityIn, float partialTicks, PoseStack matrixStackIn, MultiBufferSource bufferIn, int combinedLightIn, int combinedOverlayIn, CallbackInfo ci) {
         somake$currentAltar = null;
     }
@@ -47,7 +47,7 @@ public abstract class RendererAltarOfFireMixin331<T extends AltarOfFire_Block_En
      * That is why tileEntityIn is available here without the field.
      */
     @Redirect(
-            method = "render",
+            method = "m_6922_",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/RenderType;m_110458_(Lnet/minecraft/resources/ResourceLocation;)Lnet/minecraft/client/renderer/RenderType;", remap = false),
             remap = false
     )
@@ -64,7 +64,7 @@ public abstract class RendererAltarOfFireMixin331<T extends AltarOfFire_Block_En
 
     @Redirect(
             method = "renderFlamePart",
-            at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/RenderType;m_110460_(Lnet/minecraft/resources/ResourceLocation;Z)Lnet/minecraft/client/renderer/RenderType;", remap = false),
+            at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/RenderType;m_234335_(Lnet/minecraft/resources/ResourceLocation;Z)Lnet/minecraft/client/renderer/RenderType;", remap = false),
             remap = false
     )
     private RenderType somake$swapFlameTexture(ResourceLocation originalTexture, boolean affectsOutline, float animationTicks, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {

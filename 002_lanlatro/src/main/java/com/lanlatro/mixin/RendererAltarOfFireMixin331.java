@@ -26,13 +26,13 @@ public abstract class RendererAltarOfFireMixin331<T extends AltarOfFire_Block_En
     /**
      * Set before any flame part is drawn within the same render call.
      */
-    @Inject(method = "render", at = @At("HEAD"), remap = false)
+    @Inject(method = "m_6922_", at = @At("HEAD"), remap = false)
     private void somake$captureCurrentAltar(T tileEntityIn, float partialTicks, PoseStack matrixStackIn,
             MultiBufferSource bufferIn, int combinedLightIn, int combinedOverlayIn, CallbackInfo ci) {
         this.somake$currentAltar = tileEntityIn;
     }
 
-    @Inject(method = "render", at = @At("TAIL"), remap = false)
+    @Inject(method = "m_6922_", at = @At("TAIL"), remap = false)
     private void somake$clearCurrentAltar(T tileEntityIn, float partialTicks, PoseStack matrixStackIn,
             MultiBufferSource bufferIn, int combinedLightIn, int combinedOverlayIn, CallbackInfo ci) {
         // Cleared so a flame draw outside render never picks up an altar from an earlier call.
@@ -40,7 +40,7 @@ public abstract class RendererAltarOfFireMixin331<T extends AltarOfFire_Block_En
     }
 
     @Redirect(
-            method = "render",
+            method = "m_6922_",
             at = @At(
                     value = "INVOKE",
                     target = "Lnet/minecraft/client/renderer/RenderType;m_110458_(Lnet/minecraft/resources/ResourceLocation;)Lnet/minecraft/client/renderer/RenderType;",
@@ -59,7 +59,7 @@ public abstract class RendererAltarOfFireMixin331<T extends AltarOfFire_Block_En
             method = "renderFlamePart",
             at = @At(
                     value = "INVOKE",
-                    target = "Lnet/minecraft/client/renderer/RenderType;m_110460_(Lnet/minecraft/resources/ResourceLocation;Z)Lnet/minecraft/client/renderer/RenderType;",
+                    target = "Lnet/minecraft/client/renderer/RenderType;m_234335_(Lnet/minecraft/resources/ResourceLocation;Z)Lnet/minecraft/client/renderer/RenderType;",
                     remap = false
             ),
             remap = false
