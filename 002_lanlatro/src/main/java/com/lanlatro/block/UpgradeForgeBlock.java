@@ -225,7 +225,8 @@ public class UpgradeForgeBlock extends HorizontalDirectionalBlock implements Sim
     @Override
     @NotNull
     public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_((Direction)state.m_61143_(f_54117_)));
+        BlockState mirrored = state.m_60717_(mirror.m_54846_((Direction)state.m_61143_(f_54117_)));
+        return mirror == Mirror.NONE ? mirrored : mirrored.m_61124_(PART, ((ChestType)mirrored.m_61143_(PART)).m_61486_());
     }
 
     @Override

@@ -3,5 +3,9 @@ package net.minecraft.world.level.block.state.properties;
 
 public enum ChestType {
     LEFT,
-    RIGHT
+    RIGHT;
+
+    public ChestType m_61486_() {
+        return this == LEFT ? RIGHT : LEFT;
+    }
 }
