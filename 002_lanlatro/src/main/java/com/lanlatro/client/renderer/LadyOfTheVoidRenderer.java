@@ -63,7 +63,7 @@ public class LadyOfTheVoidRenderer extends GeoEntityRenderer<LadyOfTheVoidEntity
             return;
         }
 
-        renderRune(entity, poseStack, buffers, age, visibility);
+        renderRune(entity, poseStack, buffers, partialTick, age, visibility);
         poseStack.m_85836_();
         // The 1.28 scale covers only the model, not the rune or the chains.
         poseStack.m_85841_(1.28F, 1.28F, 1.28F);
@@ -141,8 +141,8 @@ public class LadyOfTheVoidRenderer extends GeoEntityRenderer<LadyOfTheVoidEntity
         }
     }
 
-    private static void renderRune(LadyOfTheVoidEntity entity, PoseStack poseStack, MultiBufferSource buffers, float age, float visibility) {
-        float progress = entity.getRuneProgress(0.0F);
+    private static void renderRune(LadyOfTheVoidEntity entity, PoseStack poseStack, MultiBufferSource buffers, float partialTick, float age, float visibility) {
+        float progress = entity.getRuneProgress(partialTick);
         if (progress <= 0.002F) {
             return;
         }
