@@ -23,10 +23,11 @@ public class SoulReprisalDaggerRenderer extends ThrownPhantomDaggerRenderer {
     }
 
     /**
-     * The cast is unchecked, so this renderer must only be registered for
-     * ThrownPhantomDaggerEntity types. Any other entity throws ClassCastException.
+     * Overrides the inherited texture lookup, which the parent types to
+     * ThrownPhantomDaggerEntity.
      */
-    public ResourceLocation m_5478_(Entity entity) {
-        return this.getTextureLocation((ThrownPhantomDaggerEntity)entity);
+    @Override
+    public ResourceLocation m_5478_(ThrownPhantomDaggerEntity entity) {
+        return this.getTextureLocation(entity);
     }
 }
