@@ -27,10 +27,9 @@ public class AbyssalOrbRenderer extends EntityRenderer<AbyssalOrbEntity> {
 
    public void m_7392_(AbyssalOrbEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource bufferSource, int light) {
       poseStack.m_85836_();
-      // Yaw and pitch are taken as absolute values, so an angle and its negative render the same
-      // way.
-      poseStack.m_252781_(Axis.f_252436_.m_252977_(Math.abs(entity.m_146908_()) - 180.0F));
-      poseStack.m_252781_(Axis.f_252529_.m_252977_(Math.abs(entity.m_146909_())));
+      // Yaw and pitch keep their sign, so an angle and its negative turn the orb opposite ways.
+      poseStack.m_252781_(Axis.f_252436_.m_252977_(entity.m_146908_() - 180.0F));
+      poseStack.m_252781_(Axis.f_252529_.m_252977_(entity.m_146909_()));
       // Partial ticks are added so the model animates smoothly between ticks.
       float age = (float)entity.f_19797_ + partialTicks;
       this.model.m_6973_(entity, 0.0F, 0.0F, age, entityYaw, entity.m_146909_());

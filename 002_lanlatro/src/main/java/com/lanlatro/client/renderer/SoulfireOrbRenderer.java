@@ -26,10 +26,10 @@ public class SoulfireOrbRenderer extends EntityRenderer<SoulfireOrbEntity> {
     @Override
     public void m_7392_(SoulfireOrbEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource bufferSource, int light) {
         poseStack.m_85836_();
-        // Both angles pass through Math.abs, so yaw 90 and -90 give the same turn (-90 after
+        // Both angles keep their sign, so yaw 90 and -90 give different turns (-90 and -270 after
         // subtracting 180).
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(Math.abs(entity.m_146908_()) - 180.0F));
-        poseStack.m_252781_(Axis.f_252529_.m_252977_(Math.abs(entity.m_146909_())));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(entity.m_146908_() - 180.0F));
+        poseStack.m_252781_(Axis.f_252529_.m_252977_(entity.m_146909_()));
         // Adds the partial tick so the model animates smoothly between ticks.
         float age = (float)entity.f_19797_ + partialTicks;
         this.model.m_6973_(entity, 0.0F, 0.0F, age, entityYaw, entity.m_146909_());
