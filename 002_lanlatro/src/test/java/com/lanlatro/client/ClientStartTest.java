@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -170,9 +171,14 @@ class ClientStartTest {
         assertEquals(0, horns[0]);
 
         local.m_7292_(new MobEffectInstance(ModMobEffects.DEVIL_TRIGGER.get(), 200));
+        // In first person the local player is drawn only by GUI previews: horns, no flames.
+        frame.run();
+        assertEquals(1, horns[0]);
+        assertEquals(List.of(), level.particles());
+        Minecraft.m_91087_().f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
         frame.run();
         frame.run();
-        assertEquals(2, horns[0]);
+        assertEquals(3, horns[0]);
         List<ClientLevel.AddedParticle> flames = level.particles();
         assertEquals(2, flames.size(), flames.toString());
         for (ClientLevel.AddedParticle flame : flames) {

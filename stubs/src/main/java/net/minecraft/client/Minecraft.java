@@ -39,6 +39,11 @@ public class Minecraft {
         }
     }
 
+    /** The camera follows the local player: the stand-ins have no spectating. */
+    public LocalPlayer m_91288_() {
+        return f_91074_;
+    }
+
     public boolean m_91104_() {
         return false;
     }

@@ -90,7 +90,9 @@ public class DevilTriggerPlayerLayer extends RenderLayer<AbstractClientPlayer, P
         }
         poseStack.m_85849_();
         // Spawn hand flames at most once per tick, even if the layer renders several times per tick
+        // In first-person view the local player is only drawn by GUI previews, whose pose is not camera-relative
         if (!player.m_20145_()
+                && !(player == Minecraft.m_91087_().m_91288_() && Minecraft.m_91087_().f_91066_.m_92176_().m_90612_())
                 && LAST_PARTICLE_TICK.getOrDefault(player.m_20148_(), Integer.MIN_VALUE) != player.f_19797_) {
             LAST_PARTICLE_TICK.put(player.m_20148_(), player.f_19797_);
             ParticleOptions flameParticle = elementContext.isSoulFire()
