@@ -192,17 +192,17 @@ public class SpellbookBalanceConfig {
     public static Map<String, MagicAttributeOverrideValues> getLocalSpellbookOverrideSnapshot() {
         Map<String, MagicAttributeOverrideValues> snapshot = new LinkedHashMap<>();
         SPELLBOOKS.forEach((itemId, config) -> snapshot.put(itemId.toString(), config.read()));
-        // Dynamic slots take precedence over built-in entries with the same item id.
+        // Built-in entries and earlier slots take precedence, matching getLocalSpellbookOverride.
         CUSTOM_SPELLBOOKS.forEach((entryKey, entry) -> {
             ResourceLocation itemId = entry.parseItemId();
             if (itemId == null) {
                 return;
             }
 
-            // Also true when an earlier custom slot already named this id; the later slot's values
-            // then replace it.
+            // Also true when an earlier custom slot already named this id; that slot's values stay.
             if (snapshot.containsKey(itemId.toString())) {
-                LOGGER.warn("Custom spellbook config '{}' duplicates existing spellbook id '{}'; keeping custom values for sync snapshot.", entryKey, itemId);
+                LOGGER.warn("Custom spellbook config '{}' duplicates existing spellbook id '{}'; keeping existing values for sync snapshot.", entryKey, itemId);
+                return;
             }
 
             snapshot.put(itemId.toString(), entry.config().read());
