@@ -321,11 +321,12 @@ public class ArmorBalanceConfig {
                 return;
             }
 
-            // When two slots name the same item, the later slot in entry order wins here and a
-            // warning is logged. For example, if entry3 and entry7 both name one item, entry7's
-            // values are kept.
+            // When two slots name the same item, the earlier slot in entry order wins here, as in
+            // the local lookup, and a warning is logged. For example, if entry3 and entry7 both
+            // name one item, entry3's values are kept.
             if (snapshot.containsKey(itemId.toString())) {
-                LOGGER.warn("Custom armor config '{}' duplicates existing custom armor id '{}'; keeping latest values for sync snapshot.", entryKey, itemId);
+                LOGGER.warn("Custom armor config '{}' duplicates existing custom armor id '{}'; keeping earliest values for sync snapshot.", entryKey, itemId);
+                return;
             }
 
             snapshot.put(itemId.toString(), entry.read());
@@ -336,7 +337,7 @@ public class ArmorBalanceConfig {
 
     /**
      * Scans all 24 slots and returns the first one whose ID matches, or null when none does. With
-     * duplicate IDs this returns the earliest slot, while the snapshot keeps the latest.
+     * duplicate IDs this returns the earliest slot, as the snapshot keeps.
      */
     public static DynamicArmorPieceValues getLocalCustomArmorPieceOverride(ResourceLocation itemId) {
         for (DynamicArmorPieceEntry entry : CUSTOM_ARMOR_PIECES.values()) {

@@ -204,8 +204,8 @@ public class StaffBalanceConfig {
     }
 
     /**
-     * Blank or unparsable slots are skipped. Custom slots overwrite fixed entries and earlier
-     * slots with the same id string.
+     * Blank or unparsable slots are skipped. Custom slots never replace fixed entries or earlier
+     * slots with the same id string, matching getLocalStaffOverride.
      */
     public static Map<String, MagicAttributeOverrideValues> getLocalStaffOverrideSnapshot() {
         Map<String, MagicAttributeOverrideValues> snapshot = new LinkedHashMap<>();
@@ -218,7 +218,8 @@ public class StaffBalanceConfig {
 
             // Also fires when an earlier custom slot named the same id.
             if (snapshot.containsKey(itemId.toString())) {
-                LOGGER.warn("Custom staff config '{}' duplicates existing staff id '{}'; keeping custom values for sync snapshot.", entryKey, itemId);
+                LOGGER.warn("Custom staff config '{}' duplicates existing staff id '{}'; keeping existing values for sync snapshot.", entryKey, itemId);
+                return;
             }
 
             snapshot.put(itemId.toString(), entry.config().read());

@@ -166,8 +166,8 @@ public class WeaponBalanceConfig {
     }
 
     /**
-     * Blank or unparsable slots are skipped. Custom slots overwrite fixed entries and earlier
-     * slots with the same id string.
+     * Blank or unparsable slots are skipped. Custom slots never replace fixed entries or earlier
+     * slots with the same id string, matching getLocalWeaponOverride.
      */
     public static Map<String, WeaponOverrideValues> getLocalWeaponOverrideSnapshot() {
         Map<String, WeaponOverrideValues> snapshot = new LinkedHashMap<>();
@@ -178,7 +178,8 @@ public class WeaponBalanceConfig {
                 return;
             }
             if (snapshot.containsKey(itemId.toString())) {
-                LOGGER.warn("Custom weapon config '{}' duplicates existing weapon id '{}'; keeping custom values for sync snapshot.", entryKey, itemId);
+                LOGGER.warn("Custom weapon config '{}' duplicates existing weapon id '{}'; keeping existing values for sync snapshot.", entryKey, itemId);
+                return;
             }
             snapshot.put(itemId.toString(), entry.config().read());
         });
