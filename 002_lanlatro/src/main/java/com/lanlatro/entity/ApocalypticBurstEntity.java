@@ -245,6 +245,7 @@ public class ApocalypticBurstEntity extends Projectile {
         // A missing or non-positive stored value falls back to the 5.0 default, so the ring never
         // has zero size.
         if (this.maxRadius <= 0) this.maxRadius = 5.0f;
+        this.setMaxRadius(this.maxRadius);
         this.setIsSoulFire(compound.m_128471_("IsSoulFire"));
         this.setIsInfernalFire(compound.m_128471_("IsInfernalFire"));
     }
