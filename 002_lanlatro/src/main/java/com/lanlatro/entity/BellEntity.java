@@ -327,6 +327,8 @@ public class BellEntity extends Entity implements GeoEntity {
         this.damagePerPulse = compound.m_128457_("DamagePerPulse");
         this.lifetime = compound.m_128451_("Lifetime");
         this.pulseInterval = compound.m_128451_("PulseInterval");
+        this.f_19797_ = compound.m_128451_("Age");
+        this.finaleTriggered = compound.m_128471_("FinaleTriggered");
     }
 
     @Override
@@ -338,6 +340,8 @@ public class BellEntity extends Entity implements GeoEntity {
         compound.m_128350_("DamagePerPulse", this.damagePerPulse);
         compound.m_128405_("Lifetime", this.lifetime);
         compound.m_128405_("PulseInterval", this.pulseInterval);
+        compound.m_128405_("Age", this.f_19797_);
+        compound.m_128379_("FinaleTriggered", this.finaleTriggered);
     }
 
     @Override
