@@ -214,7 +214,7 @@ public class BloodyLegacyVisualEntity extends Entity implements GeoEntity {
             return result.m_82450_().f_82480_;
         }
 
-        return startY - 3.5D;
+        return startY - 4.5D;
     }
 
     @Override

@@ -167,9 +167,9 @@ public class BloodyLegacySpell extends AbstractSpell {
         if (result.m_6662_() == HitResult.Type.BLOCK) {
             return result.m_82450_().f_82480_;
         } else {
-            // No floor in the probe window: fall back to 3.5 below the start, which is 0.5 below
+            // No floor in the probe window: fall back to 4.5 below the start, which is 0.5 below
             // the caster's feet.
-            return startY - (double) 3.5F;
+            return startY - (double) 4.5F;
         }
     }
 
