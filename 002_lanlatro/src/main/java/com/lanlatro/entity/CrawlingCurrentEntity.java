@@ -100,9 +100,9 @@ public class CrawlingCurrentEntity extends Entity implements AntiMagicSusceptibl
         this.f_19804_.m_135381_(DATA_DIR_Z, (float) horizontal.f_82481_);
         this.f_19804_.m_135381_(DATA_START_TIME, level.m_46467_());
 
-        // The probe runs from 2.5 above the owner down ACQUIRE_HEIGHT × 2 = 6 blocks, to 3.5
-        // below. With no block in that span, the owner's own height is used.
-        double groundY = findSurfaceY(level, owner.m_20185_(), owner.m_20186_() + 2.5, owner.m_20189_());
+        // The probe runs from the middle of the owner's body down ACQUIRE_HEIGHT × 2 = 6 blocks.
+        // With no block in that span, the owner's own height is used.
+        double groundY = findSurfaceY(level, owner.m_20185_(), owner.m_20186_() + owner.m_20206_() * 0.5, owner.m_20189_());
         this.m_6034_(owner.m_20185_(), Double.isNaN(groundY) ? owner.m_20186_() + 0.06 : groundY + 0.06, owner.m_20189_());
     }
 
