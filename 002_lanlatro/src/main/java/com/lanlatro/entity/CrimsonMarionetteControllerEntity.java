@@ -605,6 +605,7 @@ public class CrimsonMarionetteControllerEntity extends Projectile implements Ant
         this.setDuration(tag.m_128451_("Duration"));
         this.setFormationYaw(tag.m_128457_("FormationYaw"));
         this.setStartTime(tag.m_128454_("StartTime"));
+        this.f_19797_ = (int) this.getVisualAge(0f);
         this.maxTargets = Mth.m_14045_(tag.m_128451_("MaxTargets"), 1, MAX_TARGETS);
         this.damage = tag.m_128457_("Damage");
         this.setStruck(tag.m_128471_("Struck"));
