@@ -155,7 +155,7 @@ public class FuneralBloomBudEntity extends Projectile {
     }
 
     public float getTelegraphProgress(float partialTick) {
-        return getFallProgress(partialTick);
+        return smoothstep(Mth.m_14036_((this.f_19797_ + partialTick) / getTelegraphTicks(), 0.0F, 1.0F));
     }
 
     public float getFallProgress(float partialTick) {
