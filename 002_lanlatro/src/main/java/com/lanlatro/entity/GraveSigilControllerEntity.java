@@ -223,7 +223,7 @@ public class GraveSigilControllerEntity extends Entity {
         serverLevel.m_8767_(
                 new BlockParticleOption(
                         ParticleTypes.f_123794_,
-                        this.m_9236_().m_8055_(impactPos.m_7495_())
+                        this.m_9236_().m_8055_(impactPos)
                 ),
                 point.f_82479_,
                 point.f_82480_ + 0.03,
