@@ -298,21 +298,21 @@ public class IncineratorJudgmentEntity extends Projectile implements AntiMagicSu
         Vec3 eye = owner.m_146892_();
         Vec3 look = owner.m_20154_().m_82541_();
         Vec3 end = eye.m_82549_(look.m_82490_(EXECUTION_RANGE));
+        BlockHitResult sight = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, owner));
+        // If no block is in the way, the target falls back to the full 18-block point.
+        Vec3 aimed = sight.m_6662_() == HitResult.Type.MISS ? end : sight.m_82450_();
         // The search box is the swept body box inflated by 2.75, so living entities near the look
-        // ray are caught. The last argument is the squared range, 324.
-        EntityHitResult entityHit = ProjectileUtil.m_37287_(owner, eye, end,
-                owner.m_20191_().m_82369_(look.m_82490_(EXECUTION_RANGE)).m_82400_(TARGET_SEARCH_RADIUS),
+        // ray are caught. The search stops at the first block on the look line.
+        EntityHitResult entityHit = ProjectileUtil.m_37287_(owner, eye, aimed,
+                owner.m_20191_().m_82369_(aimed.m_82546_(eye)).m_82400_(TARGET_SEARCH_RADIUS),
                 entity -> entity instanceof LivingEntity living && living.m_6084_() && entity != owner,
-                EXECUTION_RANGE * EXECUTION_RANGE);
+                eye.m_82557_(aimed));
         if (entityHit != null) {
             LivingEntity target = (LivingEntity) entityHit.m_82443_();
             // An entity hit aims at the centre of its bounding box.
             return target.m_20191_().m_82399_();
         }
 
-        BlockHitResult sight = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, owner));
-        // If no block is in the way, the target falls back to the full 18-block point.
-        Vec3 aimed = sight.m_6662_() == HitResult.Type.MISS ? end : sight.m_82450_();
         // A vertical probe from 6 above to 12 below the aimed point snaps it to the ground. The
         // +0.1 lifts it just off the surface; with no ground it stays in mid-air.
         BlockHitResult ground = level.m_45547_(new ClipContext(aimed.m_82520_(0.0D, 6.0D, 0.0D), aimed.m_82520_(0.0D, -12.0D, 0.0D),
