@@ -489,6 +489,8 @@ public class InvertedSeaControllerEntity extends Projectile implements AntiMagic
         this.setSeed(tag.m_128451_("Seed"));
         this.setDuration(tag.m_128451_("Duration"));
         this.setStartTime(tag.m_128454_("StartTime"));
+        // Resume the tick counter from the stored start time so phases line up with client visuals.
+        this.f_19797_ = (int) Math.min(Math.max(0L, this.m_9236_().m_46467_() - this.getStartTime()), (long) this.getDuration());
         this.damage = tag.m_128457_("Damage");
         this.imploded = tag.m_128471_("Imploded");
     }
