@@ -417,11 +417,16 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
         Vec3 base = target.m_20182_().m_82549_(awayFromCaster.m_82541_().m_82490_(1.65d));
         int x = Mth.m_14107_(base.f_82479_);
         int z = Mth.m_14107_(base.f_82481_);
-        // Scans 11 blocks, from 3 above the base down to 7 below, and places the coffin 0.01 above
-        // the first block with a collision shape.
+        // Scans down to 7 below the base, starting at most 3 above it, and places the coffin 0.01
+        // above the first block with a collision shape.
         int feetY = Mth.m_14107_(base.f_82480_) + 3;
+        int startY = Mth.m_14107_(base.f_82480_);
+        // Climb only while still inside terrain, so a ceiling above open space is never chosen
+        while (startY < feetY && !level.m_8055_(new BlockPos(x, startY, z)).m_60812_(level, new BlockPos(x, startY, z)).m_83281_()) {
+            startY++;
+        }
         // Scan downward for the first block with a collision shape to stand on
-        for (int y = feetY; y >= feetY - 10; y--) {
+        for (int y = startY; y >= feetY - 10; y--) {
             BlockPos floor = new BlockPos(x, y, z);
             if (!level.m_8055_(floor).m_60812_(level, floor).m_83281_()) {
                 return new Vec3(base.f_82479_, y + 1.01d, base.f_82481_);
@@ -446,6 +451,7 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
 
     @Override
     protected void m_7378_(CompoundTag compoundTag) {
+        super.m_7378_(compoundTag);
         // An entity saved without a target keeps a null UUID and will run its timeline with no one
         // to hold.
         if (compoundTag.m_128403_("Target")) {
@@ -454,11 +460,13 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
         this.setDamage(compoundTag.m_128457_("Damage"));
         this.setFacing(compoundTag.m_128457_("Facing"));
         this.setStartTime(compoundTag.m_128454_("StartTime"));
+        this.f_19797_ = (int) this.getVisualAge(0f);
         this.exploded = compoundTag.m_128471_("Exploded");
     }
 
     @Override
     protected void m_7380_(CompoundTag compoundTag) {
+        super.m_7380_(compoundTag);
         if (this.targetUuid != null) {
             compoundTag.m_128362_("Target", this.targetUuid);
         }
