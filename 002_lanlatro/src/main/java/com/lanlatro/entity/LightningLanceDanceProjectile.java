@@ -10,7 +10,9 @@ import io.redspace.ironsspellbooks.damage.DamageSources;
 import io.redspace.ironsspellbooks.entity.spells.AbstractMagicProjectile;
 import io.redspace.ironsspellbooks.util.ParticleHelper;
 
+import java.util.HashSet;
 import java.util.Optional;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
@@ -45,6 +47,7 @@ public class LightningLanceDanceProjectile extends AbstractMagicProjectile {
             SynchedEntityData.m_135353_(LightningLanceDanceProjectile.class, EntityDataSerializers.f_135029_);
 
     private int hitPerTicks;
+    private final Set<Entity> hitThisTick = new HashSet<>();
     /**
      * A value of -1 means no countdown. The tick logic only acts while the timer is positive, so
      * without setWaitTimer the lance never holds, homes or breaks.
@@ -108,6 +111,7 @@ public class LightningLanceDanceProjectile extends AbstractMagicProjectile {
         // Reset each tick. This caps the chained extra hit checks in m_5790_ at five per tick,
         // because the checks run while the value before incrementing is 0 to 4.
         hitPerTicks = 0;
+        hitThisTick.clear();
 
         if (waitTimer > 0) {
             waitTimer--;
@@ -160,6 +164,7 @@ public class LightningLanceDanceProjectile extends AbstractMagicProjectile {
     @Override
     public void m_5790_(EntityHitResult entityHitResult) {
         Entity entity = entityHitResult.m_82443_();
+        hitThisTick.add(entity);
         DamageSources.applyDamage(entity, getDamage(),
                 ModSpells.LIGHTNING_DANCE.get().getDamageSource(this, m_19749_()));
         if (entity instanceof LivingEntity livingEntity) {
@@ -168,9 +173,10 @@ public class LightningLanceDanceProjectile extends AbstractMagicProjectile {
 
         if (hitPerTicks++ < 5) {
             Projectile projectile = this;
-            // After a hit, another entity along the path is looked for, filtered by m_5603_. This
-            // lets one pass strike several entities.
-            HitResult entityHitResult2 = ProjectileUtil.m_278158_(projectile, this::m_5603_);
+            // After a hit, another entity along the path not yet hit this tick is looked for,
+            // filtered by m_5603_. This lets one pass strike several entities.
+            HitResult entityHitResult2 = ProjectileUtil.m_278158_(projectile,
+                    e -> !hitThisTick.contains(e) && this.m_5603_(e));
             if (entityHitResult2.m_6662_() != HitResult.Type.MISS) {
                 this.m_6532_(entityHitResult2);
             }
