@@ -159,7 +159,7 @@ public class ProcessionOfSoulsControllerEntity extends Entity {
                 serverLevel.m_8767_(particle, point.f_82479_, point.f_82480_ + 2.0, point.f_82481_, 1, 0.0, 0.0, 0.0, 0.0));
         this.getLegendaryParticle(RedSoulHelper.particle(this.redSoul, "ghostly_soul")).ifPresent(particle ->
                 serverLevel.m_8767_(particle, point.f_82479_, point.f_82480_ + 1.15, point.f_82481_, 12, 0.22, 0.45, 0.22, 0.02));
-        serverLevel.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, this.m_9236_().m_8055_(impactPos.m_7495_())), point.f_82479_, point.f_82480_ + 0.03, point.f_82481_, 24, 0.42, 0.04, 0.42, 0.03);
+        serverLevel.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, this.m_9236_().m_8055_(impactPos)), point.f_82479_, point.f_82480_ + 0.03, point.f_82481_, 24, 0.42, 0.04, 0.42, 0.03);
     }
 
     private void playStrikeSound(ServerLevel serverLevel, Vec3 point, int segmentIndex) {
