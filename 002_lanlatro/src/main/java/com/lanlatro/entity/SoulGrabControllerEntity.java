@@ -144,9 +144,16 @@ public class SoulGrabControllerEntity extends Entity {
             Vec3 moveTo = ownerPos.m_82549_(motion);
             
             boolean hit = false;
-            // Only the single block 3 below the owner is probed. If it has any collision shape,
-            // the owner is snapped to stand on top of it.
+            // The blocks 1, 2 and 3 below the owner are probed, nearest first. If one has any
+            // collision shape, the owner is snapped to stand on top of it.
             BlockPos pos = BlockPos.m_274446_(moveTo);
+            for (int i = 1; i < 3; i++) {
+                BlockPos probe = BlockPos.m_274446_(ownerPos.m_82520_(0, -i, 0));
+                if (!m_9236_().m_8055_(probe).m_60812_(m_9236_(), probe).m_83281_()) {
+                    pos = probe;
+                    break;
+                }
+            }
             // Check if moving down would hit a block
             if (!m_9236_().m_8055_(pos).m_60812_(m_9236_(), pos).m_83281_()) {
                 hit = true;
@@ -155,6 +162,7 @@ public class SoulGrabControllerEntity extends Entity {
             } else {
                 owner.m_20256_(motion);
                 owner.f_19812_ = true;
+                owner.f_19864_ = true;
                 owner.m_183634_(); // Ignore fall damage while grabbing
             }
 
@@ -162,6 +170,7 @@ public class SoulGrabControllerEntity extends Entity {
             target.m_6034_(owner.m_20185_() + look.f_82479_ * 1.5, owner.m_20186_(), owner.m_20189_() + look.f_82481_ * 1.5);
             target.m_20256_(owner.m_20184_());
             target.f_19812_ = true;
+            target.f_19864_ = true;
             // The target's fall distance is reset too, so its only damage from the slam comes
             // through applyDamage.
             target.m_183634_();
