@@ -29,8 +29,9 @@ public class SummonedDrownedEntity extends Drowned implements IMagicSummon {
     @Override
     public void m_8099_() {
         super.m_8099_();
-        // Added after the inherited goals. The target goal at priority 1 outranks the one at
-        // priority 2.
+        this.f_21346_.m_262460_(goal -> true);
+        // Added after the inherited goals, whose target goals are cleared first. The target goal at
+        // priority 1 outranks the one at priority 2.
         this.f_21345_.m_25352_(3, new GenericFollowOwnerGoal(this, this::getSummoner, 1.1D, 10.0F, 2.0F, false, 25.0F));
         this.f_21346_.m_25352_(1, new GenericOwnerHurtByTargetGoal(this, this::getSummoner));
         this.f_21346_.m_25352_(2, new GenericOwnerHurtTargetGoal(this, this::getSummoner));
