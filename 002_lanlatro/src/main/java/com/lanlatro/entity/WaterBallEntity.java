@@ -303,6 +303,7 @@ public class WaterBallEntity extends Projectile implements GeoEntity {
 
     @Override
     protected void m_7378_(CompoundTag compound) {
+        super.m_7378_(compound);
         if (compound.m_128403_("Owner")) {
             this.f_19804_.m_135381_(OWNER_UUID, Optional.of(compound.m_128342_("Owner")));
         }
