@@ -352,7 +352,7 @@ public class WingedRuinControllerEntity extends Entity {
             // way toward a point 3.5 above the owner.
             Vec3 position = this.owner.m_20182_().m_82520_(Math.cos(angle) * radius, this.f_19796_.m_188500_() * 5.0, Math.sin(angle) * radius);
             Vec3 motion = this.owner.m_20182_().m_82520_(0.0, 3.5, 0.0).m_82546_(position).m_82490_(0.075);
-            level.m_8767_(particleOptional.get(), position.f_82479_, position.f_82480_, position.f_82481_, 1, motion.f_82479_, motion.f_82480_, motion.f_82481_, 0.0);
+            level.m_8767_(particleOptional.get(), position.f_82479_, position.f_82480_, position.f_82481_, 0, motion.f_82479_, motion.f_82480_, motion.f_82481_, 1.0);
         }
     }
 
