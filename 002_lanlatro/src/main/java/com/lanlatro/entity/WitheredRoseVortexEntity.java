@@ -171,7 +171,7 @@ public class WitheredRoseVortexEntity extends Projectile implements AntiMagicSus
         // Telegraph ring while warming up, then the active vortex until the lifetime ends
         if (this.f_19797_ <= WARMUP_TICKS) {
             spawnTelegraph(serverLevel);
-        } else if (this.f_19797_ > WARMUP_TICKS + 1 && this.f_19797_ < getTotalLifetime()) {
+        } else if (this.f_19797_ > WARMUP_TICKS && this.f_19797_ < getTotalLifetime()) {
             spawnActiveVortex(serverLevel);
             // Pulses land when f_19797_ is 24, 34, 44 and so on, and they stop before collapse
             // begins. A lifetime of 160 starts collapse at 146, giving 13 pulses (24 to 144).
@@ -379,6 +379,7 @@ public class WitheredRoseVortexEntity extends Projectile implements AntiMagicSus
 
     @Override
     protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
         this.damagePerPulse = tag.m_128457_("DamagePerPulse");
         this.setTotalLifetime(tag.m_128451_("TotalLifetime"));
         // Clamped the same way as in the constructor, so stored values outside range are corrected
@@ -392,6 +393,7 @@ public class WitheredRoseVortexEntity extends Projectile implements AntiMagicSus
 
     @Override
     protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
         tag.m_128350_("DamagePerPulse", this.damagePerPulse);
         tag.m_128405_("TotalLifetime", getTotalLifetime());
         tag.m_128405_("WitherDuration", this.witherDuration);
