@@ -49,7 +49,7 @@ public class ResonantPulseProjectile extends AbstractHurtingProjectile {
             // The point count grows with speed and is capped at 21. For example, a length of 2.4
             // rounds to 2, giving 2*3+1 = 7 points. Zero motion still yields 1 point.
             int points = (int)Math.min(20L, Math.round(length) * 3L) + 1;
-            float step = (float)length / (float)points;
+            float step = 1.0F / (float)points;
             for (int i = 0; i < points; ++i) {
                 Vec3 offset = motion.m_82490_((double)(step * (float)i));
                 this.m_9236_().m_7106_(particle, this.m_20185_() + offset.f_82479_, this.m_20186_() + offset.f_82480_, this.m_20189_() + offset.f_82481_, 0.0, 0.0, 0.0);
@@ -95,10 +95,12 @@ public class ResonantPulseProjectile extends AbstractHurtingProjectile {
     }
 
     public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
         this.damage = tag.m_128457_("Damage");
     }
 
     public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
         tag.m_128350_("Damage", this.damage);
     }
 
