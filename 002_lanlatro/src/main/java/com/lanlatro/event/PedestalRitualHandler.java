@@ -408,7 +408,7 @@ public class PedestalRitualHandler {
         // This entity only displays a copy. The real stack stays in ActiveRitual, and the entity
         // is killed on finish or cancel.
         entity.m_20242_(true);
-        entity.m_32010_(Integer.MAX_VALUE);
+        entity.m_32010_(32767);
         entity.m_20334_(0.0, 0.0, 0.0);
         level.m_7967_(entity);
         return entity;
@@ -825,6 +825,8 @@ public class PedestalRitualHandler {
             // is never overwritten.
             if (level.m_7702_(altarPos) instanceof AltarOfFire_Block_Entity altar && altar.m_8020_(0).m_41619_()) {
                 altar.m_6836_(0, centerItem.m_41777_());
+            } else {
+                Containers.m_18992_(level, altarPos.m_123341_() + 0.5, altarPos.m_123342_() + 1.1, altarPos.m_123343_() + 0.5, centerItem.m_41777_());
             }
             if (centerVisualEntity != null && centerVisualEntity.m_6084_()) {
                 centerVisualEntity.m_146870_();
