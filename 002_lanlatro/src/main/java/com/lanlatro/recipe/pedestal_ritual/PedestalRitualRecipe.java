@@ -330,7 +330,7 @@ public class PedestalRitualRecipe implements Recipe<Container> {
             // count defaults to 1 and is not range-checked.
             String itemId = GsonHelper.m_13906_(json, json.has("item") ? "item" : "id");
             Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
-            if (item == null) {
+            if (item == null || !ForgeRegistries.ITEMS.containsKey(new ResourceLocation(itemId))) {
                 throw new IllegalArgumentException("Unknown item for pedestal ritual result: " + itemId);
             }
             return new ItemStack(item, GsonHelper.m_13824_(json, "count", 1));
