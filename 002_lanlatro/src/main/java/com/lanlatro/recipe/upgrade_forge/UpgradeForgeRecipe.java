@@ -197,8 +197,11 @@ public class UpgradeForgeRecipe implements Recipe<SimpleContainer> {
                 // Each entry must be a JSON object, and Gson throws on anything else.
                 JsonObject ingredientJson = element.getAsJsonObject();
                 Ingredient ingredient = Ingredient.m_43917_(GsonHelper.m_13930_(ingredientJson, "ingredient"));
-                // JSON counts default to 1 and get no 1 to 99 bound here, unlike the network path.
+                // JSON counts default to 1 and get the same 1 to 99 bound as the network path.
                 int count = GsonHelper.m_13824_(ingredientJson, "count", 1);
+                if (count < 1 || count > 99) {
+                    throw new IllegalArgumentException("Invalid Upgrade Forge ingredient count: " + count + " in " + id);
+                }
                 ingredients.add(new CountedIngredient(ingredient, count));
             }
 
@@ -259,7 +262,7 @@ public class UpgradeForgeRecipe implements Recipe<SimpleContainer> {
             String itemId = GsonHelper.m_13906_(json, json.has("item") ? "item" : "id");
             Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
             // An unregistered id fails loading here rather than producing an empty result.
-            if (item == null) {
+            if (item == null || !ForgeRegistries.ITEMS.containsKey(new ResourceLocation(itemId))) {
                 throw new IllegalArgumentException("Unknown item for Upgrade Forge result: " + itemId);
             }
             int count = GsonHelper.m_13824_(json, "count", 1);
