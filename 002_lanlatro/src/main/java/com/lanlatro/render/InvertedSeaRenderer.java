@@ -127,15 +127,15 @@ public class InvertedSeaRenderer extends EntityRenderer<InvertedSeaControllerEnt
                 float v1 = (sector + 1) / (float) SECTORS + age * 0.0015f;
                 // U runs 0 to 2 from the centre to the rim, so the texture repeats twice along the
                 // radius.
-                quad(water, pose, normal, p00, p01, p11, p10,
-                        u0 * 2.0f + age * 0.002f, v0 * 2.0f,
-                        u1 * 2.0f + age * 0.002f, v1 * 2.0f,
+                quad(water, pose, normal, p01, p11, p10, p00,
+                        u0 * 2.0f + age * 0.002f, v1 * 2.0f,
+                        u1 * 2.0f + age * 0.002f, v0 * 2.0f,
                         86, 203, 232, waterAlpha);
 
                 // Darker copy with reversed winding so the surface shows from both sides.
-                quad(water, pose, normal, p10, p11, p01, p00,
-                        u1 * 2.0f + age * 0.002f, v0 * 2.0f,
-                        u0 * 2.0f + age * 0.002f, v1 * 2.0f,
+                quad(water, pose, normal, p11, p01, p00, p10,
+                        u1 * 2.0f + age * 0.002f, v1 * 2.0f,
+                        u0 * 2.0f + age * 0.002f, v0 * 2.0f,
                         34, 136, 190, waterAlpha);
             }
         }
@@ -159,13 +159,13 @@ public class InvertedSeaRenderer extends EntityRenderer<InvertedSeaControllerEnt
                 SurfacePoint c01 = p01.offsetNormal(-0.045f);
                 SurfacePoint c11 = p11.offsetNormal(-0.045f);
                 SurfacePoint c10 = p10.offsetNormal(-0.045f);
-                quad(caustics, pose, normal, c00, c01, c11, c10,
-                        u0 * 3.0f - age * 0.004f, v0 * 3.0f,
-                        u1 * 3.0f - age * 0.004f, v1 * 3.0f,
-                        163, 245, 255, causticAlpha);
-                quad(caustics, pose, normal, c10, c11, c01, c00,
-                        u1 * 3.0f - age * 0.004f, v0 * 3.0f,
+                quad(caustics, pose, normal, c01, c11, c10, c00,
                         u0 * 3.0f - age * 0.004f, v1 * 3.0f,
+                        u1 * 3.0f - age * 0.004f, v0 * 3.0f,
+                        163, 245, 255, causticAlpha);
+                quad(caustics, pose, normal, c11, c01, c00, c10,
+                        u1 * 3.0f - age * 0.004f, v1 * 3.0f,
+                        u0 * 3.0f - age * 0.004f, v0 * 3.0f,
                         95, 220, 249, causticAlpha);
             }
         }
