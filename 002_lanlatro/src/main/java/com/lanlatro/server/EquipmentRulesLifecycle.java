@@ -162,7 +162,7 @@ public final class EquipmentRulesLifecycle {
         // Sync follows the commit. A send failure is logged and reported to that player only, and
         // it neither undoes the reload nor stops the other players.
         SyncEquipmentRulesPacket packet = SyncEquipmentRulesPacket.snapshot();
-        for (ServerPlayer player : server.m_6846_().m_11314_()) {
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
             try {
                 PacketHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet);
                 player.f_36096_.m_38946_();
