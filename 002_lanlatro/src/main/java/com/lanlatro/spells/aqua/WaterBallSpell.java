@@ -27,7 +27,7 @@ import net.minecraft.world.level.Level;
 
 /**
  * Long-cast water ball that is charged in place while casting and launched on cast. Charging and
- * launching both reuse any ball found near the caster.
+ * launching both reuse the caster's own ball when it is found near the caster.
  */
 public class WaterBallSpell extends AbstractSpell {
 
@@ -106,13 +106,15 @@ public class WaterBallSpell extends AbstractSpell {
         super.onCast(level, spellLevel, caster, castSource, playerMagicData);
     }
 
-    // Returns the first water ball found near the caster, if any
+    // Returns the caster's own water ball found near the caster, if any
     private WaterBallEntity findWaterBall(Level level, LivingEntity caster) {
         // The 5 limits how far from the caster a ball is still picked up. A ball beyond it makes
         // charging spawn another.
         List<WaterBallEntity> entities = level.m_45976_(WaterBallEntity.class, caster.m_20191_().m_82400_(5));
         for (WaterBallEntity waterBall : entities) {
-            return waterBall;
+            if (waterBall.m_19749_() == caster) {
+                return waterBall;
+            }
         }
         return null;
     }
