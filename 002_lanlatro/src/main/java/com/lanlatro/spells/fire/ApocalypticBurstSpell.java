@@ -81,10 +81,10 @@ public class ApocalypticBurstSpell extends AbstractSpell {
 
     @Override
     public void onServerCastTick(Level level, int spellLevel, LivingEntity entity, @Nullable MagicData playerMagicData) {
-        // This passes only while remaining cast time is at least cast time minus one, which is the
-        // start of the charge. With a cast time of 60 it fires at 60 and 59 remaining. Null magic
-        // data never spawns a charge.
-        if (playerMagicData != null && playerMagicData.getCastDurationRemaining() + 1 >= this.getCastTime(spellLevel)) {
+        // This passes only on the first cast tick, when one tick of this cast's own duration has
+        // run, which is the start of the charge, so it fires once. Null magic data never spawns a
+        // charge.
+        if (playerMagicData != null && playerMagicData.getCastDurationRemaining() + 1 >= playerMagicData.getCastDuration()) {
             ApocalypticBurstChargeEntity charge = new ApocalypticBurstChargeEntity(level, entity);
             // The charge takes the same fire variant as the burst that onCast spawns later.
             FireElementContext context = FireElementContext.resolveForSpell(entity, this);
