@@ -207,7 +207,8 @@ public class RitualFlameSpell extends AbstractSpell {
 
     private EntityHitResult raycastBlazeEntity(Level level, LivingEntity caster) {
         Vec3 start = caster.m_146892_();
-        Vec3 end = start.m_82549_(caster.m_20154_().m_82490_(CAST_RANGE));
+        // The ray stops at the first solid block; on a miss this is the full 32-block end point.
+        Vec3 end = raycastBlock(level, caster).m_82450_();
         // The box covers the whole ray and is grown by one block on every side, so blazes whose
         // hitboxes only brush the ray are still candidates.
         AABB searchBox = new AABB(start, end).m_82400_(1.0D);
