@@ -33,7 +33,7 @@ public final class RedSoulDurationHelper {
         int currentDuration = currentEffect.m_19557_();
         // The sum is taken as long, so a very large ticksToAdd cannot overflow int before the
         // 7200-tick cap.
-        int newDuration = (int) Math.min(7200L, (long) currentDuration + ticksToAdd);
+        int newDuration = (int) Math.max(currentDuration, Math.min(7200L, (long) currentDuration + ticksToAdd));
         return updateDuration(player, currentEffect, newDuration);
     }
 
