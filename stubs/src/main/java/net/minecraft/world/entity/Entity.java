@@ -106,11 +106,15 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         return uuid;
     }
 
+    /** Saves what the entity's own save hook writes (the game also writes position, motion and the like). */
     public CompoundTag m_20240_(CompoundTag tag) {
+        m_7380_(tag);
         return tag;
     }
 
+    /** Loads what the entity's own load hook reads. */
     public void m_20258_(CompoundTag tag) {
+        m_7378_(tag);
     }
 
     public String m_6302_() {
@@ -539,7 +543,8 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED
+        DISCARDED,
+        UNLOADED_TO_CHUNK
     }
 
     @FunctionalInterface

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft: only the members this mod calls; not the real implementation.
 package net.minecraft.world.entity.projectile;
 
+import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -12,12 +14,17 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity {
     private Entity owner;
+    private UUID ownerUuid;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
     }
 
+    /** The owner; one read from a save is looked up in the server level by its UUID. */
     public Entity m_19749_() {
+        if (owner == null && ownerUuid != null && m_9236_() instanceof ServerLevel level) {
+            owner = level.m_8791_(ownerUuid);
+        }
         return owner;
     }
 
@@ -45,7 +52,7 @@ public abstract class Projectile extends Entity {
 
     /** Any living, pickable, non-spectator entity except the owner. */
     protected boolean m_5603_(Entity target) {
-        return target != owner && !target.m_5833_() && target.m_6084_() && target.m_6087_();
+        return target != m_19749_() && !target.m_5833_() && target.m_6084_() && target.m_6087_();
     }
 
     /** Hands an entity hit to the entity hook and a block hit to the block hook. */
@@ -87,9 +94,15 @@ public abstract class Projectile extends Entity {
 
     @Override
     protected void m_7378_(CompoundTag tag) {
+        if (tag.m_128403_("Owner")) {
+            ownerUuid = tag.m_128342_("Owner");
+        }
     }
 
     @Override
     protected void m_7380_(CompoundTag tag) {
+        if (owner != null) {
+            tag.m_128362_("Owner", owner.m_20148_());
+        }
     }
 }
