@@ -56,6 +56,17 @@ class UpgradeForgeRecipeTest {
                 .m_6729_(ID, unknownResult)).getMessage().contains("lanlatro:no_such_book"));
     }
 
+    @Test
+    void serializerRejectsAnIngredientCountTheNetworkCannotCarry() throws Exception {
+        // The network writer carries counts 1 to 99 only, so a JSON count outside them is refused at load.
+        for (int badCount : new int[] {0, 100}) {
+            JsonObject outOfRange = shippedJson();
+            outOfRange.getAsJsonArray("ingredients").get(0).getAsJsonObject().addProperty("count", badCount);
+            assertTrue(assertThrows(IllegalArgumentException.class, () -> ModRecipes.UPGRADE_FORGE_SERIALIZER.get()
+                    .m_6729_(ID, outOfRange)).getMessage().contains(ID.toString()));
+        }
+    }
+
     private static SimpleContainer forge(ItemStack... stacks) {
         SimpleContainer container = new SimpleContainer(5);
         for (int slot = 0; slot < stacks.length; slot++) {
