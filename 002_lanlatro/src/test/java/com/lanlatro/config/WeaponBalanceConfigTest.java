@@ -35,4 +35,23 @@ class WeaponBalanceConfigTest {
         assertTrue(custom.enabled());
         assertEquals(9.0D, custom.attackDamage());
     }
+
+    @Test
+    void aCustomSlotNamingAFixedWeaponIsSyncedWithTheFixedEntrysValuesAsUsedLocally(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("weapons.toml");
+        Files.writeString(file, String.join("\n",
+                "[weaponBalance.somake.scorn]",
+                "enabled = true",
+                "attackDamage = 20.0",
+                "[weaponBalance.custom.entry1]",
+                "itemId = \"lanlatro:scorn\"",
+                "enabled = true",
+                "attackDamage = 3.0",
+                ""));
+        WeaponBalanceConfig.SPEC.load(file);
+
+        WeaponBalanceConfig.WeaponOverrideValues local = WeaponBalanceConfig.getLocalWeaponOverride(new ResourceLocation("lanlatro", "scorn"));
+        assertEquals(20.0D, local.attackDamage());
+        assertEquals(local, WeaponBalanceConfig.getLocalWeaponOverrideSnapshot().get("lanlatro:scorn"));
+    }
 }
