@@ -60,10 +60,6 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
         super((EntityType) entityType, level);
     }
 
-    /**
-     * Radius, duration and wait time are passed as literals that mirror STRIKE_RADIUS, LIFETIME
-     * and EXPLOSION_TICK, so changing a constant needs the matching literal changed too.
-     */
     public AbyssalStrikeEntity(Level level, LivingEntity owner, float damage, int elementMode, int strikeIndex) {
         super((EntityType<? extends Flame_Strike_Entity>) ModEntityTypes.ABYSSAL_STRIKE.get(), level);
         this.setOwner((Entity) owner);
@@ -73,9 +69,9 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
         // The start time is stored as level game time, so both sides derive the same age from the
         // synced value rather than from their own tick counters.
         this.setStartTime(level.m_46467_());
-        this.setRadius(1.5F);
-        this.setDuration(38);
-        this.setWaitTime(30);
+        this.setRadius(STRIKE_RADIUS);
+        this.setDuration(LIFETIME);
+        this.setWaitTime(EXPLOSION_TICK);
     }
 
     @Override

@@ -40,10 +40,6 @@ import net.minecraft.world.phys.Vec3;
  * blocks of the eye.
  */
 public class CrimsonDepthsSpell extends AbstractSpell {
-    /**
-     * findGround uses the literals 28 and 784 (28²), not this constant. Changing RANGE alone does
-     * not move the aim limit.
-     */
     public static final double RANGE = 28.0D;
 
     private final ResourceLocation spellId = new ResourceLocation("lanlatro", "crimson_depths");
@@ -152,7 +148,7 @@ public class CrimsonDepthsSpell extends AbstractSpell {
 
     private Vec3 findGround(ServerLevel level, LivingEntity caster) {
         Vec3 eye = caster.m_146892_();
-        BlockHitResult aim = level.m_45547_(new ClipContext(eye, eye.m_82549_(caster.m_20154_().m_82490_(28.0D)), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, caster));
+        BlockHitResult aim = level.m_45547_(new ClipContext(eye, eye.m_82549_(caster.m_20154_().m_82490_(RANGE)), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, caster));
         Vec3 start = aim.m_82450_();
         if (aim.m_6662_() == HitResult.Type.BLOCK) {
             // Nudge 0.05 off the struck face, so the downward probe starts outside the block that
@@ -171,7 +167,7 @@ public class CrimsonDepthsSpell extends AbstractSpell {
                 Vec3 position = ground.m_82450_().m_82520_(0.0D, 0.04D, 0.0D);
                 // The spot must be within 28 blocks of the eye, on a loaded block, inside the
                 // world border, and have a 0.1×0.2×0.1 box free of collisions.
-                if (!(eye.m_82557_(position) > 784.0D) && level.m_46805_(ground.m_82425_()) && level.m_6857_().m_61937_(BlockPos.m_274446_(position)) && level.m_45772_(new AABB(position.m_82520_(-0.05D, 0.0D, -0.05D), position.m_82520_(0.05D, 0.2D, 0.05D)))) {
+                if (!(eye.m_82557_(position) > RANGE * RANGE) && level.m_46805_(ground.m_82425_()) && level.m_6857_().m_61937_(BlockPos.m_274446_(position)) && level.m_45772_(new AABB(position.m_82520_(-0.05D, 0.0D, -0.05D), position.m_82520_(0.05D, 0.2D, 0.05D)))) {
                     return position;
                 }
 

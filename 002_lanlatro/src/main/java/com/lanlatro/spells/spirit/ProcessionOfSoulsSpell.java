@@ -34,9 +34,6 @@ import net.minecraft.world.level.Level;
  * server, with damage, segment count and spacing all fixed at cast time.
  */
 public class ProcessionOfSoulsSpell extends AbstractSpell {
-   /**
-    * Same value as the 1.75F literal passed to the controller in onCast; keep the two equal.
-    */
    private static final float SEGMENT_SPACING = 1.75F;
    private final ResourceLocation spellId = ResourceLocation.m_214293_("lanlatro", "procession_of_souls");
    private final ResourceLocation spiritSchool = MagicFromTheEastCompat.spiritSchoolOrEvocation();
@@ -75,7 +72,7 @@ public class ProcessionOfSoulsSpell extends AbstractSpell {
          ServerLevel serverLevel = (ServerLevel)level;
          RedSoulVisuals.spawnSpiritCastPulse(serverLevel, caster);
          // Red-soul state is read once here and passed into the controller.
-         ProcessionOfSoulsControllerEntity controller = new ProcessionOfSoulsControllerEntity((EntityType)ModEntityTypes.PROCESSION_OF_SOULS_CONTROLLER.get(), serverLevel, caster, this.getStrikeDamage(spellLevel, caster), this.getSegmentCount(spellLevel), 1.75F, RedSoulHelper.isActive(caster));
+         ProcessionOfSoulsControllerEntity controller = new ProcessionOfSoulsControllerEntity((EntityType)ModEntityTypes.PROCESSION_OF_SOULS_CONTROLLER.get(), serverLevel, caster, this.getStrikeDamage(spellLevel, caster), this.getSegmentCount(spellLevel), SEGMENT_SPACING, RedSoulHelper.isActive(caster));
          serverLevel.m_7967_(controller);
       }
 

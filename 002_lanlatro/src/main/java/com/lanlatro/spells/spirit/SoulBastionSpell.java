@@ -33,9 +33,6 @@ import net.minecraft.world.level.Level;
  * is not among the values passed to it.
  */
 public class SoulBastionSpell extends AbstractSpell {
-    /**
-     * The tooltip shows a literal 16.0 rather than this constant; keep the two equal.
-     */
     private static final int SHIELD_COUNT = 16;
     private final ResourceLocation spellId = ResourceLocation.m_214293_("lanlatro", "soul_bastion");
     private final ResourceLocation spiritSchool = MagicFromTheEastCompat.spiritSchoolOrEvocation();
@@ -67,7 +64,7 @@ public class SoulBastionSpell extends AbstractSpell {
     }
 
     public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
-        return List.of(Component.m_237110_("ui.irons_spellbooks.damage", new Object[]{Utils.stringTruncation((double)this.getShieldDamage(spellLevel, caster), 1)}), Component.m_237110_("ui.irons_spellbooks.projectile_count", new Object[]{Utils.stringTruncation(16.0, 0)}));
+        return List.of(Component.m_237110_("ui.irons_spellbooks.damage", new Object[]{Utils.stringTruncation((double)this.getShieldDamage(spellLevel, caster), 1)}), Component.m_237110_("ui.irons_spellbooks.projectile_count", new Object[]{Utils.stringTruncation(SHIELD_COUNT, 0)}));
     }
 
     public void onCast(Level level, int spellLevel, LivingEntity caster, CastSource castSource, MagicData playerMagicData) {
