@@ -110,7 +110,7 @@ public class PedestalOfFireBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> blockEntityType) {
         return m_152132_(blockEntityType, ModBlockEntities.PEDESTAL_OF_FIRE.get(),
-                (tickLevel, tickPos, tickState, tickEntity) -> PedestalOfFireBlockEntity.commonTick(tickLevel, tickPos, tickState, (PedestalOfFireBlockEntity)tickEntity));
+                (tickLevel, tickPos, tickState, tickEntity) -> PedestalOfFireBlockEntity.commonTick(tickLevel, tickPos, tickState, tickEntity));
     }
 
     @Override

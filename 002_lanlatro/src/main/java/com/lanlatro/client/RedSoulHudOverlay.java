@@ -5,7 +5,6 @@ import com.lanlatro.registries.ModMobEffects;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
@@ -25,7 +24,7 @@ public final class RedSoulHudOverlay {
             return;
         }
 
-        MobEffectInstance effect = minecraft.f_91074_.m_21124_((MobEffect) ModMobEffects.RED_SOUL.get());
+        MobEffectInstance effect = minecraft.f_91074_.m_21124_(ModMobEffects.RED_SOUL.get());
         if (effect == null) {
             return;
         }

@@ -3,7 +3,6 @@ package com.lanlatro.client;
 import com.mojang.math.Axis;
 import com.lanlatro.registries.ModMobEffects;
 
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
@@ -25,7 +24,7 @@ public final class SpectralRondoPlayerRenderHandler {
         }
 
         Player player = event.getEntity();
-        MobEffectInstance effect = player.m_21124_((MobEffect) ModMobEffects.SPECTRAL_RONDO.get());
+        MobEffectInstance effect = player.m_21124_(ModMobEffects.SPECTRAL_RONDO.get());
         if (effect == null) {
             return;
         }

@@ -8,7 +8,6 @@ import com.lanlatro.particle.FireVortexParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.AbyssalBurnSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -22,7 +21,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -91,7 +89,7 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
     }
 
     public float getCustomDamage() {
-        return (Float) this.f_19804_.m_135370_(DATA_CUSTOM_DAMAGE);
+        return this.f_19804_.m_135370_(DATA_CUSTOM_DAMAGE);
     }
 
     /**
@@ -103,7 +101,7 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
     }
 
     public int getElementMode() {
-        return (Integer) this.f_19804_.m_135370_(DATA_ELEMENT_MODE);
+        return this.f_19804_.m_135370_(DATA_ELEMENT_MODE);
     }
 
     /**
@@ -136,7 +134,7 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
     }
 
     public int getStrikeIndex() {
-        return (Integer) this.f_19804_.m_135370_(DATA_STRIKE_INDEX);
+        return this.f_19804_.m_135370_(DATA_STRIKE_INDEX);
     }
 
     public boolean isFinalStrike() {
@@ -152,7 +150,7 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
      * has, so age falls back to the tick count. A game time earlier than the start reads as age 0.
      */
     public float getVisualAge(float partialTick) {
-        long startTime = (Long) this.f_19804_.m_135370_(DATA_START_TIME);
+        long startTime = this.f_19804_.m_135370_(DATA_START_TIME);
         if (startTime == 0L) return this.f_19797_ + partialTick;
         return (float) Math.max(0L, this.m_9236_().m_46467_() - startTime) + partialTick;
     }
@@ -289,7 +287,7 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
             if (owner != null && DamageSources.isFriendlyFireBetween(owner, target)) continue;
             if (!hasLineOfSight(target.m_20191_().m_82399_())) continue;
             // Damage is attributed to the owner, or to the strike itself when there is no owner.
-            DamageSources.applyDamage(target, getCustomDamage(), ((AbyssalBurnSpell) ModSpells.ABYSSAL_BURN.get()).getDamageSource(this, owner != null ? owner : this));
+            DamageSources.applyDamage(target, getCustomDamage(), ModSpells.ABYSSAL_BURN.get().getDamageSource(this, owner != null ? owner : this));
         }
     }
 
@@ -349,9 +347,9 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
 
     private ParticleOptions getFlameParticle() {
         return switch (getElementMode()) {
-            case 1 -> (SimpleParticleType) ModParticles.SOUL_FLAME_ANIM_FIRE.get();
-            case 2 -> (SimpleParticleType) ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
-            default -> (SimpleParticleType) ModParticles.FLAME_ANIM_FIRE.get();
+            case 1 -> ModParticles.SOUL_FLAME_ANIM_FIRE.get();
+            case 2 -> ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
+            default -> ModParticles.FLAME_ANIM_FIRE.get();
         };
     }
 

@@ -2,7 +2,6 @@ package com.lanlatro.entity;
 
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.ApocalypticBurstSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 
@@ -51,7 +50,7 @@ public class ApocalypticBurstChargeEntity extends Projectile {
     }
 
     public boolean isSoulFire() {
-        return (Boolean)this.f_19804_.m_135370_(DATA_IS_SOUL_FIRE);
+        return this.f_19804_.m_135370_(DATA_IS_SOUL_FIRE);
     }
 
     public void setIsInfernalFire(boolean infernalFire) {
@@ -59,11 +58,11 @@ public class ApocalypticBurstChargeEntity extends Projectile {
     }
 
     public boolean isInfernalFire() {
-        return (Boolean)this.f_19804_.m_135370_(DATA_IS_INFERNAL_FIRE);
+        return this.f_19804_.m_135370_(DATA_IS_INFERNAL_FIRE);
     }
 
     public float getRadius() {
-        return (Float)this.f_19804_.m_135370_(DATA_RADIUS);
+        return this.f_19804_.m_135370_(DATA_RADIUS);
     }
 
     public void setRadius(float radius) {
@@ -100,7 +99,7 @@ public class ApocalypticBurstChargeEntity extends Projectile {
             // Casting is matched by comparing the spell's resource string with the casting spell
             // id.
             boolean stillCasting = magicData.isCasting() &&
-                    ((ApocalypticBurstSpell) ModSpells.APOCALYPTIC_BURST.get()).getSpellResource().toString().equals(magicData.getCastingSpellId());
+                    ModSpells.APOCALYPTIC_BURST.get().getSpellResource().toString().equals(magicData.getCastingSpellId());
 
             if (!stillCasting) {
                 this.m_146870_();

@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.BloodboundBladeSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 import io.redspace.ironsspellbooks.damage.SpellDamageSource;
@@ -112,7 +111,7 @@ public class BloodboundBladeProjectileEntity extends AbstractMagicProjectile {
         // The owner never hits itself. With no owner there is no friendly-fire check, and the
         // projectile itself stands in as the damage attacker.
         if (owner != target && (owner == null || !DamageSources.isFriendlyFireBetween(owner, target))) {
-            SpellDamageSource source = ((BloodboundBladeSpell) ModSpells.BLOODBOUND_BLADE.get()).getDamageSource(this, owner != null ? owner : this);
+            SpellDamageSource source = ModSpells.BLOODBOUND_BLADE.get().getDamageSource(this, owner != null ? owner : this);
             boolean damaged = DamageSources.applyDamage(target, this.getDamage(), source);
             // Stopping, root, enchantments and the visual only follow damage that actually landed.
             // Otherwise the projectile is just discarded.

@@ -2,7 +2,6 @@ package com.lanlatro.entity;
 
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.BloodmarkSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -139,7 +138,7 @@ public class BloodmarkZoneEntity extends Entity {
             DamageSources.applyDamage(
                     target,
                     this.damagePerPulse,
-                    ((BloodmarkSpell) ModSpells.BLOODMARK.get()).getDamageSource(this, owner != null ? owner : this)
+                    ModSpells.BLOODMARK.get().getDamageSource(this, owner != null ? owner : this)
             );
             spawnHitVfx(serverLevel, target);
         }

@@ -6,7 +6,6 @@ import com.lanlatro.capabilities.ConnectionDataHelper;
 import com.lanlatro.particle.StableZapParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.lightning.ConductiveDetonatorSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -403,7 +402,7 @@ public class ConductiveMarkEntity extends Entity implements AntiMagicSusceptible
         MagicManager.spawnParticles(level, new BlastwaveParticleOptions(new Vector3f(0.24F, 0.8F, 1.0F), 2.1F + charges * 0.22F),
                 target.m_20185_(), target.m_20186_() + 0.08D, target.m_20189_(), 1, 0.0D, 0.0D, 0.0D, 0.0D, true);
         DamageSources.applyDamage(target, damage,
-                ((ConductiveDetonatorSpell) ModSpells.CONDUCTIVE_DETONATOR.get()).getDamageSource(this, owner));
+                ModSpells.CONDUCTIVE_DETONATOR.get().getDamageSource(this, owner));
         level.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_12089_, SoundSource.PLAYERS, 1.4F, 0.82F);
         level.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_12090_, SoundSource.PLAYERS, 0.85F, 1.08F);
         ScreenShake_Entity.ScreenShake(level, center, 18.0F, 0.16F, 0, 10);

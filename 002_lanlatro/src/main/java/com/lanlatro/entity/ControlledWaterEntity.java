@@ -2,7 +2,6 @@ package com.lanlatro.entity;
 
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.aqua.WaterControlSpell;
 
 import io.redspace.ironsspellbooks.api.util.Utils;
 
@@ -225,7 +224,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
             float damage = getDamage() * CONTROL_DAMAGE_MULTIPLIER;
             // A hit is recorded only when m_6469_ returns true, so a rejected hit is tried again
             // on the next call.
-            if (target.m_6469_(((WaterControlSpell) ModSpells.WATER_CONTROL.get()).getDamageSource(this, owner), damage)) {
+            if (target.m_6469_(ModSpells.WATER_CONTROL.get().getDamageSource(this, owner), damage)) {
                 recentControlHits.put(target.m_20148_(), this.f_19797_);
                 target.f_19802_ = 0;
                 Vec3 push = target.m_20182_().m_82546_(this.m_20182_()).m_82541_().m_82490_(0.18);
@@ -488,7 +487,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
             // The entity that was struck takes full damage and everything else in the radius takes
             // 60%: with a damage of 6 that is 6 and 3.6.
             float finalDamage = target == primaryTarget ? getDamage() : getDamage() * 0.60f;
-            if (target.m_6469_(((WaterControlSpell) ModSpells.WATER_CONTROL.get()).getDamageSource(this, owner), finalDamage)) {
+            if (target.m_6469_(ModSpells.WATER_CONTROL.get().getDamageSource(this, owner), finalDamage)) {
                 hitEntities.add(target.m_20148_());
                 target.f_19802_ = 0;
             }

@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.CrimsonDepthsSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -265,7 +264,7 @@ public class CrimsonDepthsEntity extends Projectile implements AntiMagicSuscepti
     private void hurtAndLeech(LivingEntity target, LivingEntity owner, float damage, boolean inside) {
         float healthBefore = target.m_21223_();
         DamageSources.applyDamage(target, damage,
-                ((CrimsonDepthsSpell) ModSpells.CRIMSON_DEPTHS.get()).getDamageSource(this, owner));
+                ModSpells.CRIMSON_DEPTHS.get().getDamageSource(this, owner));
         // Healing is based on the health actually lost. Overkill below zero and reduced or blocked
         // damage give less or no healing.
         float lost = Math.max(0.0F, healthBefore - Math.max(0.0F, target.m_21223_()));

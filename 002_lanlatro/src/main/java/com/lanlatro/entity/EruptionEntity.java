@@ -6,7 +6,6 @@ import com.lanlatro.particle.FireVortexParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.EruptionSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -282,7 +281,7 @@ public class EruptionEntity extends Projectile implements AntiMagicSusceptible {
                 continue;
             }
             if (DamageSources.applyDamage(target, damage,
-                ((EruptionSpell) ModSpells.ERUPTION.get()).getDamageSource(this, owner != null ? owner : this))) {
+                ModSpells.ERUPTION.get().getDamageSource(this, owner != null ? owner : this))) {
                 // Launch only happens if the damage was applied. hurtMarked makes the new velocity
                 // sync to the client.
                 target.m_5997_(0.0, 1.2, 0.0);

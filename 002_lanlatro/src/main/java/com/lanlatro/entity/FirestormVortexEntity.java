@@ -5,7 +5,6 @@ import com.lanlatro.particle.FireVortexParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.FirestormVortexSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.entity.mobs.AntiMagicSusceptible;
@@ -419,7 +418,7 @@ public class FirestormVortexEntity extends Projectile implements AntiMagicSuscep
             }
 
             // Without an owner, the vortex itself is the source entity of the damage.
-            target.m_6469_(((FirestormVortexSpell) ModSpells.FIRESTORM_VORTEX.get()).getDamageSource(this, owner != null ? owner : this), this.damagePerPulse);
+            target.m_6469_(ModSpells.FIRESTORM_VORTEX.get().getDamageSource(this, owner != null ? owner : this), this.damagePerPulse);
             // Taking the max means a target that already has a larger value keeps it; this never
             // shortens it.
             target.m_7311_(Math.max(target.m_20094_(), 80));

@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModItems;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.FragmentedRequiemSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.particle.BlastwaveParticleOptions;
@@ -306,7 +305,7 @@ public class FragmentedSwordRainEntity extends Projectile {
                 continue;
             }
 
-            target.m_6469_(((FragmentedRequiemSpell) ModSpells.FRAGMENTED_REQUIEM.get())
+            target.m_6469_(ModSpells.FRAGMENTED_REQUIEM.get()
                     .getDamageSource(this, owner != null ? owner : this), damage);
         }
     }

@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.github.L_Ender.cataclysm.init.ModParticle;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.IgnisShieldSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -281,7 +280,7 @@ public class IgnisShieldEntity extends AbstractShieldEntity {
 		DamageSources.applyDamage(
 				target,
 				retaliationDamage,
-				((IgnisShieldSpell) ModSpells.IGNIS_SHIELD.get()).getDamageSource(this, owner != null ? owner : this)
+				ModSpells.IGNIS_SHIELD.get().getDamageSource(this, owner != null ? owner : this)
 		);
 
 		// Empuje principal: desde el punto de impacto hacia el atacante.

@@ -2,7 +2,6 @@ package com.lanlatro.entity;
 
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.IncineratorSlashSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.entity.mobs.AntiMagicSusceptible;
@@ -101,7 +100,7 @@ public class IncineratorSlashEntity extends Projectile implements AntiMagicSusce
 				// Each entity is hit at most once per slash. A UUID is recorded only when the hurt
 				// call succeeds, so a refused hit is retried on later ticks.
 				if (!isOwner && !isAlly && !hitEntities.contains(target.m_20148_())) {
-					if (target.m_6469_(((IncineratorSlashSpell) ModSpells.INCINERATOR_SLASH.get()).getDamageSource(this, owner != null ? owner : this), this.getDamage())) {
+					if (target.m_6469_(ModSpells.INCINERATOR_SLASH.get().getDamageSource(this, owner != null ? owner : this), this.getDamage())) {
 						hitEntities.add(target.m_20148_());
 						// Resets invulnerability after the hit so other damage can still land this
 						// tick.

@@ -7,7 +7,6 @@ import com.lanlatro.network.PacketHandler;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.PumpkinBombSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.particle.BlastwaveParticleOptions;
@@ -132,7 +131,7 @@ public class PumpkinBombEntity extends ThrowableItemProjectile {
     }
 
     public boolean isSoulFire() {
-        return (Boolean) this.f_19804_.m_135370_(DATA_IS_SOUL_FIRE);
+        return this.f_19804_.m_135370_(DATA_IS_SOUL_FIRE);
     }
 
     public void setIsInfernalFire(boolean isInfernalFire) {
@@ -143,7 +142,7 @@ public class PumpkinBombEntity extends ThrowableItemProjectile {
     }
 
     public boolean isInfernalFire() {
-        return (Boolean) this.f_19804_.m_135370_(DATA_IS_INFERNAL_FIRE);
+        return this.f_19804_.m_135370_(DATA_IS_INFERNAL_FIRE);
     }
 
     @Override
@@ -177,7 +176,7 @@ public class PumpkinBombEntity extends ThrowableItemProjectile {
             // attributed to the bomb itself.
             if (target != owner && (owner == null || !target.m_7307_(owner)) && target.m_20238_(impact) <= this.radius * this.radius) {
                  // Initial AOE Damage
-                 target.m_6469_(((PumpkinBombSpell) ModSpells.PUMPKIN_BOMB.get()).getDamageSource(this, owner != null ? owner : this), initialDamage);
+                 target.m_6469_(ModSpells.PUMPKIN_BOMB.get().getDamageSource(this, owner != null ? owner : this), initialDamage);
             }
         }
 

@@ -5,7 +5,6 @@ import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.PumpkinBombSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.particle.BlastwaveParticleOptions;
@@ -231,7 +230,7 @@ public class PumpkinZoneEntity extends Projectile {
                                 true));
                         // The effect is applied before the damage. Damage is credited to the
                         // owner, or to the zone itself when there is no owner.
-                        target.m_6469_(((PumpkinBombSpell) ModSpells.PUMPKIN_BOMB.get())
+                        target.m_6469_(ModSpells.PUMPKIN_BOMB.get()
                                 .getDamageSource(this, owner != null ? owner : this), this.damage);
                     }
                 }

@@ -4,7 +4,6 @@ import com.lanlatro.particle.CustomStormParticleOptions;
 import com.lanlatro.particle.OrbitingWaterParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.aqua.SeaSerpentJetSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -117,7 +116,7 @@ public class SeaSerpentJetEntity extends Entity implements GeoEntity {
                     if (entity != caster && !hitEntities.contains(entity) && (caster == null || !entity.m_7307_(caster))) {
                         // Damage is credited to the caster, or to the jet itself when there is no
                         // caster.
-                        boolean hurt = DamageSources.applyDamage(entity, damage, ((SeaSerpentJetSpell)ModSpells.SEA_SERPENT_JET.get()).getDamageSource(this, caster != null ? caster : this));
+                        boolean hurt = DamageSources.applyDamage(entity, damage, ModSpells.SEA_SERPENT_JET.get().getDamageSource(this, caster != null ? caster : this));
                         if (hurt) {
                             // Adds 1.0 upward to the target's current motion instead of replacing
                             // it.

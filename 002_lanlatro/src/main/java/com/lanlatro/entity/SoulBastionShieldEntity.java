@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.compat.LegendaryMonstersCompat;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.SoulBastionSpell;
 import com.lanlatro.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -153,7 +152,7 @@ public class SoulBastionShieldEntity extends Entity {
             if (!this.controller.canHitTarget(target.m_20148_(), gameTime)) {
                 continue;
             }
-            if (DamageSources.applyDamage(target, this.f_19804_.m_135370_(DAMAGE), ((SoulBastionSpell) ModSpells.SOUL_BASTION.get()).getDamageSource(this, this.owner))) {
+            if (DamageSources.applyDamage(target, this.f_19804_.m_135370_(DAMAGE), ModSpells.SOUL_BASTION.get().getDamageSource(this, this.owner))) {
                 this.controller.recordSuccessfulHit(target.m_20148_(), gameTime);
                 Vec3 push = new Vec3(target.m_20185_() - this.m_20185_(), 0.0, target.m_20189_() - this.m_20189_());
                 // A target on the shield's center has no horizontal direction, so it only gets the

@@ -4,7 +4,6 @@ import com.github.L_Ender.cataclysm.entity.effect.ScreenShake_Entity;
 import com.lanlatro.compat.LegendaryMonstersCompat;
 import com.lanlatro.compat.SpiritRingCompat;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.SoulLatchSpell;
 import com.lanlatro.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -121,7 +120,7 @@ public class SoulLatchControllerEntity extends Entity {
         // One-time opening effects. pp_stab falls back to a vanilla sound when the registry has no
         // such entry.
         if (this.f_19797_ == 1) {
-            this.m_5496_((SoundEvent) this.getLegendarySound("pp_stab").orElse(SoundEvents.f_12514_), 1.0f, 0.9f);
+            this.m_5496_(this.getLegendarySound("pp_stab").orElse(SoundEvents.f_12514_), 1.0f, 0.9f);
             // The palette is RGB 210/24/30 for redSoul and 86/236/204 otherwise, the same as the
             // outer ring in release. 1.5707964 is pi/2.
             serverLevel.m_8767_(SpiritRingCompat.cataclysm(0.0f, 1.5707964f, 26, SpiritRingCompat.color(this.redSoul ? 210 : 86), SpiritRingCompat.color(this.redSoul ? 24 : 236), SpiritRingCompat.color(this.redSoul ? 30 : 204), 1.0f, 24.0f, 0), this.target.m_20185_(), this.target.m_20186_() + 1.0, this.target.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0);
@@ -186,19 +185,19 @@ public class SoulLatchControllerEntity extends Entity {
 
     private void release(ServerLevel serverLevel) {
         // Tries soul_shield_smash, then the compat fly sound. If neither exists, no sound plays.
-        this.getLegendarySound("soul_shield_smash").or(LegendaryMonstersCompat::getSoulFlySound).ifPresent(sound -> this.m_5496_((SoundEvent)sound, 1.0f, 1.0f));
+        this.getLegendarySound("soul_shield_smash").or(LegendaryMonstersCompat::getSoulFlySound).ifPresent(sound -> this.m_5496_(sound, 1.0f, 1.0f));
         MagicManager.spawnParticles((Level)serverLevel, (ParticleOptions)new BlastwaveParticleOptions(this.redSoul ? 0.86f : 0.22f, this.redSoul ? 0.04f : 0.95f, this.redSoul ? 0.07f : 0.9f, 3.4f), this.target.m_20185_(), this.target.m_20186_() + 0.06, this.target.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0, true);
         MagicManager.spawnParticles((Level)serverLevel, (ParticleOptions)new BlastwaveParticleOptions(this.redSoul ? 1.0f : 0.76f, this.redSoul ? 0.25f : 1.0f, this.redSoul ? 0.22f : 0.95f, 2.2f), this.target.m_20185_(), this.target.m_20186_() + 0.1, this.target.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0, true);
         serverLevel.m_8767_(SpiritRingCompat.cataclysm(0.0f, 1.5707964f, 24, SpiritRingCompat.color(this.redSoul ? 210 : 86), SpiritRingCompat.color(this.redSoul ? 24 : 236), SpiritRingCompat.color(this.redSoul ? 30 : 204), 1.0f, 28.0f, 2), this.target.m_20185_(), this.target.m_20186_() + 0.25, this.target.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0);
         serverLevel.m_8767_(SpiritRingCompat.cataclysm(0.0f, 1.5707964f, 18, SpiritRingCompat.color(this.redSoul ? 255 : 210), SpiritRingCompat.color(this.redSoul ? 70 : 255), SpiritRingCompat.color(this.redSoul ? 70 : 245), 0.95f, 18.0f, 0), this.target.m_20185_(), this.target.m_20186_() + 0.45, this.target.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0);
         this.getLegendaryParticle(RedSoulHelper.particle(this.redSoul, "ghostly_soul")).ifPresent(ghostlySoul -> {
-            serverLevel.m_8767_((ParticleOptions)ghostlySoul, this.target.m_20185_(), this.target.m_20186_() + 1.0, this.target.m_20189_(), 24, 0.65, 0.55, 0.65, 0.06);
-            serverLevel.m_8767_((ParticleOptions)ghostlySoul, this.target.m_20185_(), this.target.m_20186_() + 1.4, this.target.m_20189_(), 18, 0.35, 0.8, 0.35, 0.09);
+            serverLevel.m_8767_(ghostlySoul, this.target.m_20185_(), this.target.m_20186_() + 1.0, this.target.m_20189_(), 24, 0.65, 0.55, 0.65, 0.06);
+            serverLevel.m_8767_(ghostlySoul, this.target.m_20185_(), this.target.m_20186_() + 1.4, this.target.m_20189_(), 18, 0.35, 0.8, 0.35, 0.09);
         });
-        this.getLegendaryParticle(RedSoulHelper.particle(this.redSoul, "soul_strike")).ifPresent(soulStrike -> serverLevel.m_8767_((ParticleOptions)soulStrike, this.target.m_20185_(), this.target.m_20186_() + 2.0, this.target.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0));
+        this.getLegendaryParticle(RedSoulHelper.particle(this.redSoul, "soul_strike")).ifPresent(soulStrike -> serverLevel.m_8767_(soulStrike, this.target.m_20185_(), this.target.m_20186_() + 2.0, this.target.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0));
         ScreenShake_Entity.ScreenShake(serverLevel, this.target.m_20182_(), 15.0f, 0.2f, 0, 20);
         // Healing and knockback follow only when applyDamage reports true.
-        if (DamageSources.applyDamage(this.target, this.burstDamage, ((SoulLatchSpell) ModSpells.SOUL_LATCH.get()).getDamageSource(this, this.owner))) {
+        if (DamageSources.applyDamage(this.target, this.burstDamage, ModSpells.SOUL_LATCH.get().getDamageSource(this, this.owner))) {
             this.owner.m_5634_(4.0f);
             // The direction is 3D and normalised to 1.05, but y is replaced by 0.52. Height
             // difference therefore shrinks the horizontal push: 3 east and 4 up gives x 0.63.
@@ -220,9 +219,9 @@ public class SoulLatchControllerEntity extends Entity {
         // Without a registered ghostly_soul particle, none of the per-update visuals appear,
         // including the tether line.
         this.getLegendaryParticle(RedSoulHelper.particle(this.redSoul, "ghostly_soul")).ifPresent(ghostlySoul -> {
-            serverLevel.m_8767_((ParticleOptions)ghostlySoul, center.f_82479_, center.f_82480_, center.f_82481_, 6, 0.25, 0.5, 0.25, 0.01);
-            this.spawnAttractionColumns(serverLevel, (ParticleOptions)ghostlySoul, center);
-            this.spawnTetherParticles(serverLevel, (ParticleOptions)ghostlySoul);
+            serverLevel.m_8767_(ghostlySoul, center.f_82479_, center.f_82480_, center.f_82481_, 6, 0.25, 0.5, 0.25, 0.01);
+            this.spawnAttractionColumns(serverLevel, ghostlySoul, center);
+            this.spawnTetherParticles(serverLevel, ghostlySoul);
         });
     }
 

@@ -1,7 +1,6 @@
 package com.lanlatro.entity;
 
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.SoulReprisalSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -156,7 +155,7 @@ public class SoulReprisalDaggerEntity
             if (!canAttack(target) || !box.m_82390_(previous) && box.m_82371_(previous, current).isEmpty()) {
                 continue;
             }
-            if (DamageSources.applyDamage(target, getDamage(), ((SoulReprisalSpell) ModSpells.SOUL_REPRISAL.get()).getDamageSource(this, m_19749_()))) {
+            if (DamageSources.applyDamage(target, getDamage(), ModSpells.SOUL_REPRISAL.get().getDamageSource(this, m_19749_()))) {
                 hitEntities.add(target.m_20148_());
                 castHits.merge(target.m_20148_(), 1, Integer::sum);
                 lastHits.put(target.m_20148_(), m_9236_().m_46467_());
@@ -178,10 +177,10 @@ public class SoulReprisalDaggerEntity
     public int getLessLifeTicks() {
         // Evaluates to 100 + getReturnTick minus the lifetime. With the default 112 that is
         // getReturnTick - 12.
-        return Math.round(100.0f + getReturnTick() - ((Integer)this.f_19804_.m_135370_(LIFETIME_TICKS)).intValue());
+        return Math.round(100.0f + getReturnTick() - this.f_19804_.m_135370_(LIFETIME_TICKS).intValue());
     }
 
     protected float getDamage() {
-        return (Float)this.f_19804_.m_135370_(SPELL_DAMAGE);
+        return this.f_19804_.m_135370_(SPELL_DAMAGE);
     }
 }

@@ -1,7 +1,6 @@
 package com.lanlatro.entity;
 
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.SoulfallJudgmentSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -73,7 +72,7 @@ public class SoulfallJudgmentBladeEntity extends FallingSoulBladeEntity implemen
         if (DamageSources.applyDamage(
                 target,
                 getDamage(),
-                ((SoulfallJudgmentSpell) ModSpells.SOULFALL_JUDGMENT.get()).getDamageSource(this, owner)
+                ModSpells.SOULFALL_JUDGMENT.get().getDamageSource(this, owner)
         )) {
             // Recorded only when applyDamage reports true, so a rejected hit can land on a later
             // update within the window.

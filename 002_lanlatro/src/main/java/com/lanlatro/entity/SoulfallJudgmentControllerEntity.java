@@ -2,7 +2,6 @@ package com.lanlatro.entity;
 
 import com.lanlatro.compat.SpiritRingCompat;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.SoulfallJudgmentSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -115,7 +114,7 @@ public class SoulfallJudgmentControllerEntity extends Entity {
         for (LivingEntity target : level.m_6443_(LivingEntity.class, aoe,
                 t -> isValidTarget(t) && t.m_20270_(owner) <= 3f)) {
             if (DamageSources.applyDamage(target, impactDamage,
-                    ((SoulfallJudgmentSpell) ModSpells.SOULFALL_JUDGMENT.get())
+                    ModSpells.SOULFALL_JUDGMENT.get()
                             .getDamageSource(this, owner))) {
                 // Stamping the impact time makes canBladeHit return false for this target for the
                 // next 10 game-time ticks, which includes the tick in which wave 0 is spawned.

@@ -7,7 +7,6 @@ import com.lanlatro.particle.ElementalFierySmokeParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.FireOrbsSpell;
 
 import io.redspace.ironsspellbooks.api.util.Utils;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -265,7 +264,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
                         DamageSources.applyDamage(
                             target,
                             this.getDamage(),
-                            ((FireOrbsSpell) ModSpells.FIRE_ORBS.get()).getDamageSource(this, owner != null ? owner : this)
+                            ModSpells.FIRE_ORBS.get().getDamageSource(this, owner != null ? owner : this)
                         );
                     }
                 });

@@ -2,7 +2,6 @@ package com.lanlatro.entity;
 
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.holy.SovereignArmorySpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 import io.redspace.ironsspellbooks.entity.spells.AbstractMagicProjectile;
@@ -238,7 +237,7 @@ public class SovereignArmoryProjectileEntity extends AbstractMagicProjectile imp
         DamageSources.applyDamage(
                 target,
                 this.getDamageValue(),
-                ((SovereignArmorySpell) ModSpells.SOVEREIGN_ARMORY.get()).getDamageSource(this, owner)
+                ModSpells.SOVEREIGN_ARMORY.get().getDamageSource(this, owner)
         );
         this.consumeEntityImpact(result, true);
     }

@@ -5,7 +5,6 @@ import com.lanlatro.compat.SpiritRingCompat;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.SpectralRondoSpell;
 import com.lanlatro.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -27,7 +26,6 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -92,7 +90,7 @@ public class SpectralRondoControllerEntity extends Entity {
         if (f_19797_ == 1) {
             // The effect lasts 22 ticks, one past DURATION; cleanup removes it on every exit,
             // early or normal.
-            owner.m_7292_(new MobEffectInstance((MobEffect) ModMobEffects.SPECTRAL_RONDO.get(), 22, 0, false, false, false));
+            owner.m_7292_(new MobEffectInstance(ModMobEffects.SPECTRAL_RONDO.get(), 22, 0, false, false, false));
             spawnMainSweep(level); playSound(level, "pp_swing", SoundEvents.f_12317_, 1f, .75f);
             spawnAuraBurst(level, 60);
         }
@@ -190,7 +188,7 @@ public class SpectralRondoControllerEntity extends Entity {
             if (group.contains(target.m_20148_()) || group.size() >= 64
                     || f_19797_ - lastHit < 10 || !owner.m_142582_(target)) continue;
             if (DamageSources.applyDamage(target, damage,
-                    ((SpectralRondoSpell) ModSpells.SPECTRAL_RONDO.get()).getDamageSource(this, owner))) {
+                    ModSpells.SPECTRAL_RONDO.get().getDamageSource(this, owner))) {
                 group.add(target.m_20148_());
                 lastHitTicks.put(target.m_20148_(), f_19797_);
                 // dx and dz point away from the owner. A target exactly on the owner's position
@@ -229,7 +227,7 @@ public class SpectralRondoControllerEntity extends Entity {
     }
 
     @Override public boolean m_142391_() { return false; }
-    private void cleanup() { if (owner != null) { owner.m_21195_((MobEffect) ModMobEffects.SPECTRAL_RONDO.get()); owner.m_183634_(); } m_146870_(); }
+    private void cleanup() { if (owner != null) { owner.m_21195_(ModMobEffects.SPECTRAL_RONDO.get()); owner.m_183634_(); } m_146870_(); }
     private Optional<ParticleOptions> particle(String path) {
         return BuiltInRegistries.f_257034_.m_6612_(LegendaryMonstersCompat.id(path)).map(type -> (ParticleOptions) type);
     }

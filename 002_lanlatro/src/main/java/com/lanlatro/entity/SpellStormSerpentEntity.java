@@ -2,7 +2,6 @@ package com.lanlatro.entity;
 
 import com.github.L_Ender.cataclysm.entity.projectile.Storm_Serpent_Entity;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.aqua.SeaSerpentSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -70,7 +69,7 @@ public class SpellStormSerpentEntity extends Storm_Serpent_Entity {
             // The spell's damage source needs a caster. Without one, the parent's own damage is
             // used.
             if (getCaster() != null) {
-                DamageSources.applyDamage(target, getDamage(), ((SeaSerpentSpell) ModSpells.SEA_SERPENT.get()).getDamageSource(this, getCaster()));
+                DamageSources.applyDamage(target, getDamage(), ModSpells.SEA_SERPENT.get().getDamageSource(this, getCaster()));
             } else {
                 // Fallback if no caster
                 super.damage(target);

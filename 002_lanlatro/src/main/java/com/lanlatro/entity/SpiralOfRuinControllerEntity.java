@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.compat.LegendaryMonstersCompat;
 import com.lanlatro.compat.SpiritRingCompat;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.SpiralOfRuinSpell;
 import com.lanlatro.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -201,7 +200,7 @@ public class SpiralOfRuinControllerEntity extends Entity {
             }
             // A hit counts toward the cooldown and cap only when applyDamage returns true. A
             // successful hit also adds 0.1 upward motion.
-            if (DamageSources.applyDamage(target, damage, ((SpiralOfRuinSpell) ModSpells.SPIRAL_OF_RUIN.get()).getDamageSource(this, owner))) {
+            if (DamageSources.applyDamage(target, damage, ModSpells.SPIRAL_OF_RUIN.get().getDamageSource(this, owner))) {
                 target.m_20256_(target.m_20184_().m_82520_(0.0D, 0.1D, 0.0D));
                 target.f_19864_ = true;
                 recentHits.put(id, this.f_19797_);

@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.compat.LegendaryMonstersCompat;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.SpiralOfRuinSpell;
 import com.lanlatro.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -131,7 +130,7 @@ public class SpiralOfRuinProjectileEntity extends AbstractMagicProjectile {
                if (this.directTarget != null && this.m_5603_(this.directTarget)) {
                   // The direct target takes both values in one hit, for example 6 direct plus 4
                   // explosion gives 10.
-                  DamageSources.applyDamage(this.directTarget, (Float)this.f_19804_.m_135370_(DIRECT_DAMAGE) + (Float)this.f_19804_.m_135370_(EXPLOSION_DAMAGE), ((SpiralOfRuinSpell)ModSpells.SPIRAL_OF_RUIN.get()).getDamageSource(this, owner));
+                  DamageSources.applyDamage(this.directTarget, this.f_19804_.m_135370_(DIRECT_DAMAGE) + this.f_19804_.m_135370_(EXPLOSION_DAMAGE), ModSpells.SPIRAL_OF_RUIN.get().getDamageSource(this, owner));
                }
 
                // The box only narrows the search; the distance check below keeps a sphere measured
@@ -151,12 +150,12 @@ public class SpiralOfRuinProjectileEntity extends AbstractMagicProjectile {
                });
 
                for (LivingEntity target2 : targets) {
-                  DamageSources.applyDamage(target2, (Float)this.f_19804_.m_135370_(EXPLOSION_DAMAGE), ((SpiralOfRuinSpell)ModSpells.SPIRAL_OF_RUIN.get()).getDamageSource(this, owner));
+                  DamageSources.applyDamage(target2, this.f_19804_.m_135370_(EXPLOSION_DAMAGE), ModSpells.SPIRAL_OF_RUIN.get().getDamageSource(this, owner));
                }
 
                // Built only after the immediate damage, with the same explosion damage, count,
                // radius and red soul flag this projectile carries.
-               SpiralOfRuinControllerEntity controller = new SpiralOfRuinControllerEntity((EntityType)ModEntityTypes.SPIRAL_OF_RUIN_CONTROLLER.get(), serverLevel, owner, impactPoint, incomingDirection, (Float)this.f_19804_.m_135370_(EXPLOSION_DAMAGE), (Integer)this.f_19804_.m_135370_(EXPLOSION_COUNT), (Float)this.f_19804_.m_135370_(MAX_RADIUS), this.isRedSoul());
+               SpiralOfRuinControllerEntity controller = new SpiralOfRuinControllerEntity((EntityType)ModEntityTypes.SPIRAL_OF_RUIN_CONTROLLER.get(), serverLevel, owner, impactPoint, incomingDirection, this.f_19804_.m_135370_(EXPLOSION_DAMAGE), this.f_19804_.m_135370_(EXPLOSION_COUNT), this.f_19804_.m_135370_(MAX_RADIUS), this.isRedSoul());
                serverLevel.m_7967_(controller);
             }
 
@@ -172,7 +171,7 @@ public class SpiralOfRuinProjectileEntity extends AbstractMagicProjectile {
    public Optional<Supplier<SoundEvent>> getImpactSound() {
       // Looked up on every call; the supplier falls back to the vanilla sound when the lookup
       // gives null.
-      SoundEvent sound = (SoundEvent)BuiltInRegistries.f_256894_.m_7745_(LegendaryMonstersCompat.id("soul_fly"));
+      SoundEvent sound = BuiltInRegistries.f_256894_.m_7745_(LegendaryMonstersCompat.id("soul_fly"));
       return Optional.of(() -> {
          return sound != null ? sound : SoundEvents.f_12515_;
       });
@@ -180,7 +179,7 @@ public class SpiralOfRuinProjectileEntity extends AbstractMagicProjectile {
 
    public void trailParticles() {
       // Uses a vanilla particle when the compat particle is not registered.
-      ParticleOptions particle = (ParticleOptions)this.getLegendaryParticle(RedSoulHelper.particle(this.isRedSoul(), "ghostly_soul")).orElse(ParticleTypes.f_123745_);
+      ParticleOptions particle = this.getLegendaryParticle(RedSoulHelper.particle(this.isRedSoul(), "ghostly_soul")).orElse(ParticleTypes.f_123745_);
       this.m_9236_().m_7106_(particle, this.m_20208_(1.0), this.m_20187_(), this.m_20262_(1.0), 0.0, 0.025, 0.0);
    }
 
@@ -193,7 +192,7 @@ public class SpiralOfRuinProjectileEntity extends AbstractMagicProjectile {
    private void spawnOriginalImpactParticles(ServerLevel serverLevel, Vec3 impactPoint) {
       // This centre particle always spawns, using the fallback if needed; the four scattered ones
       // below need the compat particle.
-      serverLevel.m_8767_((ParticleOptions)this.getLegendaryParticle(RedSoulHelper.particle(this.isRedSoul(), "soul_explosion")).orElse(ParticleTypes.f_123745_), impactPoint.f_82479_, impactPoint.f_82480_ + 0.2, impactPoint.f_82481_, 1, 0.0, 0.0, 0.0, 0.0);
+      serverLevel.m_8767_(this.getLegendaryParticle(RedSoulHelper.particle(this.isRedSoul(), "soul_explosion")).orElse(ParticleTypes.f_123745_), impactPoint.f_82479_, impactPoint.f_82480_ + 0.2, impactPoint.f_82481_, 1, 0.0, 0.0, 0.0, 0.0);
       Optional<ParticleOptions> particle = this.getLegendaryParticle(RedSoulHelper.particle(this.isRedSoul(), "soul_explosion"));
       if (particle.isEmpty()) {
          return;
@@ -207,11 +206,11 @@ public class SpiralOfRuinProjectileEntity extends AbstractMagicProjectile {
          float offsetX2 = (this.f_19796_.m_188501_() - 0.75F) * 5.0F;
          float offsetY2 = (this.f_19796_.m_188501_() - 0.75F) * 3.0F;
          float offsetZ2 = (this.f_19796_.m_188501_() - 0.75F) * 5.0F;
-         serverLevel.m_8767_((ParticleOptions)particle.get(), impactPoint.f_82479_ + (double)offsetX, impactPoint.f_82480_ + (double)offsetY, impactPoint.f_82481_ + (double)offsetZ, 1, 0.0, 0.0, 0.0, 0.0);
-         serverLevel.m_8767_((ParticleOptions)particle.get(), impactPoint.f_82479_ + (double)offsetX2, impactPoint.f_82480_ + (double)offsetY2, impactPoint.f_82481_ + (double)offsetZ2, 1, 0.0, 0.0, 0.0, 0.0);
+         serverLevel.m_8767_(particle.get(), impactPoint.f_82479_ + (double)offsetX, impactPoint.f_82480_ + (double)offsetY, impactPoint.f_82481_ + (double)offsetZ, 1, 0.0, 0.0, 0.0, 0.0);
+         serverLevel.m_8767_(particle.get(), impactPoint.f_82479_ + (double)offsetX2, impactPoint.f_82480_ + (double)offsetY2, impactPoint.f_82481_ + (double)offsetZ2, 1, 0.0, 0.0, 0.0, 0.0);
          // These two repeat the same offsets 2 blocks higher.
-         serverLevel.m_8767_((ParticleOptions)particle.get(), impactPoint.f_82479_ + (double)offsetX, impactPoint.f_82480_ + 2.0 + (double)offsetY, impactPoint.f_82481_ + (double)offsetZ, 1, 0.0, 0.0, 0.0, 0.0);
-         serverLevel.m_8767_((ParticleOptions)particle.get(), impactPoint.f_82479_ + (double)offsetX2, impactPoint.f_82480_ + 2.0 + (double)offsetY2, impactPoint.f_82481_ + (double)offsetZ2, 1, 0.0, 0.0, 0.0, 0.0);
+         serverLevel.m_8767_(particle.get(), impactPoint.f_82479_ + (double)offsetX, impactPoint.f_82480_ + 2.0 + (double)offsetY, impactPoint.f_82481_ + (double)offsetZ, 1, 0.0, 0.0, 0.0, 0.0);
+         serverLevel.m_8767_(particle.get(), impactPoint.f_82479_ + (double)offsetX2, impactPoint.f_82480_ + 2.0 + (double)offsetY2, impactPoint.f_82481_ + (double)offsetZ2, 1, 0.0, 0.0, 0.0, 0.0);
       }
    }
 
@@ -226,7 +225,7 @@ public class SpiralOfRuinProjectileEntity extends AbstractMagicProjectile {
    }
 
    public boolean isRedSoul() {
-      return (Boolean)this.f_19804_.m_135370_(RED_SOUL);
+      return this.f_19804_.m_135370_(RED_SOUL);
    }
 
    static {

@@ -1,7 +1,6 @@
 package com.lanlatro.entity;
 
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.WingedRuinSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -21,7 +20,7 @@ public class WingedRuinSoulPillarEntity extends SoulPillarExplosionEntity implem
         DamageSources.applyDamage(
                 target,
                 amount,
-                ((WingedRuinSpell) ModSpells.WINGED_RUIN.get()).getDamageSource(this, owner != null ? owner : this)
+                ModSpells.WINGED_RUIN.get().getDamageSource(this, owner != null ? owner : this)
         );
         // false is returned whether or not the damage landed.
         return false;

@@ -4,7 +4,6 @@ import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.WitheredHeartSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -165,7 +164,7 @@ public class WitheredHeartEntity extends Entity implements AntiMagicSusceptible 
 
     private void pulse(ServerLevel level, LivingEntity owner, LivingEntity target) {
         boolean dealt = DamageSources.applyDamage(target, damagePerPulse,
-                ((WitheredHeartSpell) ModSpells.WITHERED_HEART.get()).getDamageSource(this, owner));
+                ModSpells.WITHERED_HEART.get().getDamageSource(this, owner));
         // The pulse count, particles and sounds follow only a hit that actually landed.
         if (!dealt) return;
 

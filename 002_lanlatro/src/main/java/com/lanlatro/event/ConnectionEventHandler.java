@@ -10,7 +10,6 @@ import com.lanlatro.network.ConnectionVfxPacket;
 import com.lanlatro.network.PacketHandler;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.CursedConnectionSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -421,7 +420,7 @@ public class ConnectionEventHandler {
 
         // One of the three cast sounds is picked at random and played at volume 4, pitch 1.
         ResourceLocation soundId = MOWZIE_GUARDIAN_CAST_SOUNDS[level.f_46441_.m_188503_(MOWZIE_GUARDIAN_CAST_SOUNDS.length)];
-        SoundEvent soundEvent = (SoundEvent)BuiltInRegistries.f_256894_.m_7745_(soundId);
+        SoundEvent soundEvent = BuiltInRegistries.f_256894_.m_7745_(soundId);
         if (soundEvent != null) {
             level.m_6263_(null, caster.m_20185_(), caster.m_20186_(), caster.m_20189_(), soundEvent, caster.m_5720_(), 4.0F, 1.0F);
         }
@@ -432,7 +431,7 @@ public class ConnectionEventHandler {
             return;
         }
 
-        SoundEvent soundEvent = (SoundEvent)BuiltInRegistries.f_256894_.m_7745_(MOWZIE_BLOCK_SOUND);
+        SoundEvent soundEvent = BuiltInRegistries.f_256894_.m_7745_(MOWZIE_BLOCK_SOUND);
         // The block sound is skipped if the sound is not registered or the wearer fails m_6084_.
         if (soundEvent != null && wearer.m_6084_()) {
             level.m_6263_(null, wearer.m_20185_(), wearer.m_20186_(), wearer.m_20189_(), soundEvent, wearer.m_5720_(), 0.4F, 2.0F);
@@ -629,7 +628,7 @@ public class ConnectionEventHandler {
             // to the target itself.
             LivingEntity damageOwner = owner != null ? owner : (source != null ? source : target);
             if (ModSpells.CURSED_CONNECTION != null) {
-                DamageSources.applyDamage(target, transfer.getAmount(), ((CursedConnectionSpell) ModSpells.CURSED_CONNECTION.get()).getDamageSource(damageOwner));
+                DamageSources.applyDamage(target, transfer.getAmount(), ModSpells.CURSED_CONNECTION.get().getDamageSource(damageOwner));
             }
         } finally {
             APPLYING_LINK_DAMAGE.set(false);

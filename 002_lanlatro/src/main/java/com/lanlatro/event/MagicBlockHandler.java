@@ -2,7 +2,6 @@ package com.lanlatro.event;
 
 import com.lanlatro.capabilities.PlayerSpellMastery;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.CrimsonReflectionSpell;
 
 import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
 
@@ -29,7 +28,7 @@ public final class MagicBlockHandler {
         // throwing.
         if (ModSpells.CRIMSON_REFLECTION != null
                 && ModSpells.CRIMSON_REFLECTION.isPresent()
-                && ((CrimsonReflectionSpell) ModSpells.CRIMSON_REFLECTION.get()).getSpellId().equals(event.getSpellId())) {
+                && ModSpells.CRIMSON_REFLECTION.get().getSpellId().equals(event.getSpellId())) {
             return;
         }
 

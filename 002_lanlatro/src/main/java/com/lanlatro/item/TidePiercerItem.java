@@ -19,7 +19,7 @@ public class TidePiercerItem extends BaseAttributeSwordItem {
                 -2.9F,
                 pProperties,
                 new AttributeEntry(
-                        (Attribute) AquaCompat.aquaSpellPowerAttribute().get(),
+                        AquaCompat.aquaSpellPowerAttribute().get(),
                         UUID.fromString("6cb10d7b-4f2d-4f1f-b8de-0c07ea6f0211"),
                         "tide_piercer_aqua",
                         0.15,

@@ -108,6 +108,6 @@ public class CustomStormParticleOptions implements ParticleOptions {
     public ParticleType<CustomStormParticleOptions> m_6012_() {
         // Unchecked cast; it holds only while CUSTOM_STORM_PARTICLE is registered with this
         // options type.
-        return (ParticleType<CustomStormParticleOptions>) ModParticles.CUSTOM_STORM_PARTICLE.get();
+        return ModParticles.CUSTOM_STORM_PARTICLE.get();
     }
 }

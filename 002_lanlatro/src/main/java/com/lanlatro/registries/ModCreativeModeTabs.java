@@ -16,7 +16,6 @@ import java.util.Comparator;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -85,7 +84,7 @@ public class ModCreativeModeTabs {
                             output.m_246326_((ItemLike) ModItems.SYMMETRY_STAFF.get());
                             // Weapons go through WeaponVisibilityHelper.acceptIfVisible instead of
                             // being added directly, so whether they show is decided there.
-                            WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.MIRRORED_EDGE.get());
+                            WeaponVisibilityHelper.acceptIfVisible(output, ModItems.MIRRORED_EDGE.get());
                         }
                         // The familiarslib check is repeated further down, not merged with this
                         // one. This keeps the canticle books with the other books and the familiar
@@ -101,14 +100,14 @@ public class ModCreativeModeTabs {
                         output.m_246326_((ItemLike) ModItems.PEDESTAL_OF_FIRE.get());
                         // The monolith sword is listed only when gtbcs_geomancy_plus is loaded.
                         if (ModList.get().isLoaded("gtbcs_geomancy_plus")) {
-                            WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModCompatItems.MONOLITH_SWORD.get());
+                            WeaponVisibilityHelper.acceptIfVisible(output, ModCompatItems.MONOLITH_SWORD.get());
                         }
                         if (ModList.get().isLoaded("familiarslib")) {
-                            WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModCompatItems.TRUMPET_AXE.get());
+                            WeaponVisibilityHelper.acceptIfVisible(output, ModCompatItems.TRUMPET_AXE.get());
                             // The flute needs both familiarslib and alshanex_familiars. The
                             // trumpet axe needs only familiarslib.
                             if (ModList.get().isLoaded("alshanex_familiars")) {
-                                WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModCompatItems.LULLABY_FLUTE.get());
+                                WeaponVisibilityHelper.acceptIfVisible(output, ModCompatItems.LULLABY_FLUTE.get());
                             }
                         }
                         output.m_246326_((ItemLike) ModItems.SOUL_FIRE_NECKLACE.get());
@@ -200,34 +199,34 @@ public class ModCreativeModeTabs {
                         output.m_246326_((ItemLike) ModItems.DORMANT_GRIMOIRE.get());
                         output.m_246326_((ItemLike) ModItems.SANCTUM_GRIMOIRE.get());
                         output.m_246326_((ItemLike) ModItems.PROFANE_GRIMOIRE.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.TIDE_PIERCER.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.GLACIUM_GREATAXE.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.CORE_SPLITTER.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.HALLOW_SWORD.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.FRAGMENTED_SWORD_1.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.FRAGMENTED_SWORD_2.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.FRAGMENTED_SWORD_3.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.TIDE_PIERCER.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.GLACIUM_GREATAXE.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.CORE_SPLITTER.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.HALLOW_SWORD.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.FRAGMENTED_SWORD_1.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.FRAGMENTED_SWORD_2.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.FRAGMENTED_SWORD_3.get());
                         // Centauri is subject to two gates. The config flag can drop it, and if
                         // the flag allows it, acceptIfVisible can still leave it out.
-                        if (!(Boolean) Config.HIDE_CENTAURI_FROM_CREATIVE_TAB.get()) {
-                            WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.CENTAURI.get());
+                        if (!Config.HIDE_CENTAURI_FROM_CREATIVE_TAB.get()) {
+                            WeaponVisibilityHelper.acceptIfVisible(output, ModItems.CENTAURI.get());
                         }
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.LAST_MOURNING.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.RADIANT_JUDGMENT.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.LAST_MOURNING.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.RADIANT_JUDGMENT.get());
                         // Scorn has the same two gates as Centauri, under its own config flag.
-                        if (!(Boolean) Config.HIDE_SCORN_FROM_CREATIVE_TAB.get()) {
-                            WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.SCORN.get());
+                        if (!Config.HIDE_SCORN_FROM_CREATIVE_TAB.get()) {
+                            WeaponVisibilityHelper.acceptIfVisible(output, ModItems.SCORN.get());
                         }
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.SCULKBORNE_AXE.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.TOTEM_DAGGER.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.WITHERITE_GLAIVE.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.RUINED_BLADE.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.BOLTCUTTER_DAGGER.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.COPPER_GLOVE.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.FORBIDDEN_HAMMER.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.PUMPKIN_HAMMER.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.CLEF_SWORD.get());
-                        WeaponVisibilityHelper.acceptIfVisible(output, (Item) ModItems.ROCK_SWORD.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.SCULKBORNE_AXE.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.TOTEM_DAGGER.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.WITHERITE_GLAIVE.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.RUINED_BLADE.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.BOLTCUTTER_DAGGER.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.COPPER_GLOVE.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.FORBIDDEN_HAMMER.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.PUMPKIN_HAMMER.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.CLEF_SWORD.get());
+                        WeaponVisibilityHelper.acceptIfVisible(output, ModItems.ROCK_SWORD.get());
                     }).m_257652_());
 
     /**

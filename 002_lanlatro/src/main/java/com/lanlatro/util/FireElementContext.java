@@ -123,12 +123,12 @@ public final class FireElementContext {
         // soul necklace.
         if (BornInChaosCompat.isLoaded() && ElementalChargeNecklaceItem.findChargedEquippedStack(
                 entity,
-                (Item) ModCompatItems.INFERNAL_FIRE_NECKLACE.get()
+                ModCompatItems.INFERNAL_FIRE_NECKLACE.get()
         ).isPresent()) {
             return new FireElementContext(RitualElementalMode.INFERNAL_FIRE, false);
         }
 
-        if (ElementalChargeNecklaceItem.findChargedEquippedStack(entity, (Item) ModItems.SOUL_FIRE_NECKLACE.get()).isPresent()) {
+        if (ElementalChargeNecklaceItem.findChargedEquippedStack(entity, ModItems.SOUL_FIRE_NECKLACE.get()).isPresent()) {
             return new FireElementContext(RitualElementalMode.SOUL_FIRE, false);
         }
 
@@ -143,9 +143,9 @@ public final class FireElementContext {
         return switch (mode) {
             // The attribute excess over 1.0 is scaled by 10, so 1.2 gives +2.0. This value is not
             // clamped, so an attribute below 1.0 gives a negative bonus.
-            case SOUL_FIRE -> (getAttributeValueOrDefault(entity, (Attribute) ModAttributes.SOUL_FIRE_SPELL_POWER.get(), 1.0F) - 1.0F) * 10.0F;
+            case SOUL_FIRE -> (getAttributeValueOrDefault(entity, ModAttributes.SOUL_FIRE_SPELL_POWER.get(), 1.0F) - 1.0F) * 10.0F;
             case INFERNAL_FIRE -> BornInChaosCompat.isLoaded()
-                    ? (getAttributeValueOrDefault(entity, (Attribute) ModAttributes.INFERNAL_FIRE_SPELL_POWER.get(), 1.0F) - 1.0F) * 10.0F
+                    ? (getAttributeValueOrDefault(entity, ModAttributes.INFERNAL_FIRE_SPELL_POWER.get(), 1.0F) - 1.0F) * 10.0F
                     : 0.0F;
             default -> 0.0F;
         };
@@ -161,11 +161,11 @@ public final class FireElementContext {
             // NORMAL mode and null entities stay at 1.0.
             case SOUL_FIRE -> 1.0F
                     + getSoulFireBaseDamageBonus()
-                    + (getElementalAttributeBonusPercent(entity, (Attribute) ModAttributes.SOUL_FIRE_SPELL_POWER.get()) * ELEMENTAL_ATTRIBUTE_DAMAGE_SCALING);
+                    + (getElementalAttributeBonusPercent(entity, ModAttributes.SOUL_FIRE_SPELL_POWER.get()) * ELEMENTAL_ATTRIBUTE_DAMAGE_SCALING);
             case INFERNAL_FIRE -> BornInChaosCompat.isLoaded()
                     ? 1.0F
                     + getInfernalFireBaseDamageBonus()
-                    + (getElementalAttributeBonusPercent(entity, (Attribute) ModAttributes.INFERNAL_FIRE_SPELL_POWER.get()) * ELEMENTAL_ATTRIBUTE_DAMAGE_SCALING)
+                    + (getElementalAttributeBonusPercent(entity, ModAttributes.INFERNAL_FIRE_SPELL_POWER.get()) * ELEMENTAL_ATTRIBUTE_DAMAGE_SCALING)
                     : 1.0F;
             default -> 1.0F;
         };
@@ -177,11 +177,11 @@ public final class FireElementContext {
 
     private static float getSoulFireBaseDamageBonus() {
         // The config holds a percent, so 25 becomes 0.25.
-        return (float) ((Double) Config.SOUL_FIRE_BASE_DAMAGE_BONUS_PERCENT.get() / 100.0D);
+        return (float) (Config.SOUL_FIRE_BASE_DAMAGE_BONUS_PERCENT.get() / 100.0D);
     }
 
     private static float getInfernalFireBaseDamageBonus() {
-        return (float) ((Double) Config.INFERNAL_FIRE_BASE_DAMAGE_BONUS_PERCENT.get() / 100.0D);
+        return (float) (Config.INFERNAL_FIRE_BASE_DAMAGE_BONUS_PERCENT.get() / 100.0D);
     }
 
     private static float getElementalAttributeBonusPercent(LivingEntity entity, Attribute attribute) {

@@ -3,7 +3,6 @@ package com.lanlatro.util;
 import com.lanlatro.entity.RedEchoEntity;
 import com.lanlatro.registries.ModMobEffects;
 
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class RedSoulHelper {
@@ -12,7 +11,7 @@ public final class RedSoulHelper {
 
     public static boolean isActive(LivingEntity entity) {
         // A RedEchoEntity always counts as active, even without the effect.
-        return entity instanceof RedEchoEntity || (entity != null && ModMobEffects.RED_SOUL != null && entity.m_21023_((MobEffect) ModMobEffects.RED_SOUL.get()));
+        return entity instanceof RedEchoEntity || (entity != null && ModMobEffects.RED_SOUL != null && entity.m_21023_(ModMobEffects.RED_SOUL.get()));
     }
 
     public static String particle(boolean redSoul, String normalPath) {

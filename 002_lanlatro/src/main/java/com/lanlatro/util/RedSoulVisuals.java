@@ -3,7 +3,6 @@ package com.lanlatro.util;
 import com.lanlatro.compat.LegendaryMonstersCompat;
 import com.lanlatro.compat.SpiritRingCompat;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.SpiritEmpowermentSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -187,7 +186,7 @@ public final class RedSoulVisuals {
                         && target.m_20280_(caster) <= ACTIVATION_RADIUS * ACTIVATION_RADIUS);
         for (LivingEntity target : targets) {
             DamageSources.applyDamage(target, ACTIVATION_DAMAGE,
-                    ((SpiritEmpowermentSpell) ModSpells.SPIRIT_EMPOWERMENT.get()).getDamageSource(caster));
+                    ModSpells.SPIRIT_EMPOWERMENT.get().getDamageSource(caster));
             Vec3 direction = target.m_20182_().m_82546_(caster.m_20182_()).m_82542_(1.0D, 0.0D, 1.0D);
             // A target with no horizontal offset cannot be normalized, so it is pushed opposite
             // the caster's facing.

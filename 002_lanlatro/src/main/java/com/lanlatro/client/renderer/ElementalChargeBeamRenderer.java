@@ -40,7 +40,7 @@ public class ElementalChargeBeamRenderer extends EntityRenderer<ElementalChargeB
     @Override
     public void m_7392_(ElementalChargeBeamEntity entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         poseStack.m_85836_();
-        float weirdRotationThing = (float) (entity.f_19797_ + partialTick);
+        float weirdRotationThing = entity.f_19797_ + partialTick;
         // v and v1 = v - 1 are one texture height apart and shift with age, scrolling the texture
         // along the beam.
         float v = Mth.m_14187_(-weirdRotationThing % 10 * 0.2f - Mth.m_14143_(-weirdRotationThing % 10 * 0.1f));

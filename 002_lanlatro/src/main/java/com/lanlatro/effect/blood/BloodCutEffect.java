@@ -3,7 +3,6 @@ package com.lanlatro.effect.blood;
 import com.lanlatro.particle.BloodSlashParticleOptions;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.BloodCutSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -62,7 +61,7 @@ public class BloodCutEffect extends MagicMobEffect {
             // applyDamage.
             event.getEntity().f_19802_ = 0;
             DamageSources.applyDamage(event.getEntity(), bleedDamage,
-                    ((BloodCutSpell) ModSpells.BLOOD_CUT.get()).getDamageSource(attacker));
+                    ModSpells.BLOOD_CUT.get().getDamageSource(attacker));
         }
     }
 
@@ -70,7 +69,7 @@ public class BloodCutEffect extends MagicMobEffect {
      * A null entity counts as spellpower 1, so amplifier 0 gives 0.1 and amplifier 2 gives 0.3.
      */
     public static float getDamageModifier(int amplifier, @Nullable LivingEntity entity) {
-        float spellpower = entity == null ? 1 : ((BloodCutSpell) ModSpells.BLOOD_CUT.get()).getEntityPowerMultiplier(entity);
+        float spellpower = entity == null ? 1 : ModSpells.BLOOD_CUT.get().getEntityPowerMultiplier(entity);
 
         return ((amplifier + 1) * spellpower) * 0.1f;
     }

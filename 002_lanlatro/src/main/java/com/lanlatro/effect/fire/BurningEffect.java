@@ -18,7 +18,7 @@ public class BurningEffect extends MagicMobEffect implements ISyncedMobEffect {
         super(mobEffectCategory, color);
         // The cast assumes AquaCompat supplies an Attribute; the UUID string names this flat 0.05
         // addition.
-        this.m_19472_((Attribute) AquaCompat.aquaMagicResistAttribute().get(), "7b5d5718-8f12-4f45-8e75-241c98310032", 0.05, AttributeModifier.Operation.ADDITION);
+        this.m_19472_(AquaCompat.aquaMagicResistAttribute().get(), "7b5d5718-8f12-4f45-8e75-241c98310032", 0.05, AttributeModifier.Operation.ADDITION);
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.lanlatro.particle.ElementalFierySmokeParticleOptions;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.DevilTriggerSpell;
 import com.lanlatro.util.FireElementContext;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -168,7 +167,7 @@ public class DevilTriggerEffect extends MobEffect implements ISyncedMobEffect {
         target.f_19802_ = 0;
 
         // Deal the bonus as Devil Trigger spell damage
-        DamageSources.applyDamage(target, devilDamage, ((DevilTriggerSpell) ModSpells.DEVIL_TRIGGER.get()).getDamageSource(attacker));
+        DamageSources.applyDamage(target, devilDamage, ModSpells.DEVIL_TRIGGER.get().getDamageSource(attacker));
     }
 
     /**
@@ -223,7 +222,7 @@ public class DevilTriggerEffect extends MobEffect implements ISyncedMobEffect {
         // Power multiplier from caster
         float powerMultiplier = caster == null
             ? 1.0F
-            : ((DevilTriggerSpell) ModSpells.DEVIL_TRIGGER.get()).getEntityPowerMultiplier(caster);
+            : ModSpells.DEVIL_TRIGGER.get().getEntityPowerMultiplier(caster);
         // A null caster counts as power 1.0. effectLevel 1 with power 1.5 gives 2 * 1.5 * 0.1 =
         // 0.3.
         return (effectLevel + 1) * powerMultiplier * 0.10f;

@@ -6,7 +6,6 @@ import io.redspace.ironsspellbooks.effect.ISyncedMobEffect;
 import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -39,7 +38,7 @@ public class SoulFireEffect extends MagicMobEffect implements ISyncedMobEffect {
         double x = entity.m_20185_();
         double y = entity.m_20186_();
         double z = entity.m_20189_();
-        serverLevel.m_8767_((SimpleParticleType) ModParticles.SOUL_FLAME_ANIM_FIRE.get(), x, y + 1, z, 1, 0.3, 0.3, 0.3, 0.1d);
+        serverLevel.m_8767_(ModParticles.SOUL_FLAME_ANIM_FIRE.get(), x, y + 1, z, 1, 0.3, 0.3, 0.3, 0.1d);
 
         // This key is separate from infernal_fire_timer, so both effects count independently. A
         // zero value resets to 40, giving one hit every 41 ticks.
@@ -67,7 +66,7 @@ public class SoulFireEffect extends MagicMobEffect implements ISyncedMobEffect {
             }
             entity.m_6469_(entity.m_269291_().m_269387_(), damage);
 
-            serverLevel.m_8767_((SimpleParticleType) ModParticles.SOUL_SURGE.get(), x, y + 1, z, 3, 0.3, 0.3, 0.3, 0.1d);
+            serverLevel.m_8767_(ModParticles.SOUL_SURGE.get(), x, y + 1, z, 3, 0.3, 0.3, 0.3, 0.1d);
             serverLevel.m_5594_(null, BlockPos.m_274561_(x, y, z), SoundEvents.f_12273_, SoundSource.NEUTRAL, 0.9f, 0.8f);
         }
 

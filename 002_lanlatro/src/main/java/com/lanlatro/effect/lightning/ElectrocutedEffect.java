@@ -23,7 +23,7 @@ public class ElectrocutedEffect extends MagicMobEffect implements ISyncedMobEffe
         // A flat -0.05 on aqua magic resistance. The cast assumes the compat supplier yields an
         // Attribute.
         this.m_19472_(
-                (Attribute) AquaCompat.aquaMagicResistAttribute().get(),
+                AquaCompat.aquaMagicResistAttribute().get(),
                 "7b5d5718-8f12-4f45-8e75-241c98310038",
                 -0.05, AttributeModifier.Operation.ADDITION);
     }

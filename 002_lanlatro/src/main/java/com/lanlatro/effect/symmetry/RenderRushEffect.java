@@ -44,7 +44,7 @@ public class RenderRushEffect extends MagicMobEffect {
             if(entity instanceof LivingEntity target){
                 if(!target.m_7307_(livingEntity)){
                     // The cast needs ModSpells.RENDER_RUSH to hold a RenderRushSpell.
-                    target.m_6469_(((RenderRushSpell) ModSpells.RENDER_RUSH.get()).getDamageSource(livingEntity), 5 + amplifier);
+                    target.m_6469_(ModSpells.RENDER_RUSH.get().getDamageSource(livingEntity), 5 + amplifier);
                 }
             }
         }

@@ -29,7 +29,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -166,7 +165,7 @@ public class StormAuraSpell extends AbstractSpell {
                     SoundEvents.f_12278_, SoundSource.PLAYERS, 2.0f, 0.8f);
 
             // Spawn WaterSplashEntity
-            WaterSplashEntity splash = new WaterSplashEntity((EntityType<WaterSplashEntity>) ModEntityTypes.WATER_SPLASH.get(), level);
+            WaterSplashEntity splash = new WaterSplashEntity(ModEntityTypes.WATER_SPLASH.get(), level);
             splash.m_20219_(entity.m_20182_());
             splash.m_146922_(entity.m_146908_());
             splash.setAnimationState(1);

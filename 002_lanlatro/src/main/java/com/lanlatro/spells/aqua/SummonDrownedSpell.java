@@ -30,7 +30,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
@@ -114,7 +113,7 @@ public class SummonDrownedSpell extends AbstractSpell {
             var summonDrowned = new SummonedEntitiesCastData();
 
             int duration = 12000;
-            SummonedDrownedEntity drowned = new SummonedDrownedEntity((EntityType<SummonedDrownedEntity>) ModEntityTypes.SUMMONED_DROWNED.get(), level);
+            SummonedDrownedEntity drowned = new SummonedDrownedEntity(ModEntityTypes.SUMMONED_DROWNED.get(), level);
             drowned.m_146884_(entity.m_20182_());
             // Each attribute is written only when present, so a missing one keeps the type's
             // default value.

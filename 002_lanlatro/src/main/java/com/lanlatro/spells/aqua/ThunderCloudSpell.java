@@ -27,7 +27,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -154,12 +153,12 @@ public class ThunderCloudSpell extends AbstractSpell {
                 // volleys.
                 if (level.f_46441_.m_188499_()) {
                     SpellWaterSpearEntity waterSpear = new SpellWaterSpearEntity(
-                            (EntityType<SpellWaterSpearEntity>) ModEntityTypes.SPELL_WATER_SPEAR.get(),
+                            ModEntityTypes.SPELL_WATER_SPEAR.get(),
                             entity, boltX, boltY, boltZ, direction, damage, level);
                     level.m_7967_(waterSpear);
                 } else {
                     SpellLightningSpearEntity lightningSpear = new SpellLightningSpearEntity(
-                            (EntityType<SpellLightningSpearEntity>) ModEntityTypes.SPELL_LIGHTNING_SPEAR.get(),
+                            ModEntityTypes.SPELL_LIGHTNING_SPEAR.get(),
                             entity, boltX, boltY, boltZ, direction, damage, level);
 
                     // Enable AOE - 50% of spell damage in 2 block radius

@@ -22,7 +22,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -80,7 +79,7 @@ public class WaterSpearSpell extends AbstractSpell {
             Vec3 look = caster.m_20154_();
             // The spear starts 0.1 below the y value taken from the caster and carries this cast's
             // damage.
-            SpellWaterSpearEntity spear = new SpellWaterSpearEntity((EntityType<SpellWaterSpearEntity>) ModEntityTypes.SPELL_WATER_SPEAR.get(), caster, caster.m_20185_(), caster.m_20188_() - 0.1D, caster.m_20189_(), look, getDamage(spellLevel, caster), level);
+            SpellWaterSpearEntity spear = new SpellWaterSpearEntity(ModEntityTypes.SPELL_WATER_SPEAR.get(), caster, caster.m_20185_(), caster.m_20188_() - 0.1D, caster.m_20189_(), look, getDamage(spellLevel, caster), level);
             level.m_7967_(spear);
         }
 

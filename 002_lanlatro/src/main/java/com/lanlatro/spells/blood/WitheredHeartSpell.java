@@ -74,18 +74,18 @@ public class WitheredHeartSpell extends AbstractSpell {
     }
 
     public Optional<SoundEvent> getCastStartSound() {
-        return Optional.of((SoundEvent) SoundRegistry.HEARTSTOP_CAST.get());
+        return Optional.of(SoundRegistry.HEARTSTOP_CAST.get());
     }
 
     /**
      * Looting and crafting read the same config flag, so setting it true turns both off together.
      */
     public boolean allowLooting() {
-        return !((Boolean) Config.DISABLE_WITHERED_ROSE_SPELLS_CRAFTING_AND_LOOTING.get()).booleanValue();
+        return !Config.DISABLE_WITHERED_ROSE_SPELLS_CRAFTING_AND_LOOTING.get().booleanValue();
     }
 
     public boolean allowCrafting() {
-        return !((Boolean) Config.DISABLE_WITHERED_ROSE_SPELLS_CRAFTING_AND_LOOTING.get()).booleanValue();
+        return !Config.DISABLE_WITHERED_ROSE_SPELLS_CRAFTING_AND_LOOTING.get().booleanValue();
     }
 
     /**

@@ -73,7 +73,7 @@ public class WitheredRoseVortexSpell extends AbstractSpell {
     }
 
     public Optional<SoundEvent> getCastStartSound() {
-        return Optional.of((SoundEvent) SoundRegistry.HEARTSTOP_CAST.get());
+        return Optional.of(SoundRegistry.HEARTSTOP_CAST.get());
     }
 
     public Optional<SoundEvent> getCastFinishSound() {
@@ -84,11 +84,11 @@ public class WitheredRoseVortexSpell extends AbstractSpell {
      * Looting and crafting read the same config flag, so setting it true turns both off together.
      */
     public boolean allowLooting() {
-        return !((Boolean) Config.DISABLE_WITHERED_ROSE_SPELLS_CRAFTING_AND_LOOTING.get()).booleanValue();
+        return !Config.DISABLE_WITHERED_ROSE_SPELLS_CRAFTING_AND_LOOTING.get().booleanValue();
     }
 
     public boolean allowCrafting() {
-        return !((Boolean) Config.DISABLE_WITHERED_ROSE_SPELLS_CRAFTING_AND_LOOTING.get()).booleanValue();
+        return !Config.DISABLE_WITHERED_ROSE_SPELLS_CRAFTING_AND_LOOTING.get().booleanValue();
     }
 
     public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {

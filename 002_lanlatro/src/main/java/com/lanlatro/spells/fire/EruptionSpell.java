@@ -149,7 +149,7 @@ public class EruptionSpell extends AbstractSpell {
     }
 
     private float getDamage(int spellLevel, LivingEntity entity) {
-        float summonDamage = (float) getSpellPower(spellLevel, entity);
+        float summonDamage = getSpellPower(spellLevel, entity);
         if (entity == null) {
             // With no caster the raw spell power is shown, unmodified by any fire element.
             return summonDamage;

@@ -172,7 +172,7 @@ public class FireBlastSpell extends AbstractSpell {
     }
 
     private float getDamage(int spellLevel, LivingEntity caster) {
-        float baseDamage = (float) getSpellPower(spellLevel, caster);
+        float baseDamage = getSpellPower(spellLevel, caster);
         if (caster == null) {
             return baseDamage;
         }

@@ -75,7 +75,7 @@ public class MirrorStrikeSpell extends AbstractSpell {
 
     @Override
     public Optional<SoundEvent> getCastStartSound() {
-        return Optional.of((SoundEvent) ModSounds.MALEDICTUS_MACE_SWING.get());
+        return Optional.of(ModSounds.MALEDICTUS_MACE_SWING.get());
     }
 
     @Override

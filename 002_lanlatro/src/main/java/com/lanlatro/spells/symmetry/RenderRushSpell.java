@@ -21,7 +21,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
@@ -118,7 +117,7 @@ public class RenderRushSpell extends AbstractSpell {
 
         // Lasts only 8 ticks. The amplifier is the raw spell level, not level minus one, and the
         // effect is hidden with no icon.
-        caster.m_7292_(new MobEffectInstance((MobEffect) ModMobEffects.RENDER_RUSH.get(), 8, spellLevel, false, false, false));
+        caster.m_7292_(new MobEffectInstance(ModMobEffects.RENDER_RUSH.get(), 8, spellLevel, false, false, false));
         // Runs after the movement and effect so the base cast handling sees the dash already
         // applied.
         super.onCast(level, spellLevel, caster, castSource, playerMagicData);

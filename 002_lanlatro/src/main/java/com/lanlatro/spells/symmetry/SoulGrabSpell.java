@@ -69,7 +69,7 @@ public class SoulGrabSpell extends AbstractSpell {
     }
 
     public Optional<SoundEvent> getCastStartSound() {
-        return Optional.of((SoundEvent) ModSounds.MALEDICTUS_LEAP.get());
+        return Optional.of(ModSounds.MALEDICTUS_LEAP.get());
     }
 
     public AnimationHolder getCastStartAnimation() {

@@ -8,7 +8,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
@@ -84,7 +83,7 @@ public class UpgradeForgeBlockEntityRenderer implements BlockEntityRenderer<Upgr
 	}
 
 	private static float facingRotation(BlockState state) {
-		return switch ((Direction) state.m_61143_(BlockStateProperties.f_61374_)) {
+		return switch (state.m_61143_(BlockStateProperties.f_61374_)) {
 			case SOUTH -> 180.0F;
 			case WEST -> 90.0F;
 			case NORTH -> 0.0F;

@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 /**
  * BEWLR for Pedestal of Fire.
@@ -31,7 +30,7 @@ public class PedestalOfFireItemRenderer extends BlockEntityWithoutLevelRenderer 
 	public PedestalOfFireItemRenderer(BlockEntityRenderDispatcher blockEntityRenderDispatcher, EntityModelSet entityModelSet) {
 		super(blockEntityRenderDispatcher, entityModelSet);
 		// A single detached pedestal is shared by every stack this renderer draws.
-		this.pedestal = new PedestalOfFireBlockEntity(BlockPos.f_121853_, ((Block) ModBlocks.PEDESTAL_OF_FIRE.get()).m_49966_());
+		this.pedestal = new PedestalOfFireBlockEntity(BlockPos.f_121853_, ModBlocks.PEDESTAL_OF_FIRE.get().m_49966_());
 	}
 
 	public void m_108829_(ItemStack stack, ItemDisplayContext displayContext, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {
