@@ -108,14 +108,14 @@ public class PhantomBarrageProjectile extends Phantom_Arrow_Entity {
             if (target != null && target.m_6084_()) {
                 Vec3 direction = target.m_20191_().m_82399_().m_82546_(this.m_20182_()).m_82541_();
                 this.m_20256_(direction.m_82490_(1.5));
-                double f = direction.f_82479_;
-                double f1 = direction.f_82480_;
-                double f2 = direction.f_82481_;
-                double f3 = Math.sqrt(f * f + f2 * f2);
+                double dx = direction.f_82479_;
+                double dy = direction.f_82480_;
+                double dz = direction.f_82481_;
+                double horizontalLength = Math.sqrt(dx * dx + dz * dz);
                 // Yaw comes from the horizontal components, and pitch from the vertical component
                 // against the horizontal length. Both are converted to degrees.
-                this.m_146922_((float) (Mth.m_14136_(f, f2) * (180D / Math.PI)));
-                this.m_146926_((float) (Mth.m_14136_(f1, f3) * (180D / Math.PI)));
+                this.m_146922_((float) (Mth.m_14136_(dx, dz) * (180D / Math.PI)));
+                this.m_146926_((float) (Mth.m_14136_(dy, horizontalLength) * (180D / Math.PI)));
             } else {
                 Vec3 look = launcher.m_20154_();
                 this.m_20256_(look.m_82490_(1.5));

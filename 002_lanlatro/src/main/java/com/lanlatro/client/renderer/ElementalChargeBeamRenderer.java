@@ -90,10 +90,10 @@ public class ElementalChargeBeamRenderer extends EntityRenderer<ElementalChargeB
         vertex(builder, pose, normal, -width, BEAM_HEIGHT, -width, 0, v2, red, green, blue);
     }
 
-    private static void vertex(VertexConsumer builder, Matrix4f pose, Matrix3f normal, float x, float y, float z, float u, float v2, float red, float green, float blue) {
+    private static void vertex(VertexConsumer builder, Matrix4f pose, Matrix3f normal, float x, float y, float z, float u, float v, float red, float green, float blue) {
         builder.m_252986_(pose, x, y, z)
                 .m_85950_(red, green, blue, 1.0f)
-                .m_7421_(u, v2)
+                .m_7421_(u, v)
                 .m_86008_(OverlayTexture.f_118083_)
                 .m_85969_(15728880)
                 .m_252939_(normal, 0.0F, 1.0F, 0.0F)
