@@ -50,10 +50,7 @@ public class DormantGrimoireProgressionHandler {
             return;
         }
 
-        if (!(event.getEntity() instanceof Player)) {
-            return;
-        }
-        Player player = (Player) event.getEntity();
+        Player player = event.getEntity();
         ItemStack grimoire = DormantGrimoireProgressHelper.getHeldDormantGrimoire(player);
         if (grimoire.m_41619_()) {
             return;
