@@ -2,6 +2,7 @@ package com.lanlatro.entity;
 
 import static com.lanlatro.registries.ModStart.aimAt;
 import static com.lanlatro.registries.ModStart.castToTheEnd;
+import static com.lanlatro.registries.ModStart.layStone;
 import static com.lanlatro.registries.ModStart.standingZombieAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,13 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -44,11 +42,7 @@ class SavedSpellEntitiesTest {
         launcher = StandInLauncher.start(Files.createTempDirectory("lanlatro-run"), false, LanlaTro.MODID,
                 new PrintStream(new ByteArrayOutputStream(), true, StandardCharsets.UTF_8));
         dev = server.player();
-        for (int x = -8; x <= 8; x++) {
-            for (int z = -8; z <= 8; z++) {
-                server.level().m_7731_(new BlockPos(x, 63, z), new Block(new BlockBehaviour.Properties()).m_49966_(), 3);
-            }
-        }
+        layStone(server.level(), 63);
     }
 
     @BeforeEach

@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -19,6 +20,8 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -88,6 +91,15 @@ public final class ModStart {
         zombie.m_146884_(position);
         level.m_7967_(zombie);
         return zombie;
+    }
+
+    /** A layer of stone blocks at the height, 17 by 17 around the origin. */
+    public static void layStone(Level level, int y) {
+        for (int x = -8; x <= 8; x++) {
+            for (int z = -8; z <= 8; z++) {
+                level.m_7731_(new BlockPos(x, y, z), new Block(new BlockBehaviour.Properties()).m_49966_(), 3);
+            }
+        }
     }
 
     /** Turns the player so that his look ray passes through the point. */
