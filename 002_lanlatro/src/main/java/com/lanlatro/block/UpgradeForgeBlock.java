@@ -103,8 +103,8 @@ public class UpgradeForgeBlock extends HorizontalDirectionalBlock implements Sim
     @NotNull
     @Override
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        Direction facing = ((Direction)state.m_61143_(f_54117_)).m_122424_();
-        ChestType part = (ChestType)state.m_61143_(PART);
+        Direction facing = state.m_61143_(f_54117_).m_122424_();
+        ChestType part = state.m_61143_(PART);
         return switch (facing) {
             case SOUTH -> part == ChestType.RIGHT ? SHAPE_SOUTH_LEFT_HALF : SHAPE_SOUTH_RIGHT_HALF;
             case WEST -> part == ChestType.RIGHT ? SHAPE_WEST_LEFT_HALF : SHAPE_WEST_RIGHT_HALF;
@@ -153,10 +153,10 @@ public class UpgradeForgeBlock extends HorizontalDirectionalBlock implements Sim
     @Override
     @NotNull
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
-        ChestType half = (ChestType)state.m_61143_(PART);
+        ChestType half = state.m_61143_(PART);
         // The partner cell is derived from this part's side and facing. getNeighbourDirection must
         // map LEFT and RIGHT to opposite directions, or the two halves would not find each other.
-        BlockPos requiredNeighborPos = pos.m_121945_(getNeighbourDirection(half, (Direction)state.m_61143_(f_54117_)));
+        BlockPos requiredNeighborPos = pos.m_121945_(getNeighbourDirection(half, state.m_61143_(f_54117_)));
         boolean waterlogged = state.m_61143_(BlockStateProperties.f_61362_);
         if (waterlogged) {
             level.m_186469_(pos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(level));
@@ -203,7 +203,7 @@ public class UpgradeForgeBlock extends HorizontalDirectionalBlock implements Sim
         if (!level.f_46443_) {
             // The LEFT part is written first and gets its own waterlogged value from its cell's
             // fluid. The RIGHT part is then rewritten in place.
-            BlockPos neighborPos = pos.m_121945_(((Direction)state.m_61143_(f_54117_)).m_122427_());
+            BlockPos neighborPos = pos.m_121945_(state.m_61143_(f_54117_).m_122427_());
             level.m_7731_(neighborPos, state.m_61124_(PART, ChestType.LEFT).m_61124_(BlockStateProperties.f_61362_, level.m_6425_(neighborPos).m_76152_() == Fluids.f_76193_), 3);
             level.m_7731_(pos, state.m_61124_(PART, ChestType.RIGHT), 3);
             level.m_6289_(pos, Blocks.f_50016_);
@@ -219,14 +219,14 @@ public class UpgradeForgeBlock extends HorizontalDirectionalBlock implements Sim
     @Override
     @NotNull
     public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return state.m_61124_(f_54117_, rotation.m_55954_((Direction)state.m_61143_(f_54117_)));
+        return state.m_61124_(f_54117_, rotation.m_55954_(state.m_61143_(f_54117_)));
     }
 
     @Override
     @NotNull
     public BlockState m_6943_(BlockState state, Mirror mirror) {
-        BlockState mirrored = state.m_60717_(mirror.m_54846_((Direction)state.m_61143_(f_54117_)));
-        return mirror == Mirror.NONE ? mirrored : mirrored.m_61124_(PART, ((ChestType)mirrored.m_61143_(PART)).m_61486_());
+        BlockState mirrored = state.m_60717_(mirror.m_54846_(state.m_61143_(f_54117_)));
+        return mirror == Mirror.NONE ? mirrored : mirrored.m_61124_(PART, mirrored.m_61143_(PART).m_61486_());
     }
 
     @Override
@@ -269,7 +269,7 @@ public class UpgradeForgeBlock extends HorizontalDirectionalBlock implements Sim
         // On this branch both halves are removed here directly and super is skipped.
         if (!level.f_46443_ && player.m_7500_()) {
             BlockPos mainPos = getMainBlockPos(state, pos);
-            BlockPos otherPos = mainPos.m_121945_((((Direction)level.m_8055_(mainPos).m_61143_(f_54117_)).m_122427_()));
+            BlockPos otherPos = mainPos.m_121945_((level.m_8055_(mainPos).m_61143_(f_54117_).m_122427_()));
 
             BlockEntity blockEntity = level.m_7702_(mainPos);
             if (blockEntity instanceof UpgradeForgeBlockEntity forgeBlockEntity) {
@@ -328,6 +328,6 @@ public class UpgradeForgeBlock extends HorizontalDirectionalBlock implements Sim
     private static BlockPos getMainBlockPos(BlockState state, BlockPos pos) {
         // The LEFT part reaches its partner through the LEFT direction of getNeighbourDirection.
         // The RIGHT part is already the main position.
-        return state.m_61143_(PART) == ChestType.RIGHT ? pos : pos.m_121945_(getNeighbourDirection(ChestType.LEFT, (Direction)state.m_61143_(f_54117_)));
+        return state.m_61143_(PART) == ChestType.RIGHT ? pos : pos.m_121945_(getNeighbourDirection(ChestType.LEFT, state.m_61143_(f_54117_)));
     }
 }

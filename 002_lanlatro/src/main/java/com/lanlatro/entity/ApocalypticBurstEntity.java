@@ -4,7 +4,6 @@ import com.github.L_Ender.cataclysm.init.ModParticle;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.ApocalypticBurstSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.particle.BlastwaveParticleOptions;
@@ -217,7 +216,7 @@ public class ApocalypticBurstEntity extends Projectile {
                 double distSq = target.m_20280_(this);
                 if (distSq < currentRadius * currentRadius && distSq >= prevRadius * prevRadius) {
                     // Without an owner, the burst itself is passed as the damage source's entity.
-                    target.m_6469_(((ApocalypticBurstSpell) ModSpells.APOCALYPTIC_BURST.get()).getDamageSource(this, owner != null ? owner : this), this.damage);
+                    target.m_6469_(ModSpells.APOCALYPTIC_BURST.get().getDamageSource(this, owner != null ? owner : this), this.damage);
                     
                     // Knockback away from the center
                     double dx = target.m_20185_() - this.m_20185_();

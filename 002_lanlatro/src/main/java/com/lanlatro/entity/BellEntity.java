@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.compat.SoundCompat;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.evocation.JingleBellSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -293,7 +292,7 @@ public class BellEntity extends Entity implements GeoEntity {
             boolean damaged = DamageSources.applyDamage(
                 target,
                 this.damagePerPulse,
-                ((JingleBellSpell) ModSpells.JINGLE_BELL.get()).getDamageSource(this, owner != null ? owner : this)
+                ModSpells.JINGLE_BELL.get().getDamageSource(this, owner != null ? owner : this)
             );
             // Targets the damage did not land on get no knockback.
             if (!damaged) continue;

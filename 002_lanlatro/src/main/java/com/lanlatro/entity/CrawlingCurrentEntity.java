@@ -4,7 +4,6 @@ import com.lanlatro.particle.StableZapParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.lightning.CrawlingCurrentSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -232,7 +231,7 @@ public class CrawlingCurrentEntity extends Entity implements AntiMagicSusceptibl
             if (DamageSources.applyDamage(
                     target,
                     this.f_19804_.m_135370_(DATA_DAMAGE),
-                    ((CrawlingCurrentSpell) ModSpells.CRAWLING_CURRENT.get()).getDamageSource(this, owner)
+                    ModSpells.CRAWLING_CURRENT.get().getDamageSource(this, owner)
             )) {
                 target.m_7292_(new MobEffectInstance(ModMobEffects.ELECTROCUTED.get(), 60, 0, true, false, true));
                 target.m_7292_(new MobEffectInstance(

@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.particle.BloodSlashParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.CrimsonMarionetteSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -520,7 +519,7 @@ public class CrimsonMarionetteControllerEntity extends Projectile implements Ant
             // Damage is credited to the caster when there is one, otherwise to this entity.
             Entity damageSource = caster != null ? caster : this;
             DamageSources.applyDamage(target, this.damage,
-                    ((CrimsonMarionetteSpell) ModSpells.CRIMSON_MARIONETTE.get()).getDamageSource(this, damageSource));
+                    ModSpells.CRIMSON_MARIONETTE.get().getDamageSource(this, damageSource));
             Vec3 push = target.m_20182_().m_82546_(this.m_20182_()).m_82542_(1, 0, 1);
             // The push is 0.18 outward horizontally with a fixed -0.08 vertical. A target on the
             // center gets an almost zero horizontal push.

@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.FuneralBloomSpell;
 
 import io.redspace.ironsspellbooks.api.events.SpellHealEvent;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -290,7 +289,7 @@ public class FuneralBloomBudEntity extends Projectile {
             boolean alreadyWithered = target.m_21023_(MobEffects.f_19615_);
             // Damage is credited to the owner, or to the bud when there is none. Wither, knockup
             // and the heal count apply only when the damage actually landed.
-            if (DamageSources.applyDamage(target, finalDamage, ((FuneralBloomSpell) ModSpells.FUNERAL_BLOOM.get()).getDamageSource(this, owner != null ? owner : this))) {
+            if (DamageSources.applyDamage(target, finalDamage, ModSpells.FUNERAL_BLOOM.get().getDamageSource(this, owner != null ? owner : this))) {
                 target.m_7292_(new MobEffectInstance(MobEffects.f_19615_, witherDuration, witherAmplifier, false, true, true));
                 target.m_5997_(0.0D, 0.25D, 0.0D);
                 // Marks the velocity change so it is sent to the client.
@@ -303,7 +302,7 @@ public class FuneralBloomBudEntity extends Projectile {
             // 1.25 health per already-withered target hit, capped at three hits: 2 hits give 2.5,
             // and 5 hits give 3.75.
             float healing = Math.min(WITHERED_HEAL * 3.0F, WITHERED_HEAL * witheredHits);
-            MinecraftForge.EVENT_BUS.post(new SpellHealEvent(caster, caster, healing, ((FuneralBloomSpell) ModSpells.FUNERAL_BLOOM.get()).getSchoolType()));
+            MinecraftForge.EVENT_BUS.post(new SpellHealEvent(caster, caster, healing, ModSpells.FUNERAL_BLOOM.get().getSchoolType()));
             caster.m_5634_(healing);
         }
 

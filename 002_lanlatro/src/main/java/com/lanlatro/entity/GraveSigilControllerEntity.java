@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.compat.LegendaryMonstersCompat;
 import com.lanlatro.compat.SpiritRingCompat;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.GraveSigilSpell;
 import com.lanlatro.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -379,7 +378,7 @@ public class GraveSigilControllerEntity extends Entity {
             }
             // The cooldown is recorded only when applyDamage returns true, so a hit that did no
             // damage does not block the next pass.
-            if (DamageSources.applyDamage(target, this.damage, ((GraveSigilSpell) ModSpells.GRAVE_SIGIL.get()).getDamageSource(this, this.owner))) {
+            if (DamageSources.applyDamage(target, this.damage, ModSpells.GRAVE_SIGIL.get().getDamageSource(this, this.owner))) {
                 this.recentHits.put(target.m_19879_(), this.f_19797_);
             }
         }

@@ -8,7 +8,6 @@ import com.lanlatro.network.PacketHandler;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.fire.IncineratorJudgmentSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -27,7 +26,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -442,7 +440,7 @@ public class IncineratorJudgmentEntity extends Projectile implements AntiMagicSu
 
             float multiplier = swordIndex == MAIN_SWORD ? 0.70F : 0.20F;
             if (DamageSources.applyDamage(target, getDamage() * multiplier,
-                    ((IncineratorJudgmentSpell) ModSpells.INCINERATOR_JUDGMENT.get()).getDamageSource(this, owner != null ? owner : this))) {
+                    ModSpells.INCINERATOR_JUDGMENT.get().getDamageSource(this, owner != null ? owner : this))) {
                 // A target is recorded only when the damage lands, so a refused hit can be retried
                 // by a later sample or tick.
                 swordHits.get(swordIndex).add(targetId);
@@ -572,25 +570,25 @@ public class IncineratorJudgmentEntity extends Projectile implements AntiMagicSu
 
     private ParticleOptions getFlameParticle() {
         return switch (getElementMode()) {
-            case 1 -> (SimpleParticleType) ModParticles.SOUL_FLAME_ANIM_FIRE.get();
-            case 2 -> (SimpleParticleType) ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
-            default -> (SimpleParticleType) ModParticles.FLAME_ANIM_FIRE.get();
+            case 1 -> ModParticles.SOUL_FLAME_ANIM_FIRE.get();
+            case 2 -> ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
+            default -> ModParticles.FLAME_ANIM_FIRE.get();
         };
     }
 
     private ParticleOptions getFlameJetParticle() {
         return switch (getElementMode()) {
-            case 1 -> (SimpleParticleType) ModParticles.SOUL_FIRE_FLAME_JET.get();
-            case 2 -> (SimpleParticleType) ModParticles.INFERNAL_FIRE_FLAME_JET.get();
-            default -> (SimpleParticleType) ModParticle.FLAME_JET.get();
+            case 1 -> ModParticles.SOUL_FIRE_FLAME_JET.get();
+            case 2 -> ModParticles.INFERNAL_FIRE_FLAME_JET.get();
+            default -> ModParticle.FLAME_JET.get();
         };
     }
 
     private ParticleOptions getExplosionParticle() {
         return switch (getElementMode()) {
-            case 1 -> (SimpleParticleType) ModParticle.IGNIS_SOUL_EXPLODE.get();
-            case 2 -> (SimpleParticleType) ModParticles.INFERNAL_FIRE_EXPLODE.get();
-            default -> (SimpleParticleType) ModParticle.IGNIS_EXPLODE.get();
+            case 1 -> ModParticle.IGNIS_SOUL_EXPLODE.get();
+            case 2 -> ModParticles.INFERNAL_FIRE_EXPLODE.get();
+            default -> ModParticle.IGNIS_EXPLODE.get();
         };
     }
 

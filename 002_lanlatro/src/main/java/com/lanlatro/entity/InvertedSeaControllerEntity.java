@@ -5,7 +5,6 @@ import com.lanlatro.compat.AquaCompat;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.aqua.InvertedSeaSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -412,7 +411,7 @@ public class InvertedSeaControllerEntity extends Projectile implements AntiMagic
         for (LivingEntity target : targets(owner)) {
             target.m_21195_(MobEffects.f_19620_);
             target.m_21195_(MobEffects.f_19591_);
-            DamageSources.applyDamage(target, damage, ((InvertedSeaSpell) ModSpells.INVERTED_SEA.get()).getDamageSource(this, attacker));
+            DamageSources.applyDamage(target, damage, ModSpells.INVERTED_SEA.get().getDamageSource(this, attacker));
             target.m_7292_(new MobEffectInstance(AquaCompat.wetEffect(), 600, 0, false, false, true));
 
             // Push targets outward horizontally; pick a random direction when standing at the center

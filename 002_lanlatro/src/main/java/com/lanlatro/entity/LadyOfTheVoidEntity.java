@@ -5,7 +5,6 @@ import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.ender.LadyOfTheVoidSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -377,7 +376,7 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
 
         if (target != null && target.m_6084_()) {
             // With no living caster, the coffin itself is the attacker in the damage source.
-            var source = ((LadyOfTheVoidSpell) ModSpells.LADY_OF_THE_VOID.get()).getDamageSource(this, caster != null ? caster : this);
+            var source = ModSpells.LADY_OF_THE_VOID.get().getDamageSource(this, caster != null ? caster : this);
             DamageSources.applyDamage(target, this.getDamage(), source);
             target.m_7292_(new MobEffectInstance(ModMobEffects.ENDER_LOCK.get(), 80, 0, false, false, true));
             // A horizontal knockback of 0.42 away from the coffin. A target almost directly above

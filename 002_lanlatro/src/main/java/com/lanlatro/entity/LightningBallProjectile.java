@@ -3,7 +3,6 @@ package com.lanlatro.entity;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.lightning.LightningBallSpell;
 
 import io.redspace.ironsspellbooks.api.util.Utils;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -138,7 +137,7 @@ public class LightningBallProjectile extends BallLightning {
 			// 0.25, so 75% of 8 = 6 damage.
 			float scaledDamage = (float)(this.damage * (1.0 - distanceSq / damageRadiusSq));
 			if (DamageSources.applyDamage(target, scaledDamage,
-					((LightningBallSpell) ModSpells.LIGHTNING_BALL.get()).getDamageSource(this, this.m_19749_()))) {
+					ModSpells.LIGHTNING_BALL.get().getDamageSource(this, this.m_19749_()))) {
 				target.m_7292_(new MobEffectInstance(ModMobEffects.ELECTROCUTED.get(), 100, 0, true, true, true));
 			}
 

@@ -2,7 +2,6 @@ package com.lanlatro.entity;
 
 import com.lanlatro.compat.LegendaryMonstersCompat;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.ProcessionOfSoulsSpell;
 import com.lanlatro.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -188,7 +187,7 @@ public class ProcessionOfSoulsControllerEntity extends Entity {
             }
             // A hit is recorded only when applyDamage returns true, so a target that took no
             // damage can still be hit by a later segment.
-            if (DamageSources.applyDamage(target, this.damage, ((ProcessionOfSoulsSpell) ModSpells.PROCESSION_OF_SOULS.get()).getDamageSource(this, this.owner))) {
+            if (DamageSources.applyDamage(target, this.damage, ModSpells.PROCESSION_OF_SOULS.get().getDamageSource(this, this.owner))) {
                 target.m_20256_(target.m_20184_().m_82520_(0.0, 0.24, 0.0));
                 target.f_19864_ = true;
                 this.recentHits.put(target.m_19879_(), this.f_19797_);

@@ -5,7 +5,6 @@ import com.github.L_Ender.cataclysm.init.ModParticle;
 import com.github.L_Ender.cataclysm.init.ModSounds;
 import com.lanlatro.compat.SpiritRingCompat;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.symmetry.SoulGrabSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -190,7 +189,7 @@ public class SoulGrabControllerEntity extends Entity {
             // ticks regardless. Damage is applied once and the controller then removes itself.
             if (hit || (phaseTicks > 5 && owner.m_20096_()) || phaseTicks > 60) {
                 if (m_9236_() instanceof ServerLevel serverLevel) {
-                    DamageSources.applyDamage(target, damage, ((SoulGrabSpell) ModSpells.SOUL_GRAB.get()).getDamageSource(this, owner));
+                    DamageSources.applyDamage(target, damage, ModSpells.SOUL_GRAB.get().getDamageSource(this, owner));
                     ScreenShake_Entity.ScreenShake(serverLevel, this.m_20182_(), 15.0F, 0.2f, 0, 20);
                     
                     ParticleOptions spiritRing = SpiritRingCompat.cataclysm(0.0F, (float)Math.PI / 2F, 20, SpiritRingCompat.color(86), SpiritRingCompat.color(236), SpiritRingCompat.color(204), 1.0F, 20.0F, 2);

@@ -1,7 +1,6 @@
 package com.lanlatro.entity;
 
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.aqua.SummonDrownedSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.SummonManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -64,7 +63,7 @@ public class SummonedDrownedEntity extends Drowned implements IMagicSummon {
         float damage = (float) this.m_21133_(Attributes.f_22281_);
 
         return DamageSources.applyDamage(target, damage,
-                ((SummonDrownedSpell) ModSpells.SUMMON_DROWNED.get()).getDamageSource(this, attacker));
+                ModSpells.SUMMON_DROWNED.get().getDamageSource(this, attacker));
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.lanlatro.network.WaterBallExplosionVfxPacket;
 import com.lanlatro.particle.OrbitingWaterParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.aqua.WaterBallSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -150,7 +149,7 @@ public class WaterBallEntity extends Projectile implements GeoEntity {
                     if (!playerMagicData.isCasting() ||
                             playerMagicData.getCastingSpell() == null ||
                             playerMagicData.getCastingSpell().getSpell() == null ||
-                            playerMagicData.getCastingSpell().getSpell().getSpellResource() != ((WaterBallSpell) ModSpells.WATER_BALL.get()).getSpellResource()) {
+                            playerMagicData.getCastingSpell().getSpell().getSpellResource() != ModSpells.WATER_BALL.get().getSpellResource()) {
                         this.m_146870_();
                         return;
                     }
@@ -284,7 +283,7 @@ public class WaterBallEntity extends Projectile implements GeoEntity {
                     if (finalDamage > 0) {
                         // Wet is applied only when the damage call reports success. It lasts 100
                         // ticks at amplifier 0.
-                        if (DamageSources.applyDamage(target, finalDamage, ((WaterBallSpell) ModSpells.WATER_BALL.get()).getDamageSource(this, this.m_19749_()))) {
+                        if (DamageSources.applyDamage(target, finalDamage, ModSpells.WATER_BALL.get().getDamageSource(this, this.m_19749_()))) {
                             // Apply Wet effect
                             target.m_7292_(new MobEffectInstance(AquaCompat.wetEffect(), 100, 0, false, false, true));
                         }

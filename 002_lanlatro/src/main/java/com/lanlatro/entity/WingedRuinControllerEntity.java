@@ -5,7 +5,6 @@ import com.lanlatro.compat.SpiritRingCompat;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModMobEffects;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.spirit.WingedRuinSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -27,7 +26,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -118,7 +116,7 @@ public class WingedRuinControllerEntity extends Entity {
         // Applied once for one tick longer than TOTAL_DURATION, so it should not expire before the
         // controller ends it in cleanup.
         if (this.f_19797_ == 1) {
-            this.owner.m_7292_(new MobEffectInstance((MobEffect) ModMobEffects.WINGED_RUIN.get(), TOTAL_DURATION + 1, 0, false, false, false));
+            this.owner.m_7292_(new MobEffectInstance(ModMobEffects.WINGED_RUIN.get(), TOTAL_DURATION + 1, 0, false, false, false));
         }
 
         // The literals 12 and 28 match ASCENT_END and HOVER_END and must change with them.
@@ -258,7 +256,7 @@ public class WingedRuinControllerEntity extends Entity {
             if (!this.impactHits.add(target.m_20148_()))
                 continue;
             if (DamageSources.applyDamage(target, this.impactDamage,
-                    ((WingedRuinSpell) ModSpells.WINGED_RUIN.get()).getDamageSource(this, this.owner))) {
+                    ModSpells.WINGED_RUIN.get().getDamageSource(this, this.owner))) {
                 // Push is horizontal and away from the centre. A target almost exactly at the
                 // centre gets only the upward 0.25.
                 Vec3 knockback = target.m_20182_().m_82546_(this.destination).m_82542_(1.0, 0.0, 1.0);
@@ -378,7 +376,7 @@ public class WingedRuinControllerEntity extends Entity {
 
     private void cleanup() {
         if (this.owner != null) {
-            this.owner.m_21195_((MobEffect) ModMobEffects.WINGED_RUIN.get());
+            this.owner.m_21195_(ModMobEffects.WINGED_RUIN.get());
             this.owner.m_183634_();
         }
         this.m_146870_();

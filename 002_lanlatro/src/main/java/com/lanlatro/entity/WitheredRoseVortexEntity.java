@@ -4,7 +4,6 @@ import com.lanlatro.particle.WitheredRoseVortexParticleOptions;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModParticles;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.blood.WitheredRoseVortexSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -339,7 +338,7 @@ public class WitheredRoseVortexEntity extends Projectile implements AntiMagicSus
             // With no owner, the entity itself stands in as the damage source. Wither and the
             // petal burst apply only when the damage call returns true.
             if (DamageSources.applyDamage(target, damagePerPulse,
-                    ((WitheredRoseVortexSpell) ModSpells.WITHERED_ROSE_VORTEX.get())
+                    ModSpells.WITHERED_ROSE_VORTEX.get()
                             .getDamageSource(this, owner != null ? owner : this))) {
                 target.m_7292_(new MobEffectInstance(MobEffects.f_19615_, witherDuration,
                         witherAmplifier, false, true, true));

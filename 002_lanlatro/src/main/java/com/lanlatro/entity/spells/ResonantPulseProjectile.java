@@ -3,7 +3,6 @@ package com.lanlatro.entity.spells;
 import com.lanlatro.compat.SoundCompat;
 import com.lanlatro.registries.ModEntityTypes;
 import com.lanlatro.registries.ModSpells;
-import com.lanlatro.spells.sound.ResonantPulseSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 
@@ -68,7 +67,7 @@ public class ResonantPulseProjectile extends AbstractHurtingProjectile {
         Entity owner = this.m_19749_();
         // If there is no owner, the projectile itself is passed, so getDamageSource always gets an
         // entity.
-        DamageSource damageSource = ((ResonantPulseSpell)ModSpells.RESONANT_PULSE.get()).getDamageSource(this, owner != null ? owner : this);
+        DamageSource damageSource = ModSpells.RESONANT_PULSE.get().getDamageSource(this, owner != null ? owner : this);
         target.m_6469_(damageSource, this.damage);
         Vec3 knockback = this.m_20184_().m_82541_().m_82490_(1.5);
         target.m_20256_(target.m_20184_().m_82549_(knockback));
