@@ -291,8 +291,8 @@ public class CrimsonMarionetteControllerEntity extends Projectile implements Ant
             if ((index & 1) == group) {
                 double local = (age - DANCE_START_TICK) % cycle;
                 double posePhase = local / cycle;
-                double poeiseSol = Math.sin(posePhase * Math.PI);
-                danceOffset = poeiseSol * poeiseSol * 0.34;
+                double liftWave = Math.sin(posePhase * Math.PI);
+                danceOffset = liftWave * liftWave * 0.34;
             }
         }
 

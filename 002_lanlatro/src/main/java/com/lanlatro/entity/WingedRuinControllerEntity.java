@@ -119,11 +119,10 @@ public class WingedRuinControllerEntity extends Entity {
             this.owner.m_7292_(new MobEffectInstance(ModMobEffects.WINGED_RUIN.get(), TOTAL_DURATION + 1, 0, false, false, false));
         }
 
-        // The literals 12 and 28 match ASCENT_END and HOVER_END and must change with them.
-        if (this.f_19797_ <= 12) {
+        if (this.f_19797_ <= ASCENT_END) {
             this.moveToward(this.ascentTarget, 0.22, 0.72);
             this.attractSouls(level);
-        } else if (this.f_19797_ <= 28) {
+        } else if (this.f_19797_ <= HOVER_END) {
             this.hover();
             this.attractSouls(level);
             // The windup sound plays once, partway through the hover.

@@ -123,16 +123,15 @@ public class BloodyLegacySpell extends AbstractSpell {
     }
 
     private float getRange(Level level, Vec3 eyePosition, Vec3 forward) {
-        // Probe 12 blocks along the horizontal facing. This literal matches MAX_RANGE, which is
-        // not read here.
-        Vec3 end = eyePosition.m_82549_(forward.m_82490_((double) 12.0f));
+        // Probe MAX_RANGE blocks along the horizontal facing.
+        Vec3 end = eyePosition.m_82549_(forward.m_82490_((double) MAX_RANGE));
         HitResult result = Utils.raycastForBlock(level, eyePosition, end, ClipContext.Fluid.NONE);
         if (result.m_6662_() == HitResult.Type.BLOCK) {
             // A wall shortens the slash, clamped to 2..12. A wall 0.8 blocks away still gives 2;
             // one 7.3 blocks away gives 7.3.
-            return Mth.m_14036_((float) eyePosition.m_82554_(result.m_82450_()), 2.0f, 12.0f);
+            return Mth.m_14036_((float) eyePosition.m_82554_(result.m_82450_()), 2.0f, MAX_RANGE);
         } else {
-            return 12.0f;
+            return MAX_RANGE;
         }
     }
 
