@@ -184,11 +184,12 @@ public class CrimsonMarionetteControllerEntity extends Projectile implements Ant
 
         CompoundTag targetTag = new CompoundTag();
         // Start positions are stored per index alongside the id, because the lift interpolation
-        // reads them back.
+        // reads them back. The UUID finds the target again once a reload has changed its id.
         targetTag.m_128405_("Count", candidates.size());
         for (int i = 0; i < candidates.size(); i++) {
             LivingEntity target = candidates.get(i);
             targetTag.m_128405_("Target" + i, target.m_19879_());
+            targetTag.m_128362_("TargetUUID" + i, target.m_20148_());
             targetTag.m_128347_("StartX" + i, target.m_20185_());
             targetTag.m_128347_("StartY" + i, target.m_20186_());
             targetTag.m_128347_("StartZ" + i, target.m_20189_());
@@ -220,9 +221,20 @@ public class CrimsonMarionetteControllerEntity extends Projectile implements Ant
         if (index < 0 || index >= this.getTargetCount()) {
             return null;
         }
-        // Returns null when the stored id no longer resolves to a living entity. Callers skip such
-        // slots.
-        Entity target = this.m_9236_().m_6815_(this.f_19804_.m_135370_(DATA_TARGETS).m_128451_("Target" + index));
+        // Returns null when the stored target no longer resolves to a living entity. Callers skip
+        // such slots.
+        CompoundTag tag = this.f_19804_.m_135370_(DATA_TARGETS);
+        Entity target = this.m_9236_().m_6815_(tag.m_128451_("Target" + index));
+        // Ids change when the world is reloaded, so the server finds the target by its UUID and
+        // stores its current id for the client.
+        if (this.m_9236_() instanceof ServerLevel serverLevel && tag.m_128403_("TargetUUID" + index)) {
+            target = serverLevel.m_8791_(tag.m_128342_("TargetUUID" + index));
+            if (target != null && target.m_19879_() != tag.m_128451_("Target" + index)) {
+                CompoundTag updated = tag.m_6426_();
+                updated.m_128405_("Target" + index, target.m_19879_());
+                this.f_19804_.m_135381_(DATA_TARGETS, updated);
+            }
+        }
         return target instanceof LivingEntity livingTarget ? livingTarget : null;
     }
 

@@ -26,27 +26,7 @@ public abstract class ElementalBlazeEntity extends Blaze {
 
     @Override
     public void m_8107_() {
-        // While off the ground and falling, vertical speed is cut to 60% each pass; for example
-        // -0.5 becomes -0.3.
-        if (!this.m_20096_() && this.m_20184_().f_82480_ < 0.0) {
-            this.m_20256_(this.m_20184_().m_82542_(1.0, 0.6, 1.0));
-        }
-
         if (this.m_9236_().f_46443_) {
-            // One chance in 24 per pass. Volume ranges 1.0 to 2.0 and pitch 0.3 to 1.0.
-            if (this.f_19796_.m_188503_(24) == 0 && !this.m_20067_()) {
-                this.m_9236_().m_7785_(
-                        this.m_20185_() + 0.5,
-                        this.m_20186_() + 0.5,
-                        this.m_20189_() + 0.5,
-                        net.minecraft.sounds.SoundEvents.f_11702_,
-                        this.m_5720_(),
-                        1.0F + this.f_19796_.m_188501_(),
-                        this.f_19796_.m_188501_() * 0.7F + 0.3F,
-                        false
-                );
-            }
-
             ElementalFierySmokeParticleOptions particle = getSmokeParticle();
             for (int i = 0; i < 2; i++) {
                 this.m_9236_().m_7106_(
@@ -61,7 +41,8 @@ public abstract class ElementalBlazeEntity extends Blaze {
             }
         }
 
-        // The base logic runs after the velocity change and particles above.
+        // The blaze's own logic runs after the particles above. It already slows the fall to 60%
+        // per pass and plays the burning sound, so neither is repeated here.
         super.m_8107_();
     }
 

@@ -76,6 +76,19 @@ class SavedSpellEntitiesTest {
         assertEquals(dev.m_21233_(), dev.m_21223_());
     }
 
+    @Test
+    void aCrimsonMarionetteReloadedWithTheZombieItHoldsStillCutsThatZombie() {
+        Zombie zombie = standingZombieAt(server.level(), new Vec3(-5.5D, 64.0D, 0.5D));
+        aimAt(dev, zombie.m_20182_());
+        assertTrue(castToTheEnd(launcher, ModSpells.CRIMSON_MARIONETTE.get(), dev));
+        CrimsonMarionetteControllerEntity controller = live(CrimsonMarionetteControllerEntity.class).get(0);
+        tick(20);
+        Zombie reloadedZombie = reloaded(zombie);
+        reloaded(controller);
+        tick(60);
+        assertTrue(reloadedZombie.m_21223_() < reloadedZombie.m_21233_());
+    }
+
     /** The entity saved, taken out as its chunk unloads, and a new one of its type loaded from the save in its place. */
     @SuppressWarnings("unchecked")
     private static <T extends Entity> T reloaded(T entity) {

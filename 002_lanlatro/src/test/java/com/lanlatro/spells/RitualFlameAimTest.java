@@ -96,7 +96,7 @@ class RitualFlameAimTest {
     }
 
     @Test
-    void withSoulFireInHandAVanillaBlazeOnTheRayBecomesASoulBlaze() {
+    void withSoulFireInHandAVanillaBlazeOnTheRayBecomesASoulBlazeThatFallsLikeAVanillaBlaze() {
         ServerPlayer dev = server.player();
         dev.m_150109_().m_6836_(dev.m_150109_().f_35977_, new ItemStack(ModItems.SOUL_FIRE.get()));
         Blaze blaze = new Blaze(EntityType.f_20551_, server.level());
@@ -110,6 +110,14 @@ class RitualFlameAimTest {
                 .filter(ElementalBlazeEntity.SoulBlazeEntity.class::isInstance).map(ElementalBlazeEntity.SoulBlazeEntity.class::cast).toList();
         assertEquals(1, soulBlazes.size());
         assertEquals(blaze.m_20182_(), soulBlazes.get(0).m_20182_());
+
+        Blaze vanilla = new Blaze(EntityType.f_20551_, server.level());
+        for (Blaze falling : List.of(vanilla, soulBlazes.get(0))) {
+            falling.m_6034_(0.5, 40.0, -6.5);
+            falling.m_20334_(0.0, -0.5, 0.0);
+            falling.m_8107_();
+        }
+        assertEquals(vanilla.m_20186_(), soulBlazes.get(0).m_20186_());
         dev.m_150109_().m_6836_(dev.m_150109_().f_35977_, ItemStack.f_41583_);
     }
 

@@ -48,7 +48,7 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
     private boolean invisible;
     private boolean sprinting;
     private boolean removed;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     private CompoundTag persistentData;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
@@ -106,14 +106,18 @@ public abstract class Entity extends net.minecraftforge.common.capabilities.Capa
         return uuid;
     }
 
-    /** Saves what the entity's own save hook writes (the game also writes position, motion and the like). */
+    /** Saves the UUID and what the entity's own save hook writes (the game also writes position, motion and the like). */
     public CompoundTag m_20240_(CompoundTag tag) {
+        tag.m_128362_("UUID", uuid);
         m_7380_(tag);
         return tag;
     }
 
-    /** Loads what the entity's own load hook reads. */
+    /** Loads the UUID, when saved, and what the entity's own load hook reads. */
     public void m_20258_(CompoundTag tag) {
+        if (tag.m_128403_("UUID")) {
+            uuid = tag.m_128342_("UUID");
+        }
         m_7378_(tag);
     }
 
